@@ -4,7 +4,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import game.render.Collision;
 import game.render.KeyState;
-import render.MusicPlayer;
+import game.render.MusicPlayer;
 import game.render.ScreenRenderer;
 import game.render.Sprite;
 import game.render.SpriteDrawer;
@@ -27,8 +27,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends FullCanvas implements Runnable, GameConstants, SpriteDrawer {
     GameScreen gameScreen;
     GameMIDlet midlet;
-    public Player playerOne;
-    public Player playerTwo;
+    public Fighter playerOne;
+    public Fighter playerTwo;
 
     Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private boolean stopped;
@@ -77,8 +77,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     int rowHeight = 14;
     int scrollSpeed = 3;
     public int spareInt;
-    int tutorialCount = GameConstants.tutorialTitles.length;
+    int tutorialCount = GameConstants.menuTitles.length;
     int scrollSteps = 8;
+    int scrollOffset;
     int playerTwoX;
     int playerOneX;
     int[] scratch = new int[4];
@@ -131,7 +132,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             while (!stopped) {
                 long start = currentTimeMillis();
                 gameScreen.update();
-                gameScreen.tick();
+                gameScreen.updateAudio();
                 ((Canvas) this).repaint();
                 ((Canvas) this).serviceRepaints();
                 Thread.yield();
@@ -154,8 +155,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // Screen state and timer are copied once per paint, so every draw method in this frame
         // reads the same values.
         screenState = gameScreen.screenState;
-        progressValue = gameScreen.timer;
-        progressMax = gameScreen.timerMax;
+        progressValue = gameScreen.stateTimer;
+        progressMax = gameScreen.phaseLength;
         // animTick cycles 0..119. 120 divides evenly by 2, 3, 4 and 12, so the patterns animTick %
         // 3, % 4 and % 12 used below carry on without a jump when the counter wraps.
         if (animTick < 119) {
@@ -346,8 +347,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     public void drawSplash() {
-        int width = logo3.width();
-        int height = logo3.height();
+        int width = logo3.getWidth();
+        int height = logo3.getHeight();
         // Subtraction binds tighter than >>, so this centres the logo: (176 - width) / 2.
         int x = 176 - width >> 1;
         int y = 208 - height >> 1;
@@ -361,11 +362,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawLoadingTitles() {
         // Progress is the timer as a percentage of the title frame count. The frame list must not
         // be empty.
-        drawProgressBar(100, gameScreen.timer * 100 / gameScreen.titleFrames.length);
+        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.titleFrames.length);
     }
 
     public void drawLoadingEnd() {
-        drawProgressBar(100, gameScreen.timer * 100 / gameScreen.endFrames.length);
+        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.endFrames.length);
     }
 
     /**
@@ -401,30 +402,30 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int listTop = 0;
         int visibleHeight = 168;
         int centerRow = 4;
-        int count = quizLabels.length;
+        int count = helpTopics.length;
         int rowPitch = 20;
         int visibleCount = visibleHeight / rowPitch;
         int scrollOffset;
         // Keeps the selected row on visible row 4 of the 8 that fit (168 / 20). Near the top the
         // list does not move. Near the end it pins to the last page: 12 items give at most -(12 -
         // 8) * 20 = -80 px. Example: selection 6 in the middle gives an offset of -40.
-        if (gameScreen.listSelection < centerRow) {
+        if (gameScreen.storySel < centerRow) {
             scrollOffset = 0;
-        } else if (gameScreen.listSelection > count - (visibleCount - centerRow)) {
+        } else if (gameScreen.storySel > count - (visibleCount - centerRow)) {
             scrollOffset = -(count - visibleCount) * rowPitch;
         } else {
-            scrollOffset = (-gameScreen.listSelection + centerRow) * rowPitch;
+            scrollOffset = (-gameScreen.storySel + centerRow) * rowPitch;
         }
         // The clip keeps scrolled rows from drawing over the header and the soft keys. It is reset
         // to full screen before the sprites are drawn.
         graphics.setClip(0, listTop + 18, 176, 174);
         for (int row = 0; row < count; row++) {
-            if (row == gameScreen.listSelection) {
+            if (row == gameScreen.storySel) {
                 graphics.setColor(16776415);
             } else {
                 graphics.setColor(12363776);
             }
-            graphics.drawString(quizLabels[row], 25, listTop + 20 + row * rowPitch + scrollOffset, 20);
+            graphics.drawString(helpTopics[row], 25, listTop + 20 + row * rowPitch + scrollOffset, 20);
         }
         graphics.setClip(0, 0, 176, 208);
         drawSprites();
@@ -434,18 +435,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawHelpList() {
         drawBackground();
         // Each help row is rowHeight (14) px, matching the row pitch of drawTextLeft.
-        int offset = -gameScreen.scrollRow * rowHeight;
-        if (gameScreen.hasScrollUp) {
+        int offset = -gameScreen.listIndex * rowHeight;
+        if (gameScreen.scrollHeld) {
             // animTick % 4 / 2 + 1 alternates between uiSprites 1 and 2 every two frames. The same
             // pattern blinks the arrows on other screens.
             renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 88, 10, 6, 17);
         }
-        if (gameScreen.hasScrollDown) {
+        if (gameScreen.scrollEnd) {
             renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 88, 198, 5, 33);
         }
         graphics.setClip(0, 20, 176, listHeight);
         // helpHeight keeps the drawn text height for the scrolling logic that reads it later.
-        helpHeight = drawTextLeft(gameScreen.helpText, 20, 20 + offset, 136, 16776089);
+        helpHeight = drawTextLeft(gameScreen.storyText, 20, 20 + offset, 136, 16776089);
         graphics.setClip(0, 0, 176, 208);
         drawSprites();
         drawSoftKeyRight();
@@ -516,7 +517,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         for (int row = 0; row < 5; row++) {
-            if (gameScreen.selectedRow == row) {
+            if (gameScreen.pauseSel == row) {
                 renderer.drawSprite(pauseSprites[row + 5], 88, 50 + 35 * row, 0, 33);
                 renderer.drawSprite(uiSprites[5 + animTick % 3], 7, 50 + 35 * row, 2, 36);
                 renderer.drawSprite(uiSprites[5 + animTick % 3], 169, 50 + 35 * row, 0, 40);
@@ -541,19 +542,19 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // 1118481 is 0x111111, so each timer tick raises red, green and blue by 17 at once, giving
         // a grey-to-white fade. At timer 15 the product is exactly 0xFFFFFF, and the test clamps
         // it from there on.
-        graphics.setColor(gameScreen.timer * 1118481 <= 16777215 ? gameScreen.timer * 1118481 : 16777215);
+        graphics.setColor(gameScreen.stateTimer * 1118481 <= 16777215 ? gameScreen.stateTimer * 1118481 : 16777215);
         graphics.drawString("Greenwood Reclusion", 88, 59, 33);
         // Each later line starts its own fade 20 ticks after the previous one.
-        if (gameScreen.timer > 20) {
-            graphics.setColor((gameScreen.timer - 20) * 1118481 <= 16777215 ? (gameScreen.timer - 20) * 1118481 : 16777215);
+        if (gameScreen.stateTimer > 20) {
+            graphics.setColor((gameScreen.stateTimer - 20) * 1118481 <= 16777215 ? (gameScreen.stateTimer - 20) * 1118481 : 16777215);
             graphics.drawString("Có bao nhiêu anh hùng lãng mạn", 88, 89, 33);
         }
-        if (gameScreen.timer > 40) {
-            graphics.setColor((gameScreen.timer - 40) * 1118481 <= 16777215 ? (gameScreen.timer - 40) * 1118481 : 16777215);
+        if (gameScreen.stateTimer > 40) {
+            graphics.setColor((gameScreen.stateTimer - 40) * 1118481 <= 16777215 ? (gameScreen.stateTimer - 40) * 1118481 : 16777215);
             graphics.drawString("Giống như một lưỡi dao sắc để làm với lòng căm thù của trái tim", 88, 119, 33);
         }
-        if (gameScreen.timer > 60) {
-            graphics.setColor((gameScreen.timer - 60) * 1118481 <= 16777215 ? (gameScreen.timer - 60) * 1118481 : 16777215);
+        if (gameScreen.stateTimer > 60) {
+            graphics.setColor((gameScreen.stateTimer - 60) * 1118481 <= 16777215 ? (gameScreen.stateTimer - 60) * 1118481 : 16777215);
             graphics.drawString("Wu và móc cười", 88, 149, 33);
         }
     }
@@ -567,7 +568,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         if (progressValue < 358 / scrollSpeed) {
             graphics.setColor(0);
             for (int line = 0; line < 4; line++) {
-                graphics.drawString(weaponNames[playerOne.characterId][line], 88, 208 - progressValue * scrollSpeed + line * 30, 17);
+                graphics.drawString(characterQuotes[playerOne.pieceId][line], 88, 208 - progressValue * scrollSpeed + line * 30, 17);
             }
             renderer.drawSprite(overSprites[0], 88, 462 - progressValue * scrollSpeed, 0, 3);
             return;
@@ -593,7 +594,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSprites();
         String[] labels = {"Diển", "Hướng dẫn"};
         for (int i = 0; i < labels.length; i++) {
-            if (i == gameScreen.helpIndex) {
+            if (i == gameScreen.quickSel) {
                 graphics.setColor(16776089);
             } else {
                 graphics.setColor(10196789);
@@ -617,7 +618,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         graphics.setColor(16776089);
-        switch (gameScreen.smsStep) {
+        switch (gameScreen.smsStatus) {
             case 0:
                 switch (gameScreen.palette) {
                     case 0:
@@ -664,9 +665,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         renderer.setColor(16776089);
-        switch (gameScreen.smsStep) {
+        switch (gameScreen.smsStatus) {
             case 0:
-                switch (gameScreen.subState) {
+                switch (gameScreen.purchaseType) {
                     case 0:
                         switch (gameScreen.palette) {
                             case 0:
@@ -686,7 +687,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 drawSoftKeyRightLabel("Quay trở lại");
                 break;
             case 1:
-                switch (gameScreen.subState) {
+                switch (gameScreen.purchaseType) {
                     case 1:
                         graphics.drawString("Mở", 88, 104, 33);
                         return;
@@ -694,7 +695,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         return;
                 }
             case 2:
-                switch (gameScreen.subState) {
+                switch (gameScreen.purchaseType) {
                     case 1:
                         graphics.drawString("Mở thất bại", 88, 104, 33);
                         break;
@@ -703,7 +704,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 drawSoftKeyRightLabel("Quay trở lại");
                 break;
             case 3:
-                switch (gameScreen.subState) {
+                switch (gameScreen.purchaseType) {
                     case 1:
                         graphics.drawString("Mở một nhiệm vụ thành công", 88, 104, 33);
                         break;
@@ -725,10 +726,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         graphics.setColor(16776089);
-        if (gameScreen.newUnlock) {
-            graphics.drawString("Nhận" + changeLog[gameScreen.changeIndex], 88, 50, 33);
-            drawCharIcon(gameScreen.changeIndex, 88, 100, 33);
-            switch (gameScreen.rewardId) {
+        if (gameScreen.cellWasNew) {
+            graphics.drawString("Nhận" + rewardNames[gameScreen.chosenCell], 88, 50, 33);
+            drawCharIcon(gameScreen.chosenCell, 88, 100, 33);
+            switch (gameScreen.cursorCell) {
                 case 4:
                     graphics.drawString("Tần mở vai trò mới", 88, 130, 33);
                     break;
@@ -776,10 +777,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         playerOne.drawPlayer(viewport, ropeSprites);
-        if (gameScreen.timer < 100) {
+        if (gameScreen.stateTimer < 100) {
             // Countdown from 9 to 0 while timer runs 0..99: timer 25 shows (99 - 25) / 10 = 7. The
             // countdown and text disappear from timer 100.
-            drawSmallDigit((99 - gameScreen.timer) / 10, 74, 40);
+            drawSmallDigit((99 - gameScreen.stateTimer) / 10, 74, 40);
             graphics.setColor(16776089);
             graphics.drawString("thất bại", 88, 94, 33);
             graphics.drawString("Cho dù để tiếp tục thách thức?", 88, 114, 33);
@@ -792,10 +793,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         graphics.setColor(16776089);
-        if (gameScreen.kills > 0) {
+        if (gameScreen.tally > 0) {
             graphics.drawString("Chúc mừng bạn", 88, 94, 33);
             graphics.drawString("Giết", 88, 114, 33);
-            graphics.drawString(String.valueOf(gameScreen.kills) + "Tên đối thủ", 88, 134, 33);
+            graphics.drawString(String.valueOf(gameScreen.tally) + "Tên đối thủ", 88, 134, 33);
         } else {
             graphics.drawString("Đừng nản chí,", 88, 94, 33);
             graphics.drawString("Tiếp tục thách thức!", 88, 114, 33);
@@ -809,7 +810,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setColor(16776089);
         graphics.drawString("Chúc mừng bạn", 88, 84, 33);
         graphics.drawString("Việc sử dụng thời gian", 88, 104, 33);
-        drawTime(gameScreen.elapsedTime, 105, 119);
+        drawTime(gameScreen.bonusAcc, 105, 119);
         drawSoftKeyRight();
     }
 
@@ -826,22 +827,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         int baseline = 0;
         int rowShift;
-        // Keeps the selected row one row (60 px) from the top. Example: menuIndex 3 shifts by
+        // Keeps the selected row one row (60 px) from the top. Example: settingsSel 3 shifts by
         // -120, so row 3's label sits at 20 + 180 - 120 = 80. The first row does not move, and the
         // last row (5) keeps two rows above it.
-        if (gameScreen.menuIndex == 0) {
+        if (gameScreen.settingsSel == 0) {
             rowShift = 0;
-        } else if (gameScreen.menuIndex == 5) {
-            rowShift = (-gameScreen.menuIndex + 2) * 60;
+        } else if (gameScreen.settingsSel == 5) {
+            rowShift = (-gameScreen.settingsSel + 2) * 60;
         } else {
-            rowShift = (-gameScreen.menuIndex + 1) * 60;
+            rowShift = (-gameScreen.settingsSel + 1) * 60;
         }
         String[] labels = {"Năng lượng cầu thủ", "Người chơi thông minh", "Năng lượng máy tính", "Máy tính thông minh",
                 "Chọn ký tự", "Quay lại menu chính"};
         String[][] options = {{"Bình thường", "", "Không giới hạn"}, {"Hướng dẫn", "", "Thông minh"},
                 {"Bình thường", "", "Không giới hạn"}, {"Tĩnh", "Thông minh", "Quốc phòng", "Bước"}};
         for (int row = 0; row < labels.length; row++) {
-            if (row == gameScreen.menuIndex) {
+            if (row == gameScreen.settingsSel) {
                 graphics.setColor(16776415);
             } else {
                 graphics.setColor(12363776);
@@ -853,7 +854,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 // Row 3 has four choices compared directly with its value. Rows 0..2 have three
                 // columns with an empty middle, so col / 2 maps columns 0 and 2 to values 0 and 1.
                 if (row == 3) {
-                    if (row == gameScreen.menuIndex) {
+                    if (row == gameScreen.settingsSel) {
                         if (col == gameScreen.menuValues[row]) {
                             if (animTick % 4 < 2) {
                                 graphics.setColor(16721446);
@@ -868,7 +869,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     } else {
                         graphics.setColor(12363776);
                     }
-                } else if (row == gameScreen.menuIndex) {
+                } else if (row == gameScreen.settingsSel) {
                     if (col / 2 == gameScreen.menuValues[row]) {
                         if (animTick % 4 < 2) {
                             graphics.setColor(16777215);
@@ -889,7 +890,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSprites();
         drawSoftKeyRight();
         // Only rows 4 and 5, the two action entries, show the left soft key.
-        if (gameScreen.menuIndex > 3) {
+        if (gameScreen.settingsSel > 3) {
             drawSoftKeyLeft();
         }
     }
@@ -897,8 +898,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawCharDetail() {
         drawBackground();
         drawSprites();
-        byte selected = gameScreen.selectedChar;
-        byte tab = gameScreen.detailTab;
+        byte selected = gameScreen.helpPage;
+        byte tab = gameScreen.helpSub;
         int[] stats = gameScreen.savedStats[selected];
         renderer.drawSprite(uiSprites[12], 32, 23, 0, 20);
         if (!gameScreen.isPieceUsable(selected)) {
@@ -927,11 +928,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 drawTime(stats[2], 144, 75);
             }
             graphics.drawString("Điểm cao nhất", 25, 95, 20);
-            graphics.drawString(rankNames[0], 25, 115, 20);
+            graphics.drawString(difficultyNames[0], 25, 115, 20);
             drawNumber(stats[3], 147, 119, 24);
-            graphics.drawString(rankNames[1], 25, 140, 20);
+            graphics.drawString(difficultyNames[1], 25, 140, 20);
             drawNumber(stats[4], 147, 144, 24);
-            graphics.drawString(rankNames[2], 25, 165, 20);
+            graphics.drawString(difficultyNames[2], 25, 165, 20);
             drawNumber(stats[6], 147, 169, 24);
         } else if (tab != 1) {
             renderer.drawSprite(uiSprites[12], 32, 87, 0, 20);
@@ -1025,8 +1026,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         graphics.setColor(16776089);
-        if (gameScreen.newCharacter > -1) {
-            graphics.drawString("Vai trò mới" + characterNames[gameScreen.newCharacter] + "M\u01a1\u0309", 88, 84, 33);
+        if (gameScreen.rewardIndex > -1) {
+            graphics.drawString("Vai trò mới" + characterNames[gameScreen.rewardIndex] + "M\u01a1\u0309", 88, 84, 33);
         }
         drawSoftKeyRight();
     }
@@ -1042,17 +1043,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setClip(centerX - 40, y, 80, 30);
         graphics.setColor(0);
         // During a slide both the outgoing and the incoming label are drawn, offset by
-        // scrollOffset / scrollSteps of 100 px. At scrollOffset 4 of 8 they sit 50 px either side
+        // idleDelay / scrollSteps of 100 px. At idleDelay 4 of 8 they sit 50 px either side
         // of centre.
-        if (gameScreen.scrolling) {
-            if (gameScreen.scrollForward) {
-                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX + gameScreen.scrollOffset * x / scrollSteps - x, y, 0, 17);
+        if (gameScreen.menuMoving) {
+            if (gameScreen.moveUp) {
+                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX + gameScreen.idleDelay * x / scrollSteps - x, y, 0, 17);
                 // Adding the length before % keeps the index in range both ways: from item 0,
                 // going back reaches the last item.
-                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu + 1 + tutorialTitles.length) % tutorialTitles.length], centerX + gameScreen.scrollOffset * x / scrollSteps, y, 0, 17);
+                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu + 1 + menuTitles.length) % menuTitles.length], centerX + gameScreen.idleDelay * x / scrollSteps, y, 0, 17);
             } else {
-                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX - gameScreen.scrollOffset * x / scrollSteps + x, y, 0, 17);
-                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu - 1 + tutorialTitles.length) % tutorialTitles.length], centerX - gameScreen.scrollOffset * x / scrollSteps, y, 0, 17);
+                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX - gameScreen.idleDelay * x / scrollSteps + x, y, 0, 17);
+                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu - 1 + menuTitles.length) % menuTitles.length], centerX - gameScreen.idleDelay * x / scrollSteps, y, 0, 17);
             }
         } else {
             renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX, y, 0, 17);
@@ -1076,7 +1077,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             textX = 176;
         }
-        if (gameScreen.scrolling) {
+        if (gameScreen.menuMoving) {
             textX = 176;
         }
         graphics.drawString(menuDescriptions[gameScreen.selectedMenu], textX, 188, 20);
@@ -1085,41 +1086,41 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawMissionList() {
         drawBackground();
         for (int row = 0; row < 5; row++) {
-            if (gameScreen.rewardId % 5 == row) {
+            if (gameScreen.cursorCell % 5 == row) {
                 graphics.setColor(16776089);
             } else {
                 graphics.setColor(10196789);
             }
             // A star marks every fifth mission. With 5 missions per page it falls on the last row.
-            if ((row + 1 + gameScreen.missionPage * 5) % 5 == 0) {
+            if ((row + 1 + gameScreen.cursorRow * 5) % 5 == 0) {
                 graphics.drawString("★", 30, 20 + row * 20, 20);
             }
-            graphics.drawString("nhiệm vụ khen thưởng" + (row + 1 + gameScreen.missionPage * 5), 46, 20 + row * 20, 20);
+            graphics.drawString("nhiệm vụ khen thưởng" + (row + 1 + gameScreen.cursorRow * 5), 46, 20 + row * 20, 20);
         }
         int clipX = 20;
         int clipWidth = 136;
         int clipY = 155;
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (gameScreen.isCellUnlocked(gameScreen.rewardId) != 0) {
-            int lines = drawWrapped(objectiveTexts[gameScreen.rewardId], clipX, clipY + clipHeight - gameScreen.descScroll, clipWidth, 16776089);
+        if (gameScreen.isCellUnlocked(gameScreen.cursorCell) != 0) {
+            int lines = drawWrapped(missionTexts[gameScreen.cursorCell], clipX, clipY + clipHeight - gameScreen.cursorDelay, clipWidth, 16776089);
             // Same scroll-and-restart pattern as the character description, but 2 px per frame.
-            if (gameScreen.descScroll < lines * 12 + clipY) {
-                gameScreen.descScroll += 2;
+            if (gameScreen.cursorDelay < lines * 12 + clipY) {
+                gameScreen.cursorDelay += 2;
             } else {
-                gameScreen.descScroll = 0;
+                gameScreen.cursorDelay = 0;
             }
         }
         graphics.setClip(0, 0, 176, 208);
         // isCellUnlocked returns 0, 1 or 2 for the three status lines. Other values show no
         // status.
-        if (gameScreen.isCellUnlocked(gameScreen.rewardId) == 0) {
+        if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 0) {
             graphics.setColor(16776089);
             graphics.drawString("Nhiệm vụ không bật", 88, 135, 17);
-        } else if (gameScreen.isCellUnlocked(gameScreen.rewardId) == 1) {
+        } else if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 1) {
             graphics.setColor(16776089);
             graphics.drawString("Chưa Hoàn Thành", 88, 135, 17);
-        } else if (gameScreen.isCellUnlocked(gameScreen.rewardId) == 2) {
+        } else if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 2) {
             graphics.setColor(16776089);
             graphics.drawString("Hoàn Thành", 88, 135, 17);
         }
@@ -1131,7 +1132,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         renderer.drawSprite(uiSprites[frame], 69, 122, 3, 20);
         renderer.drawSprite(uiSprites[frame], 89, 123, 0, 20);
-        graphics.drawString("" + (gameScreen.missionPage + 1), 80, 121, 20);
+        graphics.drawString("" + (gameScreen.cursorRow + 1), 80, 121, 20);
         drawSprites();
         drawSoftKeyLeft();
         drawSoftKeyRight();
@@ -1195,37 +1196,37 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             // Six slots zigzag in two columns (x 15 and 53), 19 px apart vertically.
             int y = 15 + i * 19;
             renderer.drawSprite(uiSprites[12], x, y, 0, 20);
-            if (!gameScreen.placing && i == gameScreen.selectedPiece) {
+            if (!gameScreen.pickingFirst && i == gameScreen.pickFirst) {
                 graphics.setColor(16711680);
                 graphics.fillRect(x + 1, y + 1, 30, 30);
             }
             if (!gameScreen.isPieceUsable(i)) {
                 renderer.drawSprite(uiSprites[13], x, y, 0, 20);
-            } else if (!gameScreen.placing && i == gameScreen.placedPiece) {
+            } else if (!gameScreen.pickingFirst && i == gameScreen.pickSecond) {
                 // heads has 6 characters per variant, so variant v of character i is heads[i + 6 *
                 // v]. icons uses the same layout with 4 sets.
-                renderer.drawSprite(heads[i + 6 * gameScreen.equippedVariant], x, y, 0, 20);
-            } else if (i == gameScreen.selectedPiece) {
-                renderer.drawSprite(heads[i + 6 * gameScreen.selectedVariant], x, y, 0, 20);
+                renderer.drawSprite(heads[i + 6 * gameScreen.cursorVariantB], x, y, 0, 20);
+            } else if (i == gameScreen.pickFirst) {
+                renderer.drawSprite(heads[i + 6 * gameScreen.cursorVariantA], x, y, 0, 20);
             } else {
                 renderer.drawSprite(heads[i], x, y, 0, 20);
             }
-            if (!gameScreen.placing) {
-                if (gameScreen.placedPiece == i) {
+            if (!gameScreen.pickingFirst) {
+                if (gameScreen.pickSecond == i) {
                     drawCursor(x - 4, y - 4, 2);
-                } else if (gameScreen.selectedPiece == i) {
+                } else if (gameScreen.pickFirst == i) {
                     drawCursor(x - 4, y - 4, 0);
                 }
-            } else if (gameScreen.selectedPiece == i) {
+            } else if (gameScreen.pickFirst == i) {
                 drawCursor(x - 4, y - 4, 0);
             }
         }
-        if (gameScreen.placing) {
-            renderer.drawSprite(nameSprites[gameScreen.selectedPiece], 111, 16, 0, 20);
-            renderer.drawSprite(icons[gameScreen.selectedIcon * 6 + gameScreen.selectedPiece], 115, 110, 0, 20);
+        if (gameScreen.pickingFirst) {
+            renderer.drawSprite(nameSprites[gameScreen.pickFirst], 111, 16, 0, 20);
+            renderer.drawSprite(icons[gameScreen.cursorRotA * 6 + gameScreen.pickFirst], 115, 110, 0, 20);
         } else {
-            renderer.drawSprite(nameSprites[gameScreen.placedPiece], 111, 16, 0, 20);
-            renderer.drawSprite(icons[gameScreen.equippedIcon * 6 + gameScreen.placedPiece], 115, 110, 0, 20);
+            renderer.drawSprite(nameSprites[gameScreen.pickSecond], 111, 16, 0, 20);
+            renderer.drawSprite(icons[gameScreen.cursorRotB * 6 + gameScreen.pickSecond], 115, 110, 0, 20);
         }
         int frame;
         if (animTick % 4 < 2) {
@@ -1240,28 +1241,28 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipY = 160;
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (gameScreen.isPieceUsable(gameScreen.selectedPiece) && gameScreen.placing) {
-            int lines = drawWrapped(storyIntro[gameScreen.selectedPiece], clipX, clipY + clipHeight - gameScreen.descOffset, clipWidth, 16776089);
+        if (gameScreen.isPieceUsable(gameScreen.pickFirst) && gameScreen.pickingFirst) {
+            int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
             // The description scrolls up 1 px per frame inside its clip and starts over once it
             // has moved past lines * 12 + clipY.
-            if (gameScreen.descOffset < lines * 12 + clipY) {
-                gameScreen.descOffset++;
+            if (gameScreen.pickTick < lines * 12 + clipY) {
+                gameScreen.pickTick++;
             } else {
-                gameScreen.descOffset = 0;
+                gameScreen.pickTick = 0;
             }
-        } else if (gameScreen.isPieceUsable(gameScreen.placedPiece)) {
-            int lines = drawWrapped(storyIntro[gameScreen.placedPiece], clipX, clipY + clipHeight - gameScreen.descOffset, clipWidth, 16776089);
-            if (gameScreen.descOffset < lines * 12 + clipY) {
-                gameScreen.descOffset++;
+        } else if (gameScreen.isPieceUsable(gameScreen.pickSecond)) {
+            int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
+            if (gameScreen.pickTick < lines * 12 + clipY) {
+                gameScreen.pickTick++;
             } else {
-                gameScreen.descOffset = 0;
+                gameScreen.pickTick = 0;
             }
         } else {
-            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.descOffset, clipWidth, 16776089);
-            if (gameScreen.descOffset < lines * 12 + clipY) {
-                gameScreen.descOffset++;
+            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
+            if (gameScreen.pickTick < lines * 12 + clipY) {
+                gameScreen.pickTick++;
             } else {
-                gameScreen.descOffset = 0;
+                gameScreen.pickTick = 0;
             }
         }
         graphics.setClip(0, 0, 176, 208);
@@ -1272,35 +1273,35 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawSelectDetail() {
         drawBackground();
         drawSprites();
-        if (gameScreen.placing) {
+        if (gameScreen.pickingFirst) {
             renderer.drawSprite(uiSprites[12], 32, 87, 0, 20);
-            renderer.drawSprite(heads[gameScreen.selectedPiece], 32, 87, 0, 20);
+            renderer.drawSprite(heads[gameScreen.pickFirst], 32, 87, 0, 20);
             for (int i = 0; i < 2; i++) {
                 renderer.drawSprite(uiSprites[12], 69 + i * 37, 87, 0, 20);
-                if (gameScreen.isPieceOwned(gameScreen.selectedPiece, i + 1)) {
-                    renderer.drawSprite(heads[(i + 1) * 6 + gameScreen.selectedPiece], 69 + i * 37, 87, 0, 20);
+                if (gameScreen.isPieceOwned(gameScreen.pickFirst, i + 1)) {
+                    renderer.drawSprite(heads[(i + 1) * 6 + gameScreen.pickFirst], 69 + i * 37, 87, 0, 20);
                 } else {
                     renderer.drawSprite(uiSprites[13], 69 + i * 37, 87, 0, 20);
                 }
             }
-            if (!gameScreen.isPieceOwned(gameScreen.selectedPiece, gameScreen.slotIndex) && gameScreen.slotIndex != 0) {
+            if (!gameScreen.isPieceOwned(gameScreen.pickFirst, gameScreen.menuPick) && gameScreen.menuPick != 0) {
                 graphics.setColor(16776089);
                 graphics.drawString("Màu nhân vật bị khóa", 88, 130, 17);
             }
             // Slot x positions are 32, 69 and 106 (37 apart). The cursor sits 4 px up and left of
             // each slot.
-            drawCursor(32 + 37 * gameScreen.slotIndex - 4, 83, 0);
+            drawCursor(32 + 37 * gameScreen.menuPick - 4, 83, 0);
         }
         drawSoftKeyLeft();
         drawSoftKeyRight();
     }
 
     /**
-     * When not placing, the slot of selectedPiece gets the still cursor uiSprites[9]. Otherwise
+     * When not pickingFirst, the slot of pickFirst gets the still cursor uiSprites[9]. Otherwise
      * the cursor alternates between uiSprites[index + 8] and [index + 9] every two frames.
      */
     void drawCursor(int x, int y, int index) {
-        if (!gameScreen.placing && index == gameScreen.selectedPiece) {
+        if (!gameScreen.pickingFirst && index == gameScreen.pickFirst) {
             renderer.drawSprite(uiSprites[9], x, y, 0, 20);
         } else if (animTick % 4 < 2) {
             renderer.drawSprite(uiSprites[index + 8], x, y, 0, 20);
@@ -1314,11 +1315,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     void drawSprites() {
-        // Each spriteTable row names a uiSprites index in column 0. Columns 3, 1 and 2 are passed
+        // Each sceneLayout row names a uiSprites index in column 0. Columns 3, 1 and 2 are passed
         // on in that order.
-        for (int i = 0; i < spriteTable.length; i++) {
-            renderer.drawSpriteOriented(uiSprites[spriteTable[i][0]], 0, 0, uiSprites[spriteTable[i][0]].width(), uiSprites[spriteTable[i][0]].height(), spriteTable[i][3],
-                    spriteTable[i][1], spriteTable[i][2]);
+        for (int i = 0; i < sceneLayout.length; i++) {
+            renderer.drawSpriteOriented(uiSprites[sceneLayout[i][0]], 0, 0, uiSprites[sceneLayout[i][0]].getWidth(), uiSprites[sceneLayout[i][0]].getHeight(), sceneLayout[i][3],
+                    sceneLayout[i][1], sceneLayout[i][2]);
         }
     }
 
@@ -1351,7 +1352,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      */
     void drawVersus() {
         drawBackground();
-        int timer = gameScreen.timer;
+        int timer = gameScreen.stateTimer;
         int step = 20;
         if (timer < 7) {
             if (timer <= 0) {
@@ -1362,9 +1363,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             playerOneX -= step;
         }
         renderer.drawSprite(uiSprites[12], playerOneX, 124, 0, 3);
-        renderer.drawSprite(heads[playerOne.skinId * 6 + playerOne.characterId], playerOneX, 124, 2, 3);
+        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.pieceId], playerOneX, 124, 2, 3);
         renderer.drawSprite(uiSprites[12], playerTwoX, 124, 0, 3);
-        renderer.drawSprite(heads[playerTwo.skinId * 6 + playerTwo.characterId], playerTwoX, 124, 0, 3);
+        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.pieceId], playerTwoX, 124, 0, 3);
         drawSprites();
         // One white frame marks the end of the slide.
         if (timer == 7) {
@@ -1374,14 +1375,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
 
     void drawVersusResult() {
         drawBackground();
-        renderer.drawSprite(nameSprites[playerOne.characterId], 10, 10, 0, 20);
-        renderer.drawSprite(nameSprites[playerTwo.characterId], 166, 10, 0, 24);
+        renderer.drawSprite(nameSprites[playerOne.pieceId], 10, 10, 0, 20);
+        renderer.drawSprite(nameSprites[playerTwo.pieceId], 166, 10, 0, 24);
         renderer.drawSprite(vsImage, 88, 105, 0, 3);
         renderer.drawSprite(uiSprites[12], playerOneX, 124, 0, 3);
-        renderer.drawSprite(heads[playerOne.skinId * 6 + playerOne.characterId], playerOneX, 124, 2, 3);
+        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.pieceId], playerOneX, 124, 2, 3);
         renderer.drawSprite(uiSprites[12], playerTwoX, 124, 0, 3);
-        renderer.drawSprite(heads[playerTwo.skinId * 6 + playerTwo.characterId], playerTwoX, 124, 0, 3);
-        drawProgressBar(168, gameScreen.timer * 100 / gameScreen.resultFrames.length);
+        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.pieceId], playerTwoX, 124, 0, 3);
+        drawProgressBar(168, gameScreen.stateTimer * 100 / gameScreen.startFrames.length);
         drawSprites();
     }
 
@@ -1394,14 +1395,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawFightFrame() {
         if (gameScreen.inputLocked) {
             drawFight();
-        } else if (gameScreen.flashWhite) {
+        } else if (gameScreen.hasEvent) {
             fillScreen(16777215);
             // Cleared here, so a white flash lasts exactly one painted frame.
-            gameScreen.flashWhite = false;
-        } else if (gameScreen.flashGray) {
+            gameScreen.hasEvent = false;
+        } else if (gameScreen.hitPausedFlag) {
             fillScreen(5514571);
-        } else if (gameScreen.overlayKind == 3) {
-            if (playerOne.health <= 0 || playerTwo.health <= 0) {
+        } else if (gameScreen.roundPhase == 3) {
+            if (playerOne.hp <= 0 || playerTwo.hp <= 0) {
                 if (animTick % 4 < 2) {
                     viewport.setColor(16777215);
                 } else {
@@ -1412,7 +1413,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             drawStage();
         }
-        if (playerOne.roundWins == 0 || playerTwo.roundWins == 0) {
+        if (playerOne.knockTimer == 0 || playerTwo.knockTimer == 0) {
             fillScreen(11782380);
         }
         // Shadows go down before both players so that the bodies cover them.
@@ -1428,29 +1429,29 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         playerOne.drawOverlay(viewport);
         playerTwo.drawOverlay(viewport);
-        if (gameScreen.flashRed) {
+        if (gameScreen.specialActive) {
             graphics.setColor(16711680);
             graphics.fillRect(0, 0, 176, 208);
         }
         drawEffects();
         // Foreground tiles only appear over a normal stage view. Only stages 0 and 5 have them.
-        if (!gameScreen.inputLocked && !gameScreen.flashWhite && !gameScreen.flashRed && !gameScreen.flashGray && gameScreen.overlayKind != 3) {
+        if (!gameScreen.inputLocked && !gameScreen.hasEvent && !gameScreen.specialActive && !gameScreen.hitPausedFlag && gameScreen.roundPhase != 3) {
             if (stageId == 0) {
                 int[][] placements = {{70, 176, 0, 3}, {274, 177, 0, 3}, {173, 175, 0, 3}, {79, 186, 0, 2}, {126, 186, 2, 2},
                         {26, 180, 2, 2}, {-21, 180, 0, 2}, {181, 183, 0, 2}, {228, 183, 2, 2}, {283, 184, 0, 2},
                         {330, 184, 2, 2}};
                 for (int i = 0; i < placements.length; i++) {
-                    renderer.drawTile(mapTiles[placements[i][3]], placements[i][0], placements[i][1], placements[i][2]);
+                    renderer.drawSpriteIfVisible(mapTiles[placements[i][3]], placements[i][0], placements[i][1], placements[i][2]);
                 }
             }
             if (stageId == 5) {
                 for (int i = 0; i < 14; i++) {
-                    renderer.drawTile(mapTiles[1], -1 + i * mapTiles[1].width(), 187, 0);
+                    renderer.drawSpriteIfVisible(mapTiles[1], -1 + i * mapTiles[1].getWidth(), 187, 0);
                 }
             }
         }
-        int animStep = gameScreen.animStep;
-        switch (gameScreen.overlayKind) {
+        int animStep = gameScreen.phaseTicks;
+        switch (gameScreen.roundPhase) {
             case 1:
                 // Three countdown words, 5 ticks each, drop 2 px per tick. A full-screen fill
                 // follows at tick 15.
@@ -1472,10 +1473,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 }
                 break;
             case 2:
-                if (gameScreen.subMode == 4) {
+                if (gameScreen.battleState == 4) {
                     drawScrollText("Bấm phím 0 để vào trình đơn thiết lập", 150, 4, 0, 50, 16777215, 255, 176);
                 }
-                if (gameScreen.subMode == 6) {
+                if (gameScreen.battleState == 6) {
                     drawOverlayEvent();
                 }
                 break;
@@ -1484,41 +1485,41 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 // tick 4 the screen flashes and they overshoot by 6 px. From then on they sit 4 px
                 // off centre.
                 if (animStep < 4) {
-                    viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][0]], 88 - (4 - animStep) * 25, 99, 0, 10);
-                    viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][1]], 88 + (4 - animStep) * 25, 109, 0, 6);
+                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 88 - (4 - animStep) * 25, 99, 0, 10);
+                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 88 + (4 - animStep) * 25, 109, 0, 6);
                     break;
                 }
                 if (animStep == 4) {
                     viewport.setColor(16777215);
                     viewport.fillRect(0, 0, 176, 208);
-                    viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][0]], 94, 99, 0, 10);
-                    viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][1]], 82, 109, 0, 6);
+                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 94, 99, 0, 10);
+                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 82, 109, 0, 6);
                     break;
                 }
-                viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][0]], 92, 99, 0, 10);
-                viewport.drawSprite(wordSprites[soundTable[gameScreen.soundId][1]], 84, 109, 0, 6);
+                viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 92, 99, 0, 10);
+                viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 84, 109, 0, 6);
                 break;
             case 5:
-                switch (gameScreen.subMode) {
+                switch (gameScreen.battleState) {
                     case 0:
                     case 1:
                         viewport.drawOutlinedText("T. máu", 20, 47, 20, 16776089, 0);
-                        drawNumber(gameScreen.totalHp, 108, 49, 20);
+                        drawNumber(gameScreen.scoreWin, 108, 49, 20);
                         viewport.drawOutlinedText("T. thời gian", 20, 67, 20, 16776089, 0);
-                        drawNumber(gameScreen.totalTime, 108, 69, 20);
-                        viewport.drawOutlinedText("Batter tối đa" + gameScreen.maxBatter, 20, 87, 20, 16776089, 0);
-                        drawNumber(gameScreen.perfects, 108, 89, 20);
+                        drawNumber(gameScreen.scoreTime, 108, 69, 20);
+                        viewport.drawOutlinedText("Batter tối đa" + gameScreen.maxCombo, 20, 87, 20, 16776089, 0);
+                        drawNumber(gameScreen.scoreChain, 108, 89, 20);
                         viewport.drawOutlinedText("Perfect thưởng", 20, 107, 20, 16776089, 0);
-                        drawNumber(gameScreen.perfectBonus, 108, 109, 20);
+                        drawNumber(gameScreen.scoreBonus, 108, 109, 20);
                         viewport.drawOutlinedText("ĐIểm", 20, 127, 20, 16776089, 0);
-                        drawNumber(gameScreen.points, 108, 129, 20);
+                        drawNumber(gameScreen.scoreTotal, 108, 129, 20);
                         viewport.drawOutlinedText("Tổng số", 20, 147, 20, 16776089, 0);
-                        drawNumber(gameScreen.totalHits, 108, 149, 20);
+                        drawNumber(gameScreen.totalScore, 108, 149, 20);
                         break;
                     case 2:
                         int centerX = 136;
                         int centerY = 50;
-                        int kills = gameScreen.kills;
+                        int kills = gameScreen.tally;
                         if (kills < 10) {
                             viewport.drawSprite(hitDigits[kills], centerX - 30, centerY, 0, 20);
                         } else if (kills < 100) {
@@ -1533,14 +1534,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         break;
                     case 3:
                         viewport.drawOutlinedText("Thời gian này", 20, 78, 20, 16776089, 0);
-                        drawTime(gameScreen.thisTime, 118, 80);
+                        drawTime(gameScreen.bonusCounter, 118, 80);
                         viewport.drawOutlinedText(" thời gian", 20, 118, 20, 16776089, 0);
-                        drawTime(gameScreen.elapsedTime, 118, 120);
+                        drawTime(gameScreen.bonusAcc, 118, 120);
                         break;
                 }
                 break;
             case 7:
-                switch (gameScreen.eventId) {
+                switch (gameScreen.eventState) {
                     case 0:
                         drawKey(4, 88, 60, 0);
                         break;
@@ -1602,7 +1603,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         drawKey(3, 118, 60, 0);
                         break;
                     case 13:
-                        drawKey(cooldownTable[playerOne.characterId], 88, 60, 0);
+                        drawKey(characterFrameCounts[playerOne.pieceId], 88, 60, 0);
                         break;
                     case 14:
                         viewport.drawOutlinedText("Lượt nhau khi các phòng khác", 88, 50, 17, 16776089, 0);
@@ -1627,15 +1628,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         // The counter only shows from 2 hits up. comboTimer is advanced here after drawing, which
         // drives the blink in drawComboCounter.
-        if (playerOne.comboCount > 1) {
+        if (playerOne.hitCount > 1) {
             drawComboCounter(playerOne, 0);
             playerOne.comboTimer++;
         }
-        if (playerTwo.comboCount > 1) {
+        if (playerTwo.hitCount > 1) {
             drawComboCounter(playerTwo, 1);
             playerTwo.comboTimer++;
         }
-        if (gameScreen.subMode == 5 && animTick % 4 < 2) {
+        if (gameScreen.battleState == 5 && animTick % 4 < 2) {
             viewport.drawOutlinedText("Hiện Auto, bấm phím 0 để kết thúc", 88, 60, 33, 16777215, 255);
         }
         drawHud();
@@ -1644,13 +1645,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawOverlayEvent() {
         // The hint is drawn for at most 21 frames. After that the hint is cleared and the matching
         // entry of gameScreen.unlocked is set.
-        if (gameScreen.hintTimer <= 20 && gameScreen.hintId != 0) {
-            gameScreen.hintTimer++;
-            drawHintText(gameScreen.hintId, gameScreen.getRuleValue(gameScreen.hintId));
+        if (gameScreen.hintTicks <= 20 && gameScreen.activeHint != 0) {
+            gameScreen.hintTicks++;
+            drawHintText(gameScreen.activeHint, gameScreen.getRuleValue(gameScreen.activeHint));
         } else {
             gameScreen.triggerHint(0);
-            // The switch reads hintId after triggerHint(0) has run.
-            switch (gameScreen.hintId) {
+            // The switch reads activeHint after triggerHint(0) has run.
+            switch (gameScreen.activeHint) {
                 case 5:
                     gameScreen.unlocked[0] = true;
                     break;
@@ -1677,16 +1678,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setColor(16711680);
         switch (hint) {
             case 1:
-                graphics.drawString("Kẻ thù đang thất thế" + gameScreen.playerTwo.hitCount + "/" + target, 30, 104, 0);
+                graphics.drawString("Kẻ thù đang thất thế" + gameScreen.playerTwo.wins + "/" + target, 30, 104, 0);
                 break;
             case 2:
-                graphics.drawString("Người chơi được chia chống" + gameScreen.playerOne.hitCount + "/" + target, 30, 104, 0);
+                graphics.drawString("Người chơi được chia chống" + gameScreen.playerOne.wins + "/" + target, 30, 104, 0);
                 break;
             case 3:
-                graphics.drawString("Uke" + gameScreen.ukeCount + "/" + target, 30, 104, 0);
+                graphics.drawString("Uke" + gameScreen.hitsA + "/" + target, 30, 104, 0);
                 break;
             case 4:
-                graphics.drawString("Air taxi" + gameScreen.airTaxiCount + "/" + target, 30, 104, 0);
+                graphics.drawString("Air taxi" + gameScreen.hitsB + "/" + target, 30, 104, 0);
                 break;
             case 5:
                 graphics.drawString("Đã nhấn không khí sẽ giết các đối thủ", 30, 104, 0);
@@ -1719,20 +1720,20 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         viewport.fillRect(0, 0, viewport.viewWidth, viewport.viewHeight);
         // Setup runs only on the first locked frame. Each pending combo is taken once. If both
         // fighters are pending, player one's direction wins because it is assigned last.
-        if (gameScreen.lockFrame == 0) {
+        if (gameScreen.tickCount == 0) {
             if (playerTwo.pendingCombo) {
                 playerTwo.effectStep = 0;
                 playerTwo.pendingCombo = false;
-                // cameraTable is indexed by moveId - 4, so moveId must be at least 4 here. The
+                // hitBoxes is indexed by moveIndex - 4, so moveIndex must be at least 4 here. The
                 // same applies in drawChargeEffect.
-                comboType = cameraTable[playerTwo.characterId][playerTwo.moveId - 4][2];
-                facingFlag = playerTwo.facingRight;
+                comboType = hitBoxes[playerTwo.pieceId][playerTwo.moveIndex - 4][2];
+                facingFlag = playerTwo.facingLeft;
             }
             if (playerOne.pendingCombo) {
                 playerOne.effectStep = 0;
                 playerOne.pendingCombo = false;
-                comboType = cameraTable[playerOne.characterId][playerOne.moveId - 4][2];
-                facingFlag = playerOne.facingRight;
+                comboType = hitBoxes[playerOne.pieceId][playerOne.moveIndex - 4][2];
+                facingFlag = playerOne.facingLeft;
             }
             // Adding 3 when facing left turns a right-moving type (0..2) into its left-moving
             // mirror (3..5). % 6 wraps it back: type 4 facing left becomes 1.
@@ -1743,9 +1744,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             // the chosen direction. They are not wrapped, so they leave the screen after a few
             // frames.
             for (int i = 0; i < effects.length; i++) {
-                effects[i][0] = Collision.randomInt(2);
-                effects[i][1] = Collision.randomInt(176);
-                effects[i][2] = Collision.randomInt(188);
+                effects[i][0] = Collision.randomBelow(2);
+                effects[i][1] = Collision.randomBelow(176);
+                effects[i][2] = Collision.randomBelow(188);
             }
         }
         switch (comboType) {
@@ -1791,18 +1792,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             effects[i][1] += dxStep;
             effects[i][2] += dyStep;
         }
-        // Each fighter's charge animation plays while effectStep is inside effectTable. The side
+        // Each fighter's charge animation plays while effectStep is inside rotatedEffects. The side
         // panels appear from step 2, the beam for steps 2..4, and player one's white flash at step
         // 5.
-        if (playerOne.effectStep < effectTable.length) {
+        if (playerOne.effectStep < rotatedEffects.length) {
             if (playerOne.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[keyBindings[playerOne.characterId][0]], 10, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[keyBindings[playerOne.characterId][1]], 10, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerOne.pieceId][0]], 10, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerOne.pieceId][1]], 10, 100, 0, 20);
                 if (playerOne.effectStep < 5) {
                     drawChargeEffect(playerOne);
                 }
             }
-            drawAnimFrames(chargeSprites, effectTable, playerOne.x + playerOne.offsetX, playerOne.extent, playerOne.effectStep, playerOne.facingRight);
+            drawAnimFrames(chargeSprites, rotatedEffects, playerOne.posX + playerOne.offsetX, playerOne.extent, playerOne.effectStep, playerOne.facingLeft);
             if (playerOne.effectStep == 5) {
                 fillScreen(16777215);
             }
@@ -1810,33 +1811,33 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // effectStep advances every locked frame, even past the table length, so the animation
         // plays once per combo until the next pendingCombo resets it.
         playerOne.effectStep++;
-        if (playerTwo.effectStep < effectTable.length) {
+        if (playerTwo.effectStep < rotatedEffects.length) {
             if (playerTwo.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[keyBindings[playerTwo.characterId][0]], 116, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[keyBindings[playerTwo.characterId][1]], 116, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.pieceId][0]], 116, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.pieceId][1]], 116, 100, 0, 20);
                 if (playerTwo.effectStep < 5) {
                     drawChargeEffect(playerTwo);
                 }
             }
-            drawAnimFrames(chargeSprites, effectTable, playerTwo.x + playerTwo.offsetX, playerTwo.extent, playerTwo.effectStep, playerTwo.facingRight);
+            drawAnimFrames(chargeSprites, rotatedEffects, playerTwo.posX + playerTwo.offsetX, playerTwo.extent, playerTwo.effectStep, playerTwo.facingLeft);
         }
         playerTwo.effectStep++;
         viewport.setClip(0, 0, viewport.viewWidth, viewport.viewHeight);
     }
 
-    void drawChargeEffect(Player player) {
-        int type = cameraTable[player.characterId][player.moveId - 4][2];
+    void drawChargeEffect(Fighter player) {
+        int type = hitBoxes[player.pieceId][player.moveIndex - 4][2];
         int mode;
         // Types 0 and 1 (mod 3) draw a diagonal beam. Facing flips between the two diagonals. Type
         // 2 draws a flat beam along the fighter's extent.
         if (type % 3 < 2) {
-            mode = (type + (player.facingRight ? 0 : 1)) % 2;
+            mode = (type + (player.facingLeft ? 0 : 1)) % 2;
         } else {
             mode = 2;
         }
         switch (mode) {
             case 0:
-                player.effectX = player.x + player.offsetX - player.extent - 10;
+                player.effectX = player.posX + player.offsetX - player.extent - 10;
                 player.stepX = 16;
                 player.effectY = 0;
                 player.stepY = 16;
@@ -1844,7 +1845,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 player.effectFlip = 2;
                 break;
             case 1:
-                player.effectX = player.x + player.offsetX + player.extent - 26;
+                player.effectX = player.posX + player.offsetX + player.extent - 26;
                 player.stepX = -16;
                 player.effectY = 0;
                 player.stepY = 16;
@@ -1863,18 +1864,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // 14 tiles per beam: 16 px diagonal steps cover 224 px, and 32 px flat steps cover 448 px,
         // enough to cross the screen.
         for (int i = 0; i < 14; i++) {
-            renderer.drawTile(chargeSprites[player.effectFrame], player.effectX + i * player.stepX, player.effectY + i * player.stepY, player.effectFlip);
+            renderer.drawSpriteIfVisible(chargeSprites[player.effectFrame], player.effectX + i * player.stepX, player.effectY + i * player.stepY, player.effectFlip);
         }
     }
 
-    void drawShadow(Player player) {
+    void drawShadow(Fighter player) {
         if (player.shadowVisible) {
             graphics.setColor(0);
             // The ellipse narrows as the fighter rises. Example: a 20 px span with jumpHeight 30
             // gives 10 - 5 + 5 = 10, so 20 px wide and 6 px tall at world y 185. jumpHeight must
             // stay small enough that the radius does not go negative.
-            int radius = Math.abs(player.shadowFrom - player.shadowTo) / 2 - player.jumpHeight / 6 + 5;
-            graphics.fillArc(viewport.toScreenX(player.x - radius), viewport.toScreenY(185), radius * 2, 6, 0, 360);
+            int radius = Math.abs(player.bodyLeft - player.bodyRight) / 2 - player.jumpHeight / 6 + 5;
+            graphics.fillArc(viewport.toScreenX(player.posX - radius), viewport.toScreenY(185), radius * 2, 6, 0, 360);
         }
     }
 
@@ -1882,13 +1883,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // The camera scroll is saved here. Every layer below overwrites viewport.scrollX for its
         // own parallax, and the last line restores it. Code between the two must not return early.
         int stageWidth = viewport.scrollX;
-        graphics.setColor(colorTable[stageId]);
+        graphics.setColor(characterColors[stageId]);
         graphics.fillRect(-viewport.scrollX, viewport.boundTop, viewport.boundWidth, 188);
         if (stageId == 0) {
             // Stage 0's back wall scrolls at 3/4 of the camera speed.
             viewport.scrollX = stageWidth * 3 / 4;
-            renderer.drawTile(mapTiles[4], -1, 33, 0);
-            renderer.drawTile(mapTiles[4], 276, 33, 2);
+            renderer.drawSpriteIfVisible(mapTiles[4], -1, 33, 0);
+            renderer.drawSpriteIfVisible(mapTiles[4], 276, 33, 2);
             int[][] rows = {{1, 5, 1, 4}, {1, 5, 1, 4}, {1, 5, 1, 4}, {1, 7, 1, 4}, {0}, {0}};
             int[][][] frames = {{{74, 198, 0}}, {{74, 134, 0}}, {{74, 70, 0}}, {{74, 47, 0}},
                     {{67, 70, 0}, {67, 134, 0}, {68, 198, 0}, {282, 70, 2}, {282, 134, 2}, {282, 198, 2}},
@@ -1906,13 +1907,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 switch (rows[row][0]) {
                     case 0:
                         for (int i = 0; i < frames[row].length; i++) {
-                            renderer.drawTile(mapTiles[spriteIndex], frames[row][i][0], frames[row][i][1], frames[row][i][2]);
+                            renderer.drawSpriteIfVisible(mapTiles[spriteIndex], frames[row][i][0], frames[row][i][1], frames[row][i][2]);
                         }
                         break;
                     case 1:
                         for (int i = 0; i < rows[row][2]; i++) {
                             for (int j = 0; j < rows[row][3]; j++) {
-                                renderer.drawTile(mapTiles[spriteIndex], frames[row][0][0] + j * mapTiles[spriteIndex].width(), frames[row][0][1] + i * mapTiles[spriteIndex].height(),
+                                renderer.drawSpriteIfVisible(mapTiles[spriteIndex], frames[row][0][0] + j * mapTiles[spriteIndex].getWidth(), frames[row][0][1] + i * mapTiles[spriteIndex].getHeight(),
                                         frames[row][0][2]);
                             }
                         }
@@ -1931,7 +1932,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             // Stage 5's background tile scrolls 2 px per frame and wraps after one tile width. The
             // offsets table bobs it 0..12 px on a 30-frame cycle. Clouds move at the same speed
             // and re-enter at boundWidth once past -60.
-            if (bgScrollX > -mapTiles[0].width() + 1) {
+            if (bgScrollX > -mapTiles[0].getWidth() + 1) {
                 bgScrollX -= 2;
             } else {
                 bgScrollX = 0;
@@ -1942,7 +1943,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 bgFrame = 0;
             }
             for (int i = 0; i < 14; i++) {
-                renderer.drawTile(mapTiles[0], bgScrollX + i * mapTiles[0].width(), -offsets[bgFrame], 0);
+                renderer.drawSpriteIfVisible(mapTiles[0], bgScrollX + i * mapTiles[0].getWidth(), -offsets[bgFrame], 0);
             }
             for (int i = 0; i < cloudX.length; i++) {
                 if (cloudX[i] > -60) {
@@ -1952,26 +1953,26 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 }
                 int frame = animTick % cloudFrames[i].length;
                 if (cloudFrames[i][frame][0] > -1) {
-                    renderer.drawTile(mapTiles[cloudFrames[i][frame][0]], cloudX[i], cloudFrames[i][frame][1] - offsets[bgFrame], 0);
+                    renderer.drawSpriteIfVisible(mapTiles[cloudFrames[i][frame][0]], cloudX[i], cloudFrames[i][frame][1] - offsets[bgFrame], 0);
                 }
             }
         }
-        // Each stage layer scrolls at frameTable / 12 of the camera: 6 is half speed and 12 is
+        // Each stage layer scrolls at moveDurations / 12 of the camera: 6 is half speed and 12 is
         // full. mapLayout[i] belongs to layer i and comes from the same load in loadResources(4),
         // so stageId and mapLayout must come from the same load.
-        for (int i = 0; i < hitboxTable[stageId].length; i++) {
-            viewport.scrollX = frameTable[stageId][i] * stageWidth / 12;
-            switch (hitboxTable[stageId][i][0]) {
+        for (int i = 0; i < moveScripts[stageId].length; i++) {
+            viewport.scrollX = moveDurations[stageId][i] * stageWidth / 12;
+            switch (moveScripts[stageId][i][0]) {
                 case 0:
                     for (int j = 0; j < mapLayout[i].length; j++) {
-                        renderer.drawTile(mapTiles[hitboxTable[stageId][i][1]], mapLayout[i][j][0], mapLayout[i][j][1], mapLayout[i][j][2]);
+                        renderer.drawSpriteIfVisible(mapTiles[moveScripts[stageId][i][1]], mapLayout[i][j][0], mapLayout[i][j][1], mapLayout[i][j][2]);
                     }
                     break;
                 case 1:
-                    for (int j = 0; j < hitboxTable[stageId][i][2]; j++) {
-                        for (int k = 0; k < hitboxTable[stageId][i][3]; k++) {
-                            renderer.drawTile(mapTiles[hitboxTable[stageId][i][1]], mapLayout[i][0][0] + k * mapTiles[hitboxTable[stageId][i][1]].width(),
-                                    mapLayout[i][0][1] + j * mapTiles[hitboxTable[stageId][i][1]].height(), mapLayout[i][0][2]);
+                    for (int j = 0; j < moveScripts[stageId][i][2]; j++) {
+                        for (int k = 0; k < moveScripts[stageId][i][3]; k++) {
+                            renderer.drawSpriteIfVisible(mapTiles[moveScripts[stageId][i][1]], mapLayout[i][0][0] + k * mapTiles[moveScripts[stageId][i][1]].getWidth(),
+                                    mapLayout[i][0][1] + j * mapTiles[moveScripts[stageId][i][1]].getHeight(), mapLayout[i][0][2]);
                         }
                     }
                     break;
@@ -1980,7 +1981,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 case 2:
                     int frame = animTick % mapLayout[i].length;
                     if (mapLayout[i][frame][0] > -1) {
-                        renderer.drawTile(mapTiles[mapLayout[i][frame][0]], mapLayout[i][frame][1], mapLayout[i][frame][2], 0);
+                        renderer.drawSpriteIfVisible(mapTiles[mapLayout[i][frame][0]], mapLayout[i][frame][1], mapLayout[i][frame][2], 0);
                     }
                     break;
             }
@@ -2004,9 +2005,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 glowOffsetX = viewport.boundWidth;
                 glowOffsetY = 80;
             }
-            renderer.drawTile(mapTiles[glowFrames[animTick % 12 / 4][0]], glowX, glowFrames[animTick % 12 / 4][1], 0);
+            renderer.drawSpriteIfVisible(mapTiles[glowFrames[animTick % 12 / 4][0]], glowX, glowFrames[animTick % 12 / 4][1], 0);
             for (int i = 0; i < 3; i++) {
-                renderer.drawTile(mapTiles[glowParts[(animTick + i) % 12 / 4][0]], glowOffsetX + glowSteps[i][0] + glowParts[(animTick + i) % 12 / 4][1],
+                renderer.drawSpriteIfVisible(mapTiles[glowParts[(animTick + i) % 12 / 4][0]], glowOffsetX + glowSteps[i][0] + glowParts[(animTick + i) % 12 / 4][1],
                         glowOffsetY + glowParts[(animTick + i) % 12 / 4][2] + glowSteps[i][1], 0);
             }
         }
@@ -2016,14 +2017,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawHud() {
         // Each 80 points of score fills one bar level. Passing into a new level restarts the
         // three-frame intro animation below.
-        if (playerOne.score / 80 > playerOne.prevBlocks) {
+        if (playerOne.recovery / 80 > playerOne.prevBlocks) {
             playerOne.introStep = 0;
         }
-        playerOne.prevBlocks = playerOne.score / 80;
-        if (playerTwo.score / 80 > playerTwo.prevBlocks) {
+        playerOne.prevBlocks = playerOne.recovery / 80;
+        if (playerTwo.recovery / 80 > playerTwo.prevBlocks) {
             playerTwo.introStep = 0;
         }
-        playerTwo.prevBlocks = playerTwo.score / 80;
+        playerTwo.prevBlocks = playerTwo.recovery / 80;
         int barWidth = 55;
         int barOffset = 10;
         int barLeft = 2;
@@ -2037,31 +2038,31 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // Player one's shown health climbs 2 per frame toward the real value but drops at once.
         // The trail falls 1 per frame, so recent damage shows as a second colour for a while.
         // Player two's bar uses the real value directly.
-        if (healthP1 < playerOne.health) {
+        if (healthP1 < playerOne.hp) {
             healthP1 += 2;
         } else {
-            healthP1 = playerOne.health;
+            healthP1 = playerOne.hp;
         }
         if (trailP1 > healthP1) {
             trailP1--;
         } else {
             trailP1 = healthP1;
         }
-        if (trailP2 > playerTwo.health) {
+        if (trailP2 > playerTwo.hp) {
             trailP2--;
         } else {
-            trailP2 = playerTwo.health;
+            trailP2 = playerTwo.hp;
         }
         renderer.drawSprite(fightHud[23], barLeft, barY, 0, 20);
         renderer.drawSprite(fightHud[4], barRight, barY, 0, 20);
         graphics.setColor(16711680);
-        // The missing part is filled in red. Example: maxHealth 100, health 60 and width 55 leave
-        // 33 px of bar and 22 px of red. maxHealth must not be 0.
-        graphics.fillRect(barLeft + healthP1 * barWidth / playerOne.maxHealth, barY, barWidth - healthP1 * barWidth / playerOne.maxHealth, barOffset);
-        graphics.fillRect(barRight, barY, barWidth - playerTwo.health * barWidth / playerTwo.maxHealth, barOffset);
+        // The missing part is filled in red. Example: maxHp 100, hp 60 and width 55 leave
+        // 33 px of bar and 22 px of red. maxHp must not be 0.
+        graphics.fillRect(barLeft + healthP1 * barWidth / playerOne.maxHp, barY, barWidth - healthP1 * barWidth / playerOne.maxHp, barOffset);
+        graphics.fillRect(barRight, barY, barWidth - playerTwo.hp * barWidth / playerTwo.maxHp, barOffset);
         graphics.setColor(2361859);
-        graphics.fillRect(barLeft + trailP1 * barWidth / playerOne.maxHealth, barY, barWidth - trailP1 * barWidth / playerOne.maxHealth, barOffset);
-        graphics.fillRect(barRight, barY, barWidth - trailP2 * barWidth / playerTwo.maxHealth, barOffset);
+        graphics.fillRect(barLeft + trailP1 * barWidth / playerOne.maxHp, barY, barWidth - trailP1 * barWidth / playerOne.maxHp, barOffset);
+        graphics.fillRect(barRight, barY, barWidth - trailP2 * barWidth / playerTwo.maxHp, barOffset);
         renderer.drawSprite(fightHud[0], 176, 0, 0, 24);
         renderer.drawSprite(fightHud[0], 0, 0, 2, 20);
         renderer.drawSprite(lhIcons[0], 0, 5, 2, 20);
@@ -2070,28 +2071,28 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawRoundPips(playerOne, 40);
         drawRoundPips(playerTwo, 120);
         graphics.setColor(2030572);
-        // 24 units of barLength fill 54 px. drawRoundPips sets it to 12, which is half.
-        graphics.fillRect(60, 29, gameScreen.barLength * 54 / 24, 1);
-        if (gameScreen.showTimer) {
-            drawSmallDigit(gameScreen.timerValue / 10, 63, 2);
-            drawSmallDigit(gameScreen.timerValue % 10, 88, 2);
+        // 24 units of comboMeter fill 54 px. drawRoundPips sets it to 12, which is half.
+        graphics.fillRect(60, 29, gameScreen.comboMeter * 54 / 24, 1);
+        if (gameScreen.optionFive) {
+            drawSmallDigit(gameScreen.timeLeft / 10, 63, 2);
+            drawSmallDigit(gameScreen.timeLeft % 10, 88, 2);
         } else {
             drawSmallDigit(0, 63, 2);
             drawSmallDigit(0, 88, 2);
         }
         int blocksOne;
         // 400 is five full levels. The bar shows full instead of 400 % 80 = 0. Score is assumed to
-        // stay at 400 or less, since fightHud[score / 80 + 17] then tops out at index 22.
-        if (playerOne.score == 400) {
+        // stay at 400 or less, since fightHud[recovery / 80 + 17] then tops out at index 22.
+        if (playerOne.recovery == 400) {
             blocksOne = 80;
         } else {
-            blocksOne = playerOne.score % 80;
+            blocksOne = playerOne.recovery % 80;
         }
         int blocksTwo;
-        if (playerTwo.score == 400) {
+        if (playerTwo.recovery == 400) {
             blocksTwo = 80;
         } else {
-            blocksTwo = playerTwo.score % 80;
+            blocksTwo = playerTwo.recovery % 80;
         }
         renderer.drawSprite(fightHud[2], 75, 191, 0, 20);
         renderer.drawSprite(fightHud[1], 19, 194, 0, 20);
@@ -2115,13 +2116,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             renderer.drawSprite(fightHud[9 + animTick % 3], -8, 208, 0, 36);
         }
-        if (playerOne.score / 80 > 0) {
+        if (playerOne.recovery / 80 > 0) {
             if (animTick % 4 < 2) {
                 renderer.drawSprite(fightHud[15], 0, 208, 0, 36);
             } else {
                 renderer.drawSprite(fightHud[16], 0, 208, 0, 36);
             }
-            renderer.drawSprite(fightHud[playerOne.score / 80 + 17], 2, 188, 0, 20);
+            renderer.drawSprite(fightHud[playerOne.recovery / 80 + 17], 2, 188, 0, 20);
         } else {
             renderer.drawSprite(fightHud[15], 0, 208, 0, 36);
         }
@@ -2134,51 +2135,51 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             renderer.drawSprite(fightHud[9 + animTick % 3], 184, 208, 2, 40);
         }
-        if (playerTwo.score / 80 > 0) {
+        if (playerTwo.recovery / 80 > 0) {
             if (animTick % 4 < 2) {
                 renderer.drawSprite(fightHud[15], 176, 208, 2, 40);
             } else {
                 renderer.drawSprite(fightHud[16], 176, 208, 2, 40);
             }
-            renderer.drawSprite(fightHud[playerTwo.score / 80 + 17], 174, 188, 0, 24);
+            renderer.drawSprite(fightHud[playerTwo.recovery / 80 + 17], 174, 188, 0, 24);
         } else {
             renderer.drawSprite(fightHud[15], 176, 208, 2, 40);
         }
         if (playerTwo.introStep < 3) {
             renderer.drawSprite(fightHud[16], 176, 208, 2, 40);
         }
-        if (gameScreen.bonusP1 > 0) {
+        if (gameScreen.playerOneWins > 0) {
             renderer.drawSprite(fightHud[3], 38, 9, 0, 20);
         }
-        if (gameScreen.bonusP1 > 1) {
+        if (gameScreen.playerOneWins > 1) {
             renderer.drawSprite(fightHud[3], 45, 9, 0, 20);
         }
-        if (gameScreen.bonusP2 > 0) {
+        if (gameScreen.playerTwoWins > 0) {
             renderer.drawSprite(fightHud[3], 134, 9, 0, 20);
         }
-        if (gameScreen.bonusP2 > 1) {
+        if (gameScreen.playerTwoWins > 1) {
             renderer.drawSprite(fightHud[3], 127, 9, 0, 20);
         }
     }
 
-    void drawRoundPips(Player player, int x) {
+    void drawRoundPips(Fighter player, int x) {
         // Below 3 wins the two pips spread by one pixel per win. From 3 to 5 they stay at the
-        // widest spread. Reaching 5 sets gameScreen.barLength from this draw code.
-        if (player.roundWins < 6) {
-            if (player.roundWins < 3) {
-                renderer.drawSprite(fightHud[7], x, 22 + player.roundWins, 0, 20);
-                renderer.drawSprite(fightHud[8], x + 7, 22 - player.roundWins, 0, 20);
+        // widest spread. Reaching 5 sets gameScreen.comboMeter from this draw code.
+        if (player.knockTimer < 6) {
+            if (player.knockTimer < 3) {
+                renderer.drawSprite(fightHud[7], x, 22 + player.knockTimer, 0, 20);
+                renderer.drawSprite(fightHud[8], x + 7, 22 - player.knockTimer, 0, 20);
             } else {
                 renderer.drawSprite(fightHud[7], x, 24, 0, 20);
                 renderer.drawSprite(fightHud[8], x + 7, 20, 0, 20);
             }
-            if (player.roundWins == 5) {
-                gameScreen.barLength = 12;
+            if (player.knockTimer == 5) {
+                gameScreen.comboMeter = 12;
             }
         } else {
-            // From 6 wins the pips blink only while blinkRequested is set. The flag is cleared
+            // From 6 wins the pips blink only while hitLanded is set. The flag is cleared
             // after every draw, so the game must set it again each frame to keep the blink going.
-            if (player.blinkRequested) {
+            if (player.hitLanded) {
                 player.blinkToggle = !player.blinkToggle;
             } else {
                 player.blinkToggle = false;
@@ -2189,7 +2190,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             } else {
                 renderer.drawSprite(fightHud[6], x, 22, 0, 20);
             }
-            player.blinkRequested = false;
+            player.hitLanded = false;
         }
     }
 
@@ -2257,7 +2258,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      * there. drawFightFrame increments the timer after every draw, so the label stays on
      * afterwards.
      */
-    void drawComboCounter(Player player, int side) {
+    void drawComboCounter(Fighter player, int side) {
         if (player.comboTimer == 0) {
             player.blinkOn = !player.blinkOn;
         } else {
@@ -2265,19 +2266,19 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         if (side == 0) {
             int x;
-            // Digits are 26 px apart. comboCount must stay below 1000 so that comboCount / 100 is
+            // Digits are 26 px apart. hitCount must stay below 1000 so that hitCount / 100 is
             // a single digit: hitDigits has 12 entries and 10 and 11 are labels.
-            if (player.comboCount < 10) {
-                drawHitDigit(player.comboCount, 2, 74);
+            if (player.hitCount < 10) {
+                drawHitDigit(player.hitCount, 2, 74);
                 x = 28;
-            } else if (player.comboCount < 100) {
-                drawHitDigit(player.comboCount / 10, 2, 74);
-                drawHitDigit(player.comboCount % 10, 28, 74);
+            } else if (player.hitCount < 100) {
+                drawHitDigit(player.hitCount / 10, 2, 74);
+                drawHitDigit(player.hitCount % 10, 28, 74);
                 x = 54;
             } else {
-                drawHitDigit(player.comboCount / 100, 2, 74);
-                drawHitDigit(player.comboCount % 100 / 10, 28, 74);
-                drawHitDigit(player.comboCount % 10, 54, 74);
+                drawHitDigit(player.hitCount / 100, 2, 74);
+                drawHitDigit(player.hitCount % 100 / 10, 28, 74);
+                drawHitDigit(player.hitCount % 10, 54, 74);
                 x = 80;
             }
             if (!player.blinkOn) {
@@ -2288,15 +2289,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             // Player two's digits are right-aligned and end at x = 117. The label sits at a fixed
             // x = 143.
-            if (player.comboCount < 10) {
-                drawHitDigit(player.comboCount, 117, 74);
-            } else if (player.comboCount < 100) {
-                drawHitDigit(player.comboCount / 10, 91, 74);
-                drawHitDigit(player.comboCount % 10, 117, 74);
+            if (player.hitCount < 10) {
+                drawHitDigit(player.hitCount, 117, 74);
+            } else if (player.hitCount < 100) {
+                drawHitDigit(player.hitCount / 10, 91, 74);
+                drawHitDigit(player.hitCount % 10, 117, 74);
             } else {
-                drawHitDigit(player.comboCount / 100, 65, 74);
-                drawHitDigit(player.comboCount % 100 / 10, 91, 74);
-                drawHitDigit(player.comboCount % 10, 117, 74);
+                drawHitDigit(player.hitCount / 100, 65, 74);
+                drawHitDigit(player.hitCount % 100 / 10, 91, 74);
+                drawHitDigit(player.hitCount % 10, 117, 74);
             }
             if (!player.blinkOn) {
                 viewport.drawSprite(hitDigits[10], 143, 66, 0, 20);
@@ -2311,15 +2312,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     /**
-     * Draws queued effects whose column 2 is 1. Column 5 chooses the comboTable row and column 3
+     * Draws queued effects whose column 2 is 1. Column 5 chooses the spritePartGroups row and column 3
      * the step. A facing value of 0 picks the unmirrored branch of drawAnimFrames.
      */
     void drawEffects() {
         int[][] active = gameScreen.overlayQueue;
         for (int i = 0; i < active.length; i++) {
             if (active[i][2] == 1) {
-                byte frame = comboTable[active[i][5]][active[i][3]];
-                drawAnimFrames(effectSprites, animTable, active[i][0], active[i][1], frame, active[i][4] == 0);
+                byte frame = spritePartGroups[active[i][5]][active[i][3]];
+                drawAnimFrames(effectSprites, spriteParts, active[i][0], active[i][1], frame, active[i][4] == 0);
             }
         }
     }
@@ -2365,7 +2366,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.drawString("Khó khăn", 40, 104, 20);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 90, 106, 2, 24);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 130, 106, 0, 20);
-        graphics.drawString(rankNames[gameScreen.rankIndex], 110, 104, 17);
+        graphics.drawString(difficultyNames[gameScreen.slotSel], 110, 104, 17);
         drawSoftKeyLeft();
         drawSoftKeyRight();
     }
@@ -2381,12 +2382,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         switch (id) {
             case 1: {
                 Sprite bodySprite;
-                if (playerTwo.skinId > 0) {
-                    Image image = Collision.loadImage("/image/actors/" + playerTwo.characterId + "/00.thumb",
-                            "/image/actors/" + playerTwo.characterId + "/0" + playerTwo.skinId + ".dat", damageTable[playerTwo.characterId], weightTable[playerTwo.characterId], (byte) 4);
+                if (playerTwo.variant > 0) {
+                    Image image = Collision.loadImage("/image/actors/" + playerTwo.pieceId + "/00.thumb",
+                            "/image/actors/" + playerTwo.pieceId + "/0" + playerTwo.variant + ".dat", characterValues[playerTwo.pieceId], characterTimes[playerTwo.pieceId], (byte) 4);
                     bodySprite = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    bodySprite = loadSprite("actors/" + playerTwo.characterId + "/00.thumb", damageTable[playerTwo.characterId]);
+                    bodySprite = loadSprite("actors/" + playerTwo.pieceId + "/00.thumb", characterValues[playerTwo.pieceId]);
                 }
                 // The old images are released before the new crops are built. The crop tables are
                 // cleared after use, so they must be filled again before this id is loaded again.
@@ -2394,16 +2395,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 playerTwoBody = renderer.cropSprites(playerTwo.bodyCrops, bodySprite);
                 playerTwo.setBodySprites(playerTwoBody);
                 playerTwo.bodyCrops = null;
-                Sprite animSprite = loadSprite("actors/" + playerTwo.characterId + "/" + thumbName(playerTwo.animIndex + 1), speedTable[playerTwo.characterId][playerTwo.animIndex]);
+                Sprite animSprite = loadSprite("actors/" + playerTwo.pieceId + "/" + thumbName(playerTwo.rank + 1), characterRecords[playerTwo.pieceId][playerTwo.rank]);
                 playerTwo.releaseAnimImage();
                 playerTwoAnim = renderer.cropSprites(playerTwo.animCrops, animSprite);
                 playerTwo.bodyFrames.setSprites(playerTwoAnim);
                 playerTwo.animFrames.setSprites(playerTwoAnim);
                 playerTwo.animCrops = null;
-                if (playerTwo.skinId == 0) {
-                    lhIcons[1] = loadImageSprite("lh/" + thumbName(playerTwo.characterId));
+                if (playerTwo.variant == 0) {
+                    lhIcons[1] = loadImageSprite("lh/" + thumbName(playerTwo.pieceId));
                 } else {
-                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerTwo.characterId), "/image/lh/" + playerTwo.characterId + String.valueOf(playerTwo.skinId) + ".date", rectTable[playerTwo.characterId][0], rectTable[playerTwo.characterId][1], (byte) 0);
+                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerTwo.pieceId), "/image/lh/" + playerTwo.pieceId + String.valueOf(playerTwo.variant) + ".date", characterSizes[playerTwo.pieceId][0], characterSizes[playerTwo.pieceId][1], (byte) 0);
                     lhIcons[1] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 // Releases Collision's cached images once the fighter's sprites have been cropped
@@ -2419,7 +2420,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 // Tile count per stage. stageId must be 0..5. The mapTiles array created at
                 // construction is only in use until this runs.
                 int[] sizes = {13, 12, 16, 18, 19, 15};
-                mapLayout = Collision.loadMap("/datas/" + stageId + ".map", hitboxTable[stageId].length);
+                mapLayout = Collision.loadMap("/datas/" + stageId + ".map", moveScripts[stageId].length);
                 mapTiles = loadSpriteSet("map/0" + String.valueOf(stageId), sizes[stageId]);
                 break;
             case 5:
@@ -2437,12 +2438,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 }
                 for (int i = 0; i < 6; i++) {
                     Image image = Collision.loadImage("/image/head/" + thumbName(i), "/image/head/" + i + "1.date",
-                            healthTable[i][0], healthTable[i][1], (byte) 0);
+                            characterOffsets[i][0], characterOffsets[i][1], (byte) 0);
                     heads[6 + i] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 for (int i = 0; i < 6; i++) {
                     Image image = Collision.loadImage("/image/head/" + thumbName(i), "/image/head/" + i + "2.date",
-                            healthTable[i][0], healthTable[i][1], (byte) 0);
+                            characterOffsets[i][0], characterOffsets[i][1], (byte) 0);
                     heads[12 + i] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 break;
@@ -2457,27 +2458,27 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 break;
             case 11: {
                 Sprite bodySprite;
-                if (playerOne.skinId > 0) {
-                    Image image = Collision.loadImage("/image/actors/" + playerOne.characterId + "/00.thumb",
-                            "/image/actors/" + playerOne.characterId + "/0" + playerOne.skinId + ".dat", damageTable[playerOne.characterId], weightTable[playerOne.characterId], (byte) 4);
+                if (playerOne.variant > 0) {
+                    Image image = Collision.loadImage("/image/actors/" + playerOne.pieceId + "/00.thumb",
+                            "/image/actors/" + playerOne.pieceId + "/0" + playerOne.variant + ".dat", characterValues[playerOne.pieceId], characterTimes[playerOne.pieceId], (byte) 4);
                     bodySprite = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    bodySprite = loadSprite("actors/" + playerOne.characterId + "/00.thumb", damageTable[playerOne.characterId]);
+                    bodySprite = loadSprite("actors/" + playerOne.pieceId + "/00.thumb", characterValues[playerOne.pieceId]);
                 }
                 playerOne.releaseBodyImage();
                 playerOneBody = renderer.cropSprites(playerOne.bodyCrops, bodySprite);
                 playerOne.setBodySprites(playerOneBody);
                 playerOne.bodyCrops = null;
-                Sprite animSprite = loadSprite("actors/" + playerOne.characterId + "/" + thumbName(playerOne.animIndex + 1), speedTable[playerOne.characterId][playerOne.animIndex]);
+                Sprite animSprite = loadSprite("actors/" + playerOne.pieceId + "/" + thumbName(playerOne.rank + 1), characterRecords[playerOne.pieceId][playerOne.rank]);
                 playerOne.releaseAnimImage();
                 playerOneAnim = renderer.cropSprites(playerOne.animCrops, animSprite);
                 playerOne.bodyFrames.setSprites(playerOneAnim);
                 playerOne.animFrames.setSprites(playerOneAnim);
                 playerOne.animCrops = null;
-                if (playerOne.skinId == 0) {
-                    lhIcons[0] = loadImageSprite("lh/" + thumbName(playerOne.characterId));
+                if (playerOne.variant == 0) {
+                    lhIcons[0] = loadImageSprite("lh/" + thumbName(playerOne.pieceId));
                 } else {
-                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerOne.characterId), "/image/lh/" + playerOne.characterId + String.valueOf(playerOne.skinId) + ".date", rectTable[playerOne.characterId][0], rectTable[playerOne.characterId][1], (byte) 0);
+                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerOne.pieceId), "/image/lh/" + playerOne.pieceId + String.valueOf(playerOne.variant) + ".date", characterSizes[playerOne.pieceId][0], characterSizes[playerOne.pieceId][1], (byte) 0);
                     lhIcons[0] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 Collision.releaseImages();
@@ -2508,7 +2509,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 portraits = null;
                 portraits = new Sprite[2];
                 portraits[0] = loadImageSprite("portrait/06.thumb");
-                portraits[1] = loadImageSprite("portrait/" + thumbName(playerOne.characterId));
+                portraits[1] = loadImageSprite("portrait/" + thumbName(playerOne.pieceId));
                 break;
             case 45:
                 ropeSprites = loadSpriteSet("rope", 3);
@@ -2766,12 +2767,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      */
     public void hideNotify() {
         hidden = true;
-        savedTimer = gameScreen.timer;
+        savedTimer = gameScreen.stateTimer;
     }
 
     public void showNotify() {
         hidden = false;
-        gameScreen.timer = savedTimer;
+        gameScreen.stateTimer = savedTimer;
     }
 
     public boolean isHidden() {
@@ -2805,13 +2806,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawAnimFrames(Sprite[] sprites, byte[][][] frames, int dx, int dy, int index, boolean flipped) {
         if (flipped) {
             for (int i = 0; i < frames[index].length; i++) {
-                renderer.drawSpriteWorld(sprites[frames[index][i][0]], 0, 0, sprites[frames[index][i][0]].width(), sprites[frames[index][i][0]].height(), frames[index][i][1],
+                renderer.drawSpriteWorld(sprites[frames[index][i][0]], 0, 0, sprites[frames[index][i][0]].getWidth(), sprites[frames[index][i][0]].getHeight(), frames[index][i][1],
                         frames[index][i][2] + dx, frames[index][i][3] + dy);
             }
             return;
         }
         for (int i = 0; i < frames[index].length; i++) {
-            renderer.drawSpriteWorldFlipped(sprites[frames[index][i][0]], 0, 0, sprites[frames[index][i][0]].width(), sprites[frames[index][i][0]].height(), frames[index][i][1],
+            renderer.drawSpriteWorldFlipped(sprites[frames[index][i][0]], 0, 0, sprites[frames[index][i][0]].getWidth(), sprites[frames[index][i][0]].getHeight(), frames[index][i][1],
                     dx - frames[index][i][2], frames[index][i][3] + dy);
         }
     }

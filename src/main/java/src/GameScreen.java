@@ -438,7 +438,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     void cancelToTitle() {
         teamCount = 0;
-        host.panelY = 176;
+        host.textX = 176;
         cursorVariantA = 0;
         cursorRotA = 0;
         resultKind = 0;
@@ -446,7 +446,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * After each move, idleDelay restarts at -1 and counts up to host.repeatDelay. Until then,
+     * After each move, idleDelay restarts at -1 and counts up to host.scrollSteps. Until then,
      * menuMoving blocks both moving and choosing.
      */
     void handleMenuInput() {
@@ -462,14 +462,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             idleDelay = -1;
             moveUp = false;
         }
-        if (idleDelay < host.repeatDelay) {
+        if (idleDelay < host.scrollSteps) {
             idleDelay++;
             menuMoving = true;
         } else {
             menuMoving = false;
         }
-        // This wraps over host.menuSize; for example, -1 becomes menuSize - 1.
-        selectedMenu = (selectedMenu + host.menuSize) % host.menuSize;
+        // This wraps over host.tutorialCount; for example, -1 becomes tutorialCount - 1.
+        selectedMenu = (selectedMenu + host.tutorialCount) % host.tutorialCount;
         if ((KeyState.isPressed(262176) || KeyState.isPressed(65536)) && !menuMoving) {
             switch (selectedMenu) {
                 // Entry 0 and the idle demo in updateAudio both pick random pieces, ranks and
@@ -1177,24 +1177,24 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else if (KeyState.isPressed(8448)) {
             storySel++;
         }
-        // storyTexts is indexed with the same value, so it must be at least as long as
-        // storyTitles.
-        storySel = (storySel + GameConstants.storyTitles.length) % GameConstants.storyTitles.length;
+        // helpTexts is indexed with the same value, so it must be at least as long as
+        // helpTopics.
+        storySel = (storySel + GameConstants.helpTopics.length) % GameConstants.helpTopics.length;
         if (KeyState.isPressed(327712)) {
-            storyText = GameConstants.storyTexts[storySel];
+            storyText = GameConstants.helpTexts[storySel];
             setScreen((byte) 36);
-            host.textHeight = 0;
+            host.helpHeight = 0;
             listIndex = 0;
         }
     }
 
     /**
-     * listIndex runs from 0 to (textHeight - pageHeight) / lineHeight + 6; with 400 and 200 and 20
+     * listIndex runs from 0 to (helpHeight - listHeight) / rowHeight + 6; with 400 and 200 and 20
      * per line, that is 16. Text shorter than a page pins it to 0. scrollHeld is false at the top
      * and scrollEnd is false at the bottom.
      */
     void handleScrollList() {
-        if (host.textHeight < host.pageHeight) {
+        if (host.helpHeight < host.listHeight) {
             scrollHeld = false;
             scrollEnd = false;
         } else {
@@ -1206,13 +1206,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (KeyState.isPressed(8448)) {
             listIndex++;
         }
-        if (host.textHeight < host.pageHeight) {
+        if (host.helpHeight < host.listHeight) {
             listIndex = 0;
         } else if (listIndex <= 0) {
             listIndex = 0;
             scrollHeld = false;
-        } else if (listIndex >= (host.textHeight - host.pageHeight) / host.lineHeight + 6) {
-            listIndex = (host.textHeight - host.pageHeight) / host.lineHeight + 6;
+        } else if (listIndex >= (host.helpHeight - host.listHeight) / host.rowHeight + 6) {
+            listIndex = (host.helpHeight - host.listHeight) / host.rowHeight + 6;
             scrollEnd = false;
         } else {
             scrollEnd = true;
@@ -1251,24 +1251,24 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * playerTwo gets bonusHp[teamIndex] extra in battleStates 1 and 3, and every effect slot is
+     * playerTwo gets levelThresholds[teamIndex] extra in battleStates 1 and 3, and every effect slot is
      * freed.
      */
     void resetRound() {
-        host.layerWidth = view.worldWidth;
-        host.farLayerWidth = view.worldWidth;
-        host.bannerTicks = 80;
-        host.shakeX = 0;
-        host.shakeY = 0;
-        host.hudStart = GameConstants.hudStart;
+        host.glowX = view.boundWidth;
+        host.glowOffsetX = view.boundWidth;
+        host.glowOffsetY = 80;
+        host.bgScrollX = 0;
+        host.bgFrame = 0;
+        host.cloudX = GameConstants.panelPositions;
         playerOne.maxHp = 100;
         playerOne.hp = playerOne.maxHp;
-        host.displayHp = playerOne.hp;
-        host.shownHp = host.displayHp;
+        host.healthP1 = playerOne.hp;
+        host.trailP1 = host.healthP1;
         if (battleState != 1 && battleState != 3) {
             playerTwo.maxHp = 100;
         } else {
-            playerTwo.maxHp = 100 + GameConstants.bonusHp[teamIndex];
+            playerTwo.maxHp = 100 + GameConstants.levelThresholds[teamIndex];
         }
         for (int i = 0; i < overlayQueue.length; i++) {
             overlayQueue[i][2] = 0;
@@ -1291,9 +1291,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         playerOne.load(playerOne.pieceId, true, true);
         playerTwo.load(playerTwo.pieceId, false, false);
         roundPhase = 1;
-        view.cameraX = 88;
-        host.shownHp = 0;
-        host.hpFade = 0;
+        view.scrollX = 88;
+        host.trailP1 = 0;
+        host.trailP2 = 0;
     }
 
     void startRound() {
@@ -1524,26 +1524,26 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * These aliases return 0, because callers only compare the result with -1.
      */
     int findRuleIndex(int key) {
-        for (int i = 0; i < GameConstants.challengeRules[cursorCell][0].length / 2; i++) {
-            if (key == GameConstants.challengeRules[cursorCell][0][2 * i]) {
+        for (int i = 0; i < GameConstants.missionConditions[cursorCell][0].length / 2; i++) {
+            if (key == GameConstants.missionConditions[cursorCell][0][2 * i]) {
                 return i;
             }
-            if (key == 20 && GameConstants.challengeRules[cursorCell][0][2 * i] == 6
-                    && GameConstants.challengeRules[cursorCell][0][2 * i + 1] == 7) {
+            if (key == 20 && GameConstants.missionConditions[cursorCell][0][2 * i] == 6
+                    && GameConstants.missionConditions[cursorCell][0][2 * i + 1] == 7) {
                 return 0;
             }
-            if (key == 21 && GameConstants.challengeRules[cursorCell][0][2 * i] == 6
-                    && GameConstants.challengeRules[cursorCell][0][2 * i + 1] == 8) {
+            if (key == 21 && GameConstants.missionConditions[cursorCell][0][2 * i] == 6
+                    && GameConstants.missionConditions[cursorCell][0][2 * i + 1] == 8) {
                 return 0;
             }
-            if (key == 8 && GameConstants.challengeRules[cursorCell][0][2 * i] == 8) {
+            if (key == 8 && GameConstants.missionConditions[cursorCell][0][2 * i] == 8) {
                 return 0;
             }
-            if (key == 22 && GameConstants.challengeRules[cursorCell][0][2 * i] == 6
-                    && GameConstants.challengeRules[cursorCell][0][2 * i + 1] == 9) {
+            if (key == 22 && GameConstants.missionConditions[cursorCell][0][2 * i] == 6
+                    && GameConstants.missionConditions[cursorCell][0][2 * i + 1] == 9) {
                 return 0;
             }
-            if (key == 23 && GameConstants.challengeRules[cursorCell][0][2 * i] == 12) {
+            if (key == 23 && GameConstants.missionConditions[cursorCell][0][2 * i] == 12) {
                 return 0;
             }
         }
@@ -1562,9 +1562,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * be met by the counting rules in computeHint.
      */
     int getRuleValue(int rule) {
-        for (int i = 0; i < GameConstants.challengeRules[cursorCell][0].length / 2; i++) {
-            if (GameConstants.challengeRules[cursorCell][0][i * 2] == rule) {
-                return GameConstants.challengeRules[cursorCell][0][i * 2 + 1];
+        for (int i = 0; i < GameConstants.missionConditions[cursorCell][0].length / 2; i++) {
+            if (GameConstants.missionConditions[cursorCell][0][i * 2] == rule) {
+                return GameConstants.missionConditions[cursorCell][0][i * 2 + 1];
             }
         }
         return -1;
@@ -1573,7 +1573,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * This is player one's fight input. Ground moves are allowed only in states 0, 1, 2 and 16, or
      * in state 19 when canAct is false. Attack keys also work in states 6, -4 and -5; in -4 and -5
-     * they fire the special only when specialKeys matches.
+     * they fire the special only when characterFrameCounts matches.
      */
     void handleCollisionInput() {
         if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
@@ -1696,21 +1696,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(128)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 11);
-                } else if (GameConstants.specialKeys[playerOne.pieceId] == 7) {
+                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 7) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(256)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 12);
-                } else if (GameConstants.specialKeys[playerOne.pieceId] == 8) {
+                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 8) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(512)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 13);
-                } else if (GameConstants.specialKeys[playerOne.pieceId] == 9) {
+                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 9) {
                     playerOne.setAction((byte) 15);
                 }
             }
@@ -1956,7 +1956,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             playerOneWins = 0;
             playerTwoWins = 0;
-            stageTrack = GameConstants.stageTracks[playerTwo.pieceId];
+            stageTrack = GameConstants.characterOrder[playerTwo.pieceId];
             setScreen((byte) 34);
         }
     }
@@ -2002,13 +2002,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             // match at 45 starts the next at 65.
             if (battleState == 2) {
                 playerOne.hp = targetSpeed + 20;
-                host.displayHp = targetSpeed;
+                host.healthP1 = targetSpeed;
                 playerOne.recovery = targetAnim;
                 if (playerOne.hp > playerOne.maxHp) {
                     playerOne.hp = playerOne.maxHp;
                 }
             } else {
-                host.displayHp = playerOne.hp;
+                host.healthP1 = playerOne.hp;
             }
         }
     }
@@ -2114,9 +2114,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (!optionOne) {
             playerOne.recovery = 400;
         }
-        // Input stays locked while tickCount is below flashFrames.length + 1. resetRound sets it
+        // Input stays locked while tickCount is below rotatedEffects.length + 1. resetRound sets it
         // to 10000, which leaves input unlocked.
-        if (tickCount < GameConstants.flashFrames.length + 1) {
+        if (tickCount < GameConstants.rotatedEffects.length + 1) {
             inputLocked = true;
             tickCount++;
         } else {
@@ -2125,7 +2125,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * In animTable, column [6] is the effect mode and [7] and [8] are frame bounds. Mode 1 spawns
+     * In attackData, column [6] is the effect mode and [7] and [8] are frame bounds. Mode 1 spawns
      * on every even frame after [7] up to [8], and modes 2 to 4 spawn once on frame [7] + 1. Modes
      * 5 and 6 spawn only in state 31.
      */
@@ -2137,39 +2137,39 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
         }
         if (fighter.animating) {
-            switch (GameConstants.animTable[fighter.pieceId][fighter.moveIndex][6]) {
+            switch (GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6]) {
                 case 1:
-                    if (fighter.state != 31 && fighter.frame > GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7]
-                            && fighter.frame <= GameConstants.animTable[fighter.pieceId][fighter.moveIndex][8]
+                    if (fighter.state != 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
+                            && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 2:
-                    if (fighter.frame == GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 3:
-                    if (fighter.frame == GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 4:
-                    if (fighter.frame == GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? 65 : -65) - 5, fighter.posY, fighter.facingLeft);
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? 65 : -65) + 5, fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 5:
-                    if (fighter.state == 31 && fighter.frame == GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.state == 31 && fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 6:
-                    if (fighter.state == 31 && fighter.frame > GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7]
-                            && fighter.frame <= GameConstants.animTable[fighter.pieceId][fighter.moveIndex][8]
+                    if (fighter.state == 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
+                            && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                         queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
@@ -2182,8 +2182,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // Mode 10 spawns at the stored spawn point on ground line y 188, on every second hitTicks
         // after [7].
         if (fighter.pushedBack && !fighter.attackActive
-                && GameConstants.animTable[fighter.pieceId][fighter.moveIndex][6] == 10
-                && fighter.hitTicks > GameConstants.animTable[fighter.pieceId][fighter.moveIndex][7]
+                && GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6] == 10
+                && fighter.hitTicks > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
                 && fighter.hitTicks % 2 == 0) {
             queueOverlay(7, fighter.spawnX + (fighter.spawnLeft ? -25 : 25), 188, fighter.spawnLeft);
         }
@@ -2932,7 +2932,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             // Screen 14 offers a continue; when it times out, only a fighter left in state 28 or
             // 21 restarts the match.
             case 1:
-                playerOne.posX = view.cameraX + 88;
+                playerOne.posX = view.scrollX + 88;
                 playerOne.setAnimation((byte) 27, false, false);
                 setScreen((byte) 14);
                 break;
@@ -2960,11 +2960,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     boolean checkReq() {
         boolean met = true;
-        int length = GameConstants.challengeRules[cursorCell][0].length;
+        int length = GameConstants.missionConditions[cursorCell][0].length;
         requirementsMet = new boolean[length / 2];
         for (int i = 0; i < length / 2; i++) {
-            met &= checkRequirement(GameConstants.challengeRules[cursorCell][0][2 * i],
-                    GameConstants.challengeRules[cursorCell][0][2 * i + 1]);
+            met &= checkRequirement(GameConstants.missionConditions[cursorCell][0][2 * i],
+                    GameConstants.missionConditions[cursorCell][0][2 * i + 1]);
         }
         return met;
     }
@@ -3070,7 +3070,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // hitResolved lets one swing land only once. The second branch handles the attack box of a
         // live strike. Otherwise, any knockdown held back by effect 3 or counterSet is played out.
         if (attacker.canHit && defender.canBeHit && defender.hurtTimer >= 6
-                && Collision.overlaps(attacker.hitLeft, attacker.hitTop, attacker.hitRight, attacker.hitBottom,
+                && Collision.intersects(attacker.hitLeft, attacker.hitTop, attacker.hitRight, attacker.hitBottom,
                 defender.bodyLeft, defender.bodyTop, defender.bodyRight, defender.bodyBottom)) {
             if (!attacker.hitResolved) {
                 if (attacker.blinking) {
@@ -3205,7 +3205,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setPlayerState(attacker, defender, true, 0, 0, 0, 0);
                 }
             }
-        } else if (Collision.overlaps(attacker.attackLeft, attacker.attackTop, attacker.attackRight, attacker.attackBottom,
+        } else if (Collision.intersects(attacker.attackLeft, attacker.attackTop, attacker.attackRight, attacker.attackBottom,
                 defender.bodyLeft, defender.bodyTop, defender.bodyRight, defender.bodyBottom)
                 && attacker.strikeActive && defender.canBeHit) {
             // This is the overlap of the attack box and the body, and the effect is placed at a
@@ -3275,11 +3275,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * the edge, and the attacker is moved offset away instead.
      */
     void placeOpponent(Fighter attacker, Fighter defender, int offset) {
-        if (attacker.facingLeft && attacker.posX + offset > view.cameraX + view.viewWidth - 15) {
-            defender.posX = view.cameraX + view.viewWidth - 15;
+        if (attacker.facingLeft && attacker.posX + offset > view.scrollX + view.viewWidth - 15) {
+            defender.posX = view.scrollX + view.viewWidth - 15;
             attacker.posX = defender.posX - offset;
-        } else if (!attacker.facingLeft && attacker.posX - 30 < view.cameraX + 15) {
-            defender.posX = view.cameraX + 15;
+        } else if (!attacker.facingLeft && attacker.posX - 30 < view.scrollX + 15) {
+            defender.posX = view.scrollX + 15;
             attacker.posX = defender.posX + offset;
         } else {
             defender.posX = attacker.facingLeft ? attacker.posX + 30 : attacker.posX - 30;
@@ -3633,7 +3633,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 fighter1.posX -= distance;
             }
         } else if (fighter1.posX > fighter2.posX) {
-            if (fighter1.posX >= view.worldWidth - 15) {
+            if (fighter1.posX >= view.boundWidth - 15) {
                 fighter2.posX -= distance;
             } else {
                 fighter1.posX += distance;
@@ -3647,7 +3647,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     void separatePlayers() {
         if (playerOne.clashing && playerTwo.clashing) {
-            if (Collision.overlaps(playerTwo.bodyLeft, playerTwo.bodyTop, playerTwo.bodyRight, playerTwo.bodyBottom,
+            if (Collision.intersects(playerTwo.bodyLeft, playerTwo.bodyTop, playerTwo.bodyRight, playerTwo.bodyBottom,
                     playerOne.bodyLeft, playerOne.bodyTop, playerOne.bodyRight, playerOne.bodyBottom)) {
                 resolveOverlap();
             }
@@ -3675,7 +3675,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * with the 176-wide view.
      */
     void scrollView() {
-        view.cameraX = (playerOne.posX + playerTwo.posX) / 2 - view.viewWidth / 2;
+        view.scrollX = (playerOne.posX + playerTwo.posX) / 2 - view.viewWidth / 2;
         view.moveClamped(0, 0);
     }
 
@@ -3685,16 +3685,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     void clampPlayer(Fighter fighter, Fighter other) {
         if (roundPhase != 0) {
-            if (fighter.posX <= view.cameraX + 15 && Math.abs(other.posX - fighter.posX) >= view.viewWidth - 30) {
-                fighter.posX = view.cameraX + 15;
-            } else if (fighter.posX >= view.cameraX + view.viewWidth - 15 && Math.abs(other.posX - fighter.posX) >= view.viewWidth - 30) {
-                fighter.posX = view.cameraX + view.viewWidth - 15;
+            if (fighter.posX <= view.scrollX + 15 && Math.abs(other.posX - fighter.posX) >= view.viewWidth - 30) {
+                fighter.posX = view.scrollX + 15;
+            } else if (fighter.posX >= view.scrollX + view.viewWidth - 15 && Math.abs(other.posX - fighter.posX) >= view.viewWidth - 30) {
+                fighter.posX = view.scrollX + view.viewWidth - 15;
             }
-            if (fighter.posX < view.worldX + 15) {
-                fighter.posX = view.worldX + 15;
+            if (fighter.posX < view.boundLeft + 15) {
+                fighter.posX = view.boundLeft + 15;
             }
-            if (fighter.posX > view.worldX + view.worldWidth - 15) {
-                fighter.posX = view.worldX + view.worldWidth - 15;
+            if (fighter.posX > view.boundLeft + view.boundWidth - 15) {
+                fighter.posX = view.boundLeft + view.boundWidth - 15;
             }
         }
         // Hit boxes are rebuilt here from the clamped position. resolveCollisions in the next
@@ -3744,33 +3744,33 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         range = 2;
                     }
-                    // The chances are cumulative. With aiChances 10 and replies 20, 15, 15, 10, a
+                    // The chances are cumulative. With difficultyRewards 10 and replies 20, 15, 15, 10, a
                     // roll below 10 picks action 10 and below 30 picks action 9 (state -5 only).
                     // Below 45 picks action 16, below 60 action 17 and below 70 action 15; higher
                     // rolls do nothing.
-                    if (roll < GameConstants.aiChances[difficulty][1]) {
+                    if (roll < GameConstants.difficultyRewards[difficulty][1]) {
                         fighter.setAction((byte) 10);
                         break;
                     }
-                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]) {
+                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]) {
                         if (fighter.state == -5) {
                             fighter.setAction((byte) 9);
                         }
                         break;
                     }
-                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
-                            + GameConstants.aiReplies[difficulty][range][1]) {
+                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
+                            + GameConstants.difficultyParams[difficulty][range][1]) {
                         fighter.setAction((byte) 16);
                         break;
                     }
-                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
-                            + GameConstants.aiReplies[difficulty][range][1] + GameConstants.aiReplies[difficulty][range][2]) {
+                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
+                            + GameConstants.difficultyParams[difficulty][range][1] + GameConstants.difficultyParams[difficulty][range][2]) {
                         fighter.setAction((byte) 17);
                         break;
                     }
-                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
-                            + GameConstants.aiReplies[difficulty][range][1] + GameConstants.aiReplies[difficulty][range][2]
-                            + GameConstants.aiReplies[difficulty][range][3]) {
+                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
+                            + GameConstants.difficultyParams[difficulty][range][1] + GameConstants.difficultyParams[difficulty][range][2]
+                            + GameConstants.difficultyParams[difficulty][range][3]) {
                         fighter.setAction((byte) 15);
                     }
                 }
@@ -3796,7 +3796,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 15:
                 // The fighter reacts only in the first two frames of state 15. When it does, one
                 // time in four it picks action 6, and otherwise action 7.
-                if (fighter.hitFrames < 2 && roll < GameConstants.aiChances[difficulty][0]) {
+                if (fighter.hitFrames < 2 && roll < GameConstants.difficultyRewards[difficulty][0]) {
                     if (Collision.randomPercent() < 25) {
                         fighter.setAction((byte) 6);
                     } else {
@@ -3936,11 +3936,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     public void goTo(int resource) {
-        host.loadResource(resource);
+        host.loadResources(resource);
     }
 
     public void showOverlay(int resource) {
-        host.releaseResource(resource);
+        host.unloadResources(resource);
     }
 
     void advanceAnimations() {

@@ -207,7 +207,7 @@ public class ScreenRenderer implements SpriteDrawer {
 					entryRects[i][3], entryRects[i][4]);
 		}
 		allFramesSprite = null;
-		Collision.clearCache();
+		Collision.releaseImages();
 		return result;
 	}
 

@@ -1,0 +1,5 @@
+package game.render;
+
+/** Marks the classes that take part in drawing; it declares nothing. */
+public interface SpriteDrawer {
+}
