@@ -22,7 +22,7 @@ class Game {
     final GameMIDlet midlet;
     final GameCanvas canvas;
     final GameScreen screen;
-    final Image frameImage = Image.createImage(176, 208);
+    final Image frameImage;
 
     static synchronized void boot() throws Exception {
         if (startScreens != null) {
@@ -56,6 +56,7 @@ class Game {
         canvas.stop();
         Thread.sleep(250);
         screen = canvas.gameScreen;
+        frameImage = Image.createImage(176, 208);
         KeyState.enabled = true;
         KeyState.reset();
     }
