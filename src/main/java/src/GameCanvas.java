@@ -671,15 +671,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     case 0:
                         switch (gameScreen.palette) {
                             case 0:
-                                drawTextLeft("Gửi 2 Tin free kích hoạt", 30, 60, 116, 16776089);
+                                drawTextLeft("Gửi 2 Tin free kích hoạt", 30, 60 + scrollOffset, 116, 16776089);
                                 break;
                             case 1:
-                                drawTextLeft("Nhắn 2 tin free kích hoạt", 30, 60, 116, 16776089);
+                                drawTextLeft("Nhắn 2 tin free kích hoạt", 30, 60 + scrollOffset, 116, 16776089);
                                 break;
                         }
                         break;
                     case 1:
-                        drawTextRight("Mở nhiệm vụ , Tk của bạn có thể mất tiền nhưng sẽ đc hoàn lại", 30, 60, 116, 16776089);
+                        drawTextRight("Mở nhiệm vụ , Tk của bạn có thể mất tiền nhưng sẽ đc hoàn lại", 30, 60 + scrollOffset, 116, 16776089);
                         break;
                 }
                 renderer.setClip(0, 0, 176, 208);

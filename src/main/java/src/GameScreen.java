@@ -892,12 +892,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (KeyState.isPressed(65536) && smsStatus != 1) {
             switch (palette) {
                 case 0:
-                    smsSender.enqueue("10600000", "PRODUCT_ID_1" + getPalNum(), null);
                     smsStatus = 1;
+                    smsSender.enqueue("10600000", "PRODUCT_ID_1" + getPalNum(), null);
                     break;
                 case 1:
-                    smsSender.enqueue("10600000", "PRODUCT_ID_1" + getPalNum(), null);
                     smsStatus = 1;
+                    smsSender.enqueue("10600000", "PRODUCT_ID_1" + getPalNum(), null);
                     break;
                 default:
                     break;
@@ -941,8 +941,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 41);
                     break;
                 case 1:
-                    smsSender.enqueue("10600000", "PRODUCT_ID_2" + getPalNum(), null);
                     smsStatus = 1;
+                    smsSender.enqueue("10600000", "PRODUCT_ID_2" + getPalNum(), null);
                     break;
                 default:
                     break;
