@@ -144,6 +144,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        gameScreen.music.release();
         midlet.destroyApp(true);
     }
 

@@ -191,7 +191,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void playStateMusic() {
         switch (screenState) {
             case 4:
-                if (selectedMenu == 7) {
+                if (selectedMenu == 8) {
                     playTrack(6);
                     break;
                 }
@@ -1968,7 +1968,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void runStartSequence() {
         if (stateTimer < startFrames.length) {
             if (startFrames[stateTimer] < 0) {
-                showOverlay(startFrames[stateTimer]);
+                showOverlay(-startFrames[stateTimer]);
             } else {
                 goTo(startFrames[stateTimer]);
             }
