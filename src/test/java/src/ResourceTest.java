@@ -1,0 +1,122 @@
+package src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import game.render.Sprite;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 5: every resource the game loads is shipped in the form its loader reads. */
+public class ResourceTest {
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Game.boot();
+    }
+
+    /** Each Sprite and Sprite[] field of the canvas (but the unused hint) holds only loaded sprites. */
+    static void assertAllLoaded(GameCanvas canvas) throws Exception {
+        for (Field f : GameCanvas.class.getDeclaredFields()) {
+            if (f.getType() == Sprite.class && !f.getName().equals("hintSprite")) {
+                assertNotNull(f.getName(), f.get(canvas));
+            } else if (f.getType() == Sprite[].class) {
+                Object v = f.get(canvas);
+                assertNotNull(f.getName(), v);
+                for (int i = 0; i < ((Sprite[]) v).length; i++) {
+                    assertNotNull(f.getName() + "[" + i + "]", ((Sprite[]) v)[i]);
+                }
+            }
+        }
+    }
+
+    static void assertCrops(int[][] crops, Sprite[] sprites) {
+        assertEquals(crops.length, sprites.length);
+        for (int i = 0; i < crops.length; i++) {
+            assertEquals("crop width " + i, crops[i][3], sprites[i].getWidth());
+            assertEquals("crop height " + i, crops[i][4], sprites[i].getHeight());
+        }
+    }
+
+    /**
+     * One load of every resource id, each fighter in each look and weapon through ids 11 and 1,
+     * each stage through id 4; then every screen paints with them.
+     */
+    @Test
+    public void everyResourceIdLoadsAndEveryScreenPaints() throws Exception {
+        Game g = new Game(true);
+        GameCanvas c = g.canvas;
+        GameScreen s = g.screen;
+        int[] ids = {3, 5, 6, 7, 8, 9, 10, 20, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 100, 101};
+        for (int i = 0; i < ids.length; i++) {
+            c.loadResources(ids[i]);
+        }
+        for (int piece = 0; piece < 6; piece++) {
+            for (int variant = 0; variant < 3; variant++) {
+                for (int rank = 0; rank < 4; rank++) {
+                    s.playerOne.pieceId = (byte) piece;
+                    s.playerOne.variant = (byte) variant;
+                    s.playerOne.rank = (byte) rank;
+                    s.playerTwo.pieceId = (byte) (5 - piece);
+                    s.playerTwo.variant = (byte) variant;
+                    s.playerTwo.rank = (byte) (3 - rank);
+                    c.loadResources(11);
+                    c.loadResources(1);
+                    String who = piece + "/" + variant + "/" + rank;
+                    assertNotNull(who, c.lhIcons[0]);
+                    assertNotNull(who, c.lhIcons[1]);
+                    assertCrops(Fighter.BODY_CROPS, c.playerOneBody);
+                    assertCrops(Fighter.WEAPON_CROPS, c.playerOneAnim);
+                    assertCrops(Fighter.BODY_CROPS, c.playerTwoBody);
+                    assertCrops(Fighter.WEAPON_CROPS, c.playerTwoAnim);
+                }
+            }
+        }
+        for (int stage = 0; stage < 6; stage++) {
+            s.stageTrack = stage;
+            c.loadResources(4);
+            assertEquals(GameConstants.moveScripts[stage].length, c.mapLayout.length);
+            assertAllLoaded(c);
+        }
+        // What the screens before 2 and 36 set when they enter them.
+        s.phaseLength = 20;
+        s.storyText = GameConstants.helpTexts[0];
+        for (int screen = 0; screen < 44; screen++) {
+            for (int tab = 0; tab < 3; tab++) {
+                s.screenState = (byte) screen;
+                s.helpSub = (byte) tab;
+                c.paint(g.frameImage.getGraphics());
+            }
+        }
+    }
+
+    /** The versus and start screens load the fighters and the stage, and the fight paints on each stage. */
+    @Test
+    public void fightPaintsOnEveryStage() throws Exception {
+        Game g = new Game(true);
+        GameScreen s = g.screen;
+        assertTrue(g.until(21, 300));
+        for (int p = 0; p < 6; p++) {
+            s.playerOne.pieceId = (byte) p;
+            s.playerOne.variant = (byte) (p % 3);
+            s.playerOne.rank = (byte) (p % 4);
+            s.playerTwo.pieceId = (byte) (5 - p);
+            s.playerTwo.variant = (byte) ((p + 1) % 3);
+            s.playerTwo.rank = (byte) (3 - p % 4);
+            s.battleState = 1;
+            s.setScreen((byte) 8);
+            s.stateTimer = -1;
+            assertTrue(g.until(5, 40));
+            g.frames(5);
+            assertEquals(GameConstants.characterOrder[5 - p], g.canvas.stageId);
+            assertEquals(GameConstants.characterOrder[5 - p], s.stageTrack);
+            assertCrops(Fighter.BODY_CROPS, g.canvas.playerOneBody);
+            assertCrops(Fighter.WEAPON_CROPS, g.canvas.playerTwoAnim);
+            assertNotNull(g.canvas.lhIcons[1]);
+        }
+    }
+}
