@@ -1876,7 +1876,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 }
                 showOverlay(46);
-                cancelToTitle();
+                advanceBonusStage();
                 break;
             case 33:
                 runCreditsSequence();
@@ -2659,7 +2659,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (difficulty == 2) {
                     bonusStage++;
                     ownedMask |= 0x20;
-                    rewardIndex = 4;
+                    rewardIndex = 5;
                     setScreen((byte) 20);
                     break;
                 }
@@ -3589,10 +3589,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         fighter.hitCount++;
         if (fighter.isHuman && fighter.hitCount > maxCombo) {
             maxCombo = fighter.hitCount;
-            // Hint 10 fires once the human combo passes 20 hits, and activeHint keeps it from
+            // Hint 23 fires once the human combo passes 20 hits, and activeHint keeps it from
             // repeating.
-            if (maxCombo > 20 && activeHint != 10) {
-                triggerHint(10);
+            if (maxCombo > 20 && activeHint != 23) {
+                triggerHint(23);
             }
         }
         fighter.damageTaken = fighter.hitCount;
