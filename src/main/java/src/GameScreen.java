@@ -3948,7 +3948,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // then freed for queueOverlay.
         for (int i = 0; i < overlayQueue.length; i++) {
             if (overlayQueue[i][2] == 1) {
-                if (overlayQueue[i][3] < GameConstants.effectFrames[overlayQueue[i][5]].length - 1) {
+                if (overlayQueue[i][3] < GameConstants.spritePartGroups[overlayQueue[i][5]].length - 1) {
                     overlayQueue[i][3]++;
                 } else {
                     overlayQueue[i][2] = 0;
