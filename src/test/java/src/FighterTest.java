@@ -22,10 +22,7 @@ public class FighterTest {
         one = s.playerOne;
         two = s.playerTwo;
         s.setupFlag = 1;
-        assertTrue(g.until(21, 300));
-        s.setScreen((byte) 7);
-        g.press(48);
-        assertTrue(g.until(0, 100));
+        assertTrue(g.toMenu());
     }
 
     /** Menu entry 0 up to the fight phase, the two fighters 40 px apart. */

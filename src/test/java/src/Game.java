@@ -89,6 +89,25 @@ class Game {
         frame();
     }
 
+    /**
+     * From the start screens' loads (up to the registration check at 21) onto the poem, skipped
+     * by key 0, to the menu.
+     */
+    boolean toMenu() {
+        until(21, 300);
+        screen.setScreen((byte) 7);
+        press(48);
+        return until(0, 100);
+    }
+
+    /** Steps the menu carousel right to the entry, letting each slide end; the caller selects. */
+    void toEntry(int entry) {
+        for (int i = 0; i < 11 && screen.selectedMenu != entry; i++) {
+            press(-4);
+            frames(9);
+        }
+    }
+
     /** Frames until the screen is reached; false after the limit. */
     boolean until(int screenState, int limit) {
         for (int i = 0; i < limit && screen.screenState != screenState; i++) {

@@ -24,18 +24,14 @@ public class MenuScreensTest {
     }
 
     static Game menu() throws Exception {
-        Game g = poem();
-        g.press(48);
-        assertTrue(g.until(0, 40));
+        Game g = new Game(true);
+        assertTrue(g.toMenu());
         return g;
     }
 
-    /** Steps right through the carousel to the entry, lets the slide end, and selects it. */
+    /** Steps right through the carousel to the entry and selects it. */
     static void open(Game g, int entry) {
-        while (g.screen.selectedMenu != entry) {
-            g.press(-4);
-            g.frames(9);
-        }
+        g.toEntry(entry);
         g.press(-5);
     }
 

@@ -17,22 +17,15 @@ public class ModesTest {
     /** A game on the title menu behind the registration and purchase checks. */
     static Game title() throws Exception {
         Game g = game(true);
-        assertTrue(g.until(21, 200));
         g.screen.palette = 2;
-        g.screen.setScreen((byte) 7);
-        g.frame();
-        g.press(-7);
-        assertTrue(g.until(0, 100));
+        assertTrue(g.toMenu());
         g.frames(9);
         return g;
     }
 
     /** Menu entry n: right n times, then select. */
     static void entry(Game g, int n) {
-        for (int i = 0; i < n; i++) {
-            g.press(-4);
-            g.frames(9);
-        }
+        g.toEntry(n);
         g.press(-5);
     }
 

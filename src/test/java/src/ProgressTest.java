@@ -24,19 +24,8 @@ public class ProgressTest {
     /** From the start sequence's loads onto the menu, behind the registration check. */
     static Game atMenu(boolean fresh) throws Exception {
         Game g = new Game(fresh);
-        assertTrue(g.until(21, 300));
-        g.screen.setScreen((byte) 7);
-        g.press(-7);
-        assertTrue(g.until(0, 40));
+        assertTrue(g.toMenu());
         return g;
-    }
-
-    /** Moves the menu by n entries to the right, waiting out its scroll each time. */
-    static void menuRight(Game g, int n) {
-        for (int i = 0; i < n; i++) {
-            g.press(-4);
-            g.frames(9);
-        }
     }
 
     @Test
@@ -80,7 +69,7 @@ public class ProgressTest {
         assertEquals(1, s.cellFilled[3]);
         assertEquals(1, s.cellFilledCount);
         assertEquals(1, s.cellOwned[5]);
-        menuRight(g, 6);
+        g.toEntry(6);
         g.press(-5);
         assertEquals(19, s.screenState);
         assertEquals(1, s.savedStats[4][0]);
@@ -99,7 +88,7 @@ public class ProgressTest {
     public void eachScreenPlaysItsTrackAndTheSoundScreenSetsTheLevel() throws Exception {
         Game g = atMenu(true);
         assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
-        menuRight(g, 8);
+        g.toEntry(8);
         g.press(-5);
         assertEquals(4, g.screen.screenState);
         assertEquals("/datas/06.mid", g.screen.music.loadedTrack);

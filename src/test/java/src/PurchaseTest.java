@@ -53,19 +53,13 @@ public class PurchaseTest {
     /** A game past its start screens, put behind the registration check on the menu. */
     static Game menu() throws Exception {
         Game g = new Game(true);
-        assertTrue(g.until(21, 200));
-        g.screen.setScreen((byte) 7);
-        g.press(48);
-        assertTrue(g.until(0, 40));
+        assertTrue(g.toMenu());
         return g;
     }
 
     /** From the menu, steps right to the entry and opens it with the left soft key. */
     static void openEntry(Game g, int entry) {
-        for (int i = 0; i < 11 && g.screen.selectedMenu != entry; i++) {
-            g.press(-4);
-            g.frames(9);
-        }
+        g.toEntry(entry);
         assertEquals(entry, g.screen.selectedMenu);
         g.press(-6);
     }

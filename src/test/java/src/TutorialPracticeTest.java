@@ -21,10 +21,7 @@ public class TutorialPracticeTest {
     void menu(boolean fresh) throws Exception {
         g = new Game(fresh);
         s = g.screen;
-        g.until(21, 300);
-        s.setScreen((byte) 7);
-        g.press(-7);
-        assertTrue(g.until(0, 100));
+        assertTrue(g.toMenu());
         g.frames(9);
     }
 
