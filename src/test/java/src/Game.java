@@ -100,6 +100,15 @@ class Game {
         return until(0, 100);
     }
 
+    /** A new game stepped onto the menu (see toMenu). */
+    static Game atMenu(boolean fresh) throws Exception {
+        Game g = new Game(fresh);
+        if (!g.toMenu()) {
+            throw new IllegalStateException("menu not reached");
+        }
+        return g;
+    }
+
     /** Steps the menu carousel right to the entry, letting each slide end; the caller selects. */
     void toEntry(int entry) {
         for (int i = 0; i < 11 && screen.selectedMenu != entry; i++) {

@@ -23,12 +23,6 @@ public class MenuScreensTest {
         return g;
     }
 
-    static Game menu() throws Exception {
-        Game g = new Game(true);
-        assertTrue(g.toMenu());
-        return g;
-    }
-
     /** Steps right through the carousel to the entry and selects it. */
     static void open(Game g, int entry) {
         g.toEntry(entry);
@@ -71,7 +65,7 @@ public class MenuScreensTest {
 
     @Test
     public void menuCarouselSlidesWrapsBothWaysAndScrollsTheDescription() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         g.frames(10);
         int x = g.canvas.textX;
         g.frame();
@@ -103,7 +97,7 @@ public class MenuScreensTest {
 
     @Test
     public void helpMenuStartsTheDemoAndOpensTheGuide() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         open(g, 7);
         assertEquals(32, g.screen.screenState);
         g.press(-1);
@@ -123,7 +117,7 @@ public class MenuScreensTest {
 
     @Test
     public void guideListOpensEachTopicAndItsTextScrollsWithinBounds() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         open(g, 7);
         g.press(-2);
         g.press(-5);
@@ -160,7 +154,7 @@ public class MenuScreensTest {
 
     @Test
     public void recordsShowTheStoredStatsOfSixCharactersOnThreeTabs() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         GameScreen s = g.screen;
         s.playerOneWon = true;
         s.battleState = 0;
@@ -196,7 +190,7 @@ public class MenuScreensTest {
 
     @Test
     public void difficultyOpensOnlyWhenPaidAndStoresTheChoice() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         open(g, 1);
         assertEquals(40, g.screen.screenState);
         g.press(-7);
@@ -225,7 +219,7 @@ public class MenuScreensTest {
 
     @Test
     public void soundScreenSetsTheLevelTheBarsShow() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         open(g, 8);
         assertEquals(4, g.screen.screenState);
         for (int i = 0; i < 4; i++) {
@@ -249,7 +243,7 @@ public class MenuScreensTest {
 
     @Test
     public void aboutScreenShowsAndGoesBack() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         open(g, 9);
         assertEquals(23, g.screen.screenState);
         g.frames(3);
@@ -258,7 +252,7 @@ public class MenuScreensTest {
 
     @Test
     public void exitEntryEndsTheMidlet() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         Field stopped = GameCanvas.class.getDeclaredField("stopped");
         stopped.setAccessible(true);
         stopped.setBoolean(g.canvas, false);
@@ -275,7 +269,7 @@ public class MenuScreensTest {
     /** GUIDE 5: every effect kind plays its spritePartGroups frames and paints each one. */
     @Test
     public void queuedEffectsPaintEveryFrameAndFreeTheirSlots() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         g.press(-5);
         assertTrue(g.until(5, 100));
         int kinds = GameConstants.spritePartGroups.length;

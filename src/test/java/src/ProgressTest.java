@@ -21,13 +21,6 @@ public class ProgressTest {
         Game.boot();
     }
 
-    /** From the start sequence's loads onto the menu, behind the registration check. */
-    static Game atMenu(boolean fresh) throws Exception {
-        Game g = new Game(fresh);
-        assertTrue(g.toMenu());
-        return g;
-    }
-
     @Test
     public void progressIsStoredAndReadBackOnTheNextStart() throws Exception {
         Game g = new Game(true);
@@ -57,7 +50,7 @@ public class ProgressTest {
         s.maxCombo = 7;
         s.checkStats((byte) 4);
 
-        g = atMenu(false);
+        g = Game.atMenu(false);
         s = g.screen;
         assertEquals(2, s.difficulty);
         assertEquals(2, s.lastDifficulty);
@@ -86,7 +79,7 @@ public class ProgressTest {
 
     @Test
     public void eachScreenPlaysItsTrackAndTheSoundScreenSetsTheLevel() throws Exception {
-        Game g = atMenu(true);
+        Game g = Game.atMenu(true);
         assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
         g.toEntry(8);
         g.press(-5);
@@ -121,7 +114,7 @@ public class ProgressTest {
     /** The start sequence releases the menu's sprites for the fighters and stage; the way back loads them again. */
     @Test
     public void screensLoadAndReleaseTheirSprites() throws Exception {
-        Game g = atMenu(true);
+        Game g = Game.atMenu(true);
         GameCanvas c = g.canvas;
         assertNull(c.poemSprites);
         assertNotNull(c.menuTexts);

@@ -50,13 +50,6 @@ public class PurchaseTest {
         return relay;
     }
 
-    /** A game past its start screens, put behind the registration check on the menu. */
-    static Game menu() throws Exception {
-        Game g = new Game(true);
-        assertTrue(g.toMenu());
-        return g;
-    }
-
     /** From the menu, steps right to the entry and opens it with the left soft key. */
     static void openEntry(Game g, int entry) {
         g.toEntry(entry);
@@ -74,7 +67,7 @@ public class PurchaseTest {
 
     @Test
     public void lockedEntryPurchaseFailsThroughWmaAndUnlocksNothing() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         Relay relay = relay(g);
         openEntry(g, 1);
         assertEquals(40, g.screen.screenState);
@@ -101,7 +94,7 @@ public class PurchaseTest {
 
     @Test
     public void lockedRowPurchaseSendsProductTwoAndFailureKeepsRowLocked() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         Relay relay = relay(g);
         g.screen.setScreen((byte) 35);
         g.press(-4);
@@ -122,7 +115,7 @@ public class PurchaseTest {
 
     @Test
     public void paidPurchasesOpenEntriesAndRowAndAreSaved() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         openEntry(g, 1);
         g.press(-6);
         assertEquals(41, g.screen.screenState);
@@ -157,7 +150,7 @@ public class PurchaseTest {
 
     @Test
     public void upAndDownPageThePurchaseText() throws Exception {
-        Game g = menu();
+        Game g = Game.atMenu(true);
         g.screen.setScreen((byte) 35);
         g.press(-4);
         g.press(-5);
