@@ -19,7 +19,10 @@ public class DirectUtils {
         };
     }
 
-    /** Nokia rotates counter-clockwise and flips before it rotates. */
+    /**
+     * Nokia rotates counter-clockwise, and with a flip it rotates first and flips after: MIDP's
+     * mirror followed by the opposite turn (8282 -> TRANS_MIRROR_ROT90, 8462 -> TRANS_MIRROR_ROT270).
+     */
     static int transform(int manipulation) {
         switch (manipulation) {
         case 16384:
