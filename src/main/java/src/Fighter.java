@@ -1,13 +1,14 @@
 package src;
 
+import game.render.Collision;
 import game.render.Sprite;
 import game.render.Track;
 import game.render.Viewport;
 
 /**
  * One fighter: state machine, motion, boxes and drawing. GameScreen drives it every tick and
- * GameCanvas draws it (GameCanvas's Player is this same object). facingLeft is true when the
- * fighter faces +x (it stands at or left of the other one); Track.facingRight takes that value.
+ * GameCanvas draws it. facingLeft is true when the fighter faces +x (it stands at or left of the
+ * other one); Track.facingRight takes that value.
  *
  * States: 0 idle, 1/2 walk forward/back, 6 guard, 8/9/10 ground combo, 11/12/13 specials,
  * 14 block-stun, 15 grounded, 16 getting up, 19/20 dash forward/back (ground or air), 21/22
@@ -18,32 +19,32 @@ import game.render.Viewport;
 public class Fighter {
 
     /** Feet line of a standing fighter (dust lands 4 px lower, on the stage's 188 line). */
-    static final int GROUND = 184;
+    static final int groundY = 184;
     /** Jump take-off speed and gravity, in quarter pixels: about 76 px high, 34 ticks long. */
-    static final int JUMP_SPEED = 34;
-    static final int JUMP_GRAVITY = 2;
+    static final int jumpSpeed = 34;
+    static final int jumpGravity = 2;
     /** Rage spent by a special: one level of recovery. */
-    static final int LEVEL = 80;
+    static final int rageLevel = 80;
     /** Ticks a strike (attack kind 4) stays out. */
-    static final int STRIKE_LIFE = 12;
+    static final int strikeLife = 12;
 
     // Animation table end codes (column 1): loop, hold the last picture, end on landing,
     // launch with the stored knock vector, end as a dash (air dash falls on as -5).
-    static final byte LOOP = 100;
-    static final byte HOLD = 101;
-    static final byte AIR = 102;
-    static final byte LAUNCH = 103;
-    static final byte DASH = 104;
+    static final byte endLoop = 100;
+    static final byte endHold = 101;
+    static final byte endOnLanding = 102;
+    static final byte endLaunch = 103;
+    static final byte endDash = 104;
 
     /**
      * One shared table for all six fighters. Each row is {state, next state or end code,
      * picture per frame...}; the row's length less 2 is the state's length in ticks.
      */
-    static final byte[][] ANIMS = {
-            {0, LOOP, 0, 0, 0, 0, 1, 1, 1, 1},
-            {1, LOOP, 0, 0, 1, 1},
-            {2, LOOP, 1, 1, 0, 0},
-            {6, HOLD, 6},
+    static final byte[][] animations = {
+            {0, endLoop, 0, 0, 0, 0, 1, 1, 1, 1},
+            {1, endLoop, 0, 0, 1, 1},
+            {2, endLoop, 1, 1, 0, 0},
+            {6, endHold, 6},
             {8, 0, 3, 4, 4, 0, 0},
             {9, 0, 3, 3, 4, 4, 4, 0},
             {10, 0, 3, 3, 3, 5, 5, 0, 0},
@@ -51,82 +52,82 @@ public class Fighter {
             {12, 0, 3, 3, 9, 9, 9, 9, 9, 9, 0, 0},
             {13, 0, 3, 3, 9, 9, 9, 9, 9, 9, 0, 0},
             {14, 6, 6, 6, 6, 6, 6},
-            {15, HOLD, 8},
+            {15, endHold, 8},
             {16, 0, 8, 8, 2, 2, 0, 0},
-            {19, DASH, 2, 2, 2, 2, 2, 2},
-            {20, DASH, 2, 2, 2, 2, 2, 2},
+            {19, endDash, 2, 2, 2, 2, 2, 2},
+            {20, endDash, 2, 2, 2, 2, 2, 2},
             {21, 0, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
             {22, 0, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {26, HOLD, 8},
-            {27, HOLD, 7, 7, 7, 7, 7, 7, 7, 7},
-            {28, HOLD, 0, 0, 11, 11, 11, 11, 11, 11},
-            {29, LAUNCH, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {30, LAUNCH, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {40, LAUNCH, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {41, LAUNCH, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {42, LAUNCH, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
+            {26, endHold, 8},
+            {27, endHold, 7, 7, 7, 7, 7, 7, 7, 7},
+            {28, endHold, 0, 0, 11, 11, 11, 11, 11, 11},
+            {29, endLaunch, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
+            {30, endLaunch, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
+            {40, endLaunch, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
+            {41, endLaunch, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
+            {42, endLaunch, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
             {31, 0, 3, 3, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 3, 3, 0},
-            {32, HOLD, 7},
+            {32, endHold, 7},
             {35, 0, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
             {36, 0, 7, 7, 7, 7, 7, 7, 7, 7, 7, 7},
-            {37, HOLD, 11},
+            {37, endHold, 11},
             {38, -5, 2, 9, 9, 9, 9, 9, 9, 2},
-            {-4, AIR, 2},
-            {-5, AIR, 2},
-            {-17, AIR, 12},
-            {-18, AIR, 12},
-            {-34, AIR, 13},
-            {-37, AIR, 2, 10, 10, 10, 10, 10, 2}};
+            {-4, endOnLanding, 2},
+            {-5, endOnLanding, 2},
+            {-17, endOnLanding, 12},
+            {-18, endOnLanding, 12},
+            {-34, endOnLanding, 13},
+            {-37, endOnLanding, 2, 10, 10, 10, 10, 10, 2}};
 
     /** Crop rows {unused, x, y, w, h} of the 96x96 body sheet actors/N/00.thumb. */
-    static final int[][] BODY_CROPS = {
+    static final int[][] bodySheetCrops = {
             {0, 0, 0, 32, 64},   // 0 standing
             {0, 32, 0, 32, 48},  // 1 tucked (air, dash)
             {0, 0, 64, 64, 32},  // 2 lying
             {0, 64, 0, 32, 64}}; // 3 lunging
     /** Crop rows of the 64x64 weapon sheets actors/N/01..04.thumb. */
-    static final int[][] WEAPON_CROPS = {
+    static final int[][] weaponSheetCrops = {
             {0, 0, 0, 48, 8},    // 0 level blade
             {0, 0, 8, 8, 48},    // 1 upright blade
             {0, 8, 8, 40, 40},   // 2 swing arc
             {0, 48, 0, 16, 16}}; // 3 spark (the strike)
 
-    static final int[] NONE = {0, 0, 0, 0};
+    static final int[] noBox = {0, 0, 0, 0};
     /**
      * Pictures for the body Track: row 0 the body box, row 1 the hit box (left, top, right,
      * bottom from the feet, facing +x; all zero = none), then {crop, transform, dx, dy}.
      */
-    static final int[][][] BODY_POSES = {
-            {{-12, -62, 12, 0}, NONE, {0, 0, -16, -64}},                 // 0 stand
-            {{-12, -62, 12, 0}, NONE, {0, 0, -16, -63}},                 // 1 step
-            {{-14, -48, 14, 0}, NONE, {1, 0, -16, -48}},                 // 2 tuck
-            {{-12, -62, 12, 0}, NONE, {3, 0, -16, -64}},                 // 3 wind-up
+    static final int[][][] bodyPoses = {
+            {{-12, -62, 12, 0}, noBox, {0, 0, -16, -64}},                // 0 stand
+            {{-12, -62, 12, 0}, noBox, {0, 0, -16, -63}},                // 1 step
+            {{-14, -48, 14, 0}, noBox, {1, 0, -16, -48}},                // 2 tuck
+            {{-12, -62, 12, 0}, noBox, {3, 0, -16, -64}},                // 3 wind-up
             {{-12, -62, 12, 0}, {8, -44, 52, -28}, {3, 0, -16, -64}},    // 4 thrust
             {{-12, -62, 12, 0}, {0, -72, 48, -8}, {3, 0, -16, -64}},     // 5 swing
-            {{-12, -62, 12, 0}, NONE, {0, 0, -18, -64}},                 // 6 guard
-            {{-12, -58, 12, 0}, NONE, {0, 0, -20, -60}},                 // 7 hurt
-            {{-28, -18, 28, 0}, NONE, {2, 0, -32, -30}},                 // 8 lying
+            {{-12, -62, 12, 0}, noBox, {0, 0, -18, -64}},                // 6 guard
+            {{-12, -58, 12, 0}, noBox, {0, 0, -20, -60}},                // 7 hurt
+            {{-28, -18, 28, 0}, noBox, {2, 0, -32, -30}},                // 8 lying
             {{-12, -62, 12, 0}, {0, -80, 72, 0}, {3, 0, -16, -64}},      // 9 special
             {{-14, -48, 14, 0}, {0, -24, 40, 8}, {1, 0, -16, -48}},      // 10 air attack
-            {{-12, -62, 12, 0}, NONE, {0, 0, -16, -64}},                 // 11 victory
-            {{-28, -30, 28, 0}, NONE, {2, 0, -32, -34}},                 // 12 launched
-            {{-14, -48, 14, 0}, NONE, {1, 0, -16, -48}}};                // 13 air guard
+            {{-12, -62, 12, 0}, noBox, {0, 0, -16, -64}},                // 11 victory
+            {{-28, -30, 28, 0}, noBox, {2, 0, -32, -34}},                // 12 launched
+            {{-14, -48, 14, 0}, noBox, {1, 0, -16, -48}}};               // 13 air guard
     /** Weapon Track pictures, same order; no boxes. */
-    static final int[][][] WEAPON_POSES = {
-            {NONE, NONE, {1, 0, 10, -60}},
-            {NONE, NONE, {1, 0, 12, -58}},
-            {NONE, NONE, {0, 0, -20, -30}},
-            {NONE, NONE, {1, 0, -14, -74}},
-            {NONE, NONE, {0, 0, 8, -40}},
-            {NONE, NONE, {2, 0, 6, -64}},
-            {NONE, NONE, {1, 0, 12, -64}},
-            {NONE, NONE, {0, 0, -40, -20}},
-            {NONE, NONE, {0, 0, -16, -6}},
-            {NONE, NONE, {2, 0, 10, -70}, {3, 0, 48, -40}},
-            {NONE, NONE, {0, 0, 4, -16}},
-            {NONE, NONE, {1, 0, -4, -100}},
-            {NONE, NONE, {0, 0, -30, -40}},
-            {NONE, NONE, {1, 0, 12, -56}}};
+    static final int[][][] weaponPoses = {
+            {noBox, noBox, {1, 0, 10, -60}},
+            {noBox, noBox, {1, 0, 12, -58}},
+            {noBox, noBox, {0, 0, -20, -30}},
+            {noBox, noBox, {1, 0, -14, -74}},
+            {noBox, noBox, {0, 0, 8, -40}},
+            {noBox, noBox, {2, 0, 6, -64}},
+            {noBox, noBox, {1, 0, 12, -64}},
+            {noBox, noBox, {0, 0, -40, -20}},
+            {noBox, noBox, {0, 0, -16, -6}},
+            {noBox, noBox, {2, 0, 10, -70}, {3, 0, 48, -40}},
+            {noBox, noBox, {0, 0, 4, -16}},
+            {noBox, noBox, {1, 0, -4, -100}},
+            {noBox, noBox, {0, 0, -30, -40}},
+            {noBox, noBox, {1, 0, 12, -56}}};
 
     GameScreen screen;
 
@@ -138,7 +139,7 @@ public class Fighter {
     public int hp;
     public int maxHp = 100;
     public int posX;
-    public int posY = GROUND;
+    public int posY = groundY;
     public boolean facingLeft;
     public int moveIndex;
     public int recovery;
@@ -169,7 +170,7 @@ public class Fighter {
 
     // strike (attack kind 4): an attack box on the ground 50 px in front, hitting once
     public boolean strikeActive;   // its box is live
-    public boolean pushedBack;     // it is out (STRIKE_LIFE ticks)
+    public boolean pushedBack;     // it is out (strikeLife ticks)
     public boolean attackActive;   // it has connected
     public int hitTicks;           // ticks since it went out
     public int spawnX;
@@ -219,17 +220,17 @@ public class Fighter {
     public boolean shadowVisible = true;
     public int jumpHeight;
     public boolean blinkToggle;
-    public int[][] bodyCrops = BODY_CROPS;
-    public int[][] animCrops = WEAPON_CROPS;
+    public int[][] bodyCrops = bodySheetCrops;
+    public int[][] animCrops = weaponSheetCrops;
     public Track bodyFrames = new Track();
     public Track animFrames = new Track();
     Sprite[] bodySprites;
 
-    int row;              // ANIMS row of the state
+    int row;              // animations row of the state
     int velocityY;        // quarter pixels per tick
     int gravity;          // quarter pixels per tick per tick
-    int fineY = GROUND << 2;
-    int knockH, knockA, knockV;
+    int fineY = groundY << 2;
+    int knockUpward, knockWeight, knockSideways;
     boolean chainQueued;
     int chainTimer;
     int chainNext;
@@ -240,8 +241,8 @@ public class Fighter {
 
     public Fighter(GameScreen screen) {
         this.screen = screen;
-        bodyFrames.setFrames(null, null, BODY_POSES);
-        animFrames.setFrames(null, null, WEAPON_POSES);
+        bodyFrames.setFrames(null, null, bodyPoses);
+        animFrames.setFrames(null, null, weaponPoses);
     }
 
     /**
@@ -253,11 +254,11 @@ public class Fighter {
         isHuman = human;
         facingLeft = left;
         posX = left ? 136 : 216;
-        posY = GROUND;
-        fineY = GROUND << 2;
+        posY = groundY;
+        fineY = groundY << 2;
         velocityX = 0;
         velocityY = 0;
-        gravity = JUMP_GRAVITY;
+        gravity = jumpGravity;
         hp = maxHp;
         effectType = -1;
         hurtTimer = 10;
@@ -287,8 +288,8 @@ public class Fighter {
         pendingCombo = false;
         effectStep = 100;
         shadowVisible = true;
-        bodyCrops = BODY_CROPS;
-        animCrops = WEAPON_CROPS;
+        bodyCrops = bodySheetCrops;
+        animCrops = weaponSheetCrops;
         loadMove(0);
         setAnimation((byte) 0, false, true);
         updateHitBoxes();
@@ -298,25 +299,25 @@ public class Fighter {
     public void reset() {
         setAnimation((byte) 37, false, true);
         introStep = 0;
-        prevBlocks = recovery / LEVEL;
+        prevBlocks = recovery / rageLevel;
     }
 
     /** Sets state a; the frame restarts at 0 when the state changes or restart is set. */
-    public void setAnimation(byte a, boolean animating, boolean restart) {
-        if (a != state || restart) {
+    public void setAnimation(byte animation, boolean animating, boolean restart) {
+        if (animation != state || restart) {
             frame = 0;
-            row = rowOf(a);
+            row = rowOf(animation);
         }
-        state = a;
+        state = animation;
         this.animating = animating;
-        clashing = a != 31 && !isHeld(a);
-        if (a == -17) {
+        clashing = animation != 31 && !isHeld(animation);
+        if (animation == -17) {
             hasKnock = true;
         }
-        if (a == 15) {
+        if (animation == 15) {
             hitFrames = 0;
         }
-        if (a == 0 || a == 1 || a == 2 || a == 16) {
+        if (animation == 0 || animation == 1 || animation == 2 || animation == 16) {
             wasHit = false;
         }
     }
@@ -325,12 +326,12 @@ public class Fighter {
      * Starts a once the fighter is free (standing, walking, guarding or getting up); true once
      * a has played out, and from then on.
      */
-    public boolean finishAnimation(byte a) {
-        if (state == a) {
+    public boolean finishAnimation(byte animation) {
+        if (state == animation) {
             return frame >= length() - 1;
         }
         if (state == 0 || state == 1 || state == 2 || state == 6 || state == 16) {
-            setAnimation(a, false, true);
+            setAnimation(animation, false, true);
         }
         return false;
     }
@@ -340,14 +341,14 @@ public class Fighter {
      * roll from state 15), 8 attack, 9 air attack, 10 air guard, 11-13 specials, 15 air special,
      * 16/17 air dash forward/back. Anything the current state does not allow is ignored.
      */
-    public void setAction(byte a) {
+    public void setAction(byte action) {
         if (screen.inputLocked || hp <= 0 || koFalling) {
             return;
         }
         boolean ground = state == 0 || state == 1 || state == 2 || state == 6 || state == 16
                 || (state == 19 || state == 20) && !canAct;
         boolean air = state == -4 || state == -5;
-        switch (a) {
+        switch (action) {
             case 0:
                 if (state == 1 || state == 2 || state == 6) {
                     enter(0);
@@ -358,9 +359,9 @@ public class Fighter {
             case 5:
                 if (ground) {
                     enter(-4);
-                    velocityY = -JUMP_SPEED;
-                    gravity = JUMP_GRAVITY;
-                    velocityX = a == 4 ? 0 : (a == 3) == facingLeft ? 3 : -3;
+                    velocityY = -jumpSpeed;
+                    gravity = jumpGravity;
+                    velocityX = action == 4 ? 0 : (action == 3) == facingLeft ? 3 : -3;
                     canAct = true;
                     actionTimer = 0;
                     chainTimer = 0;
@@ -370,7 +371,7 @@ public class Fighter {
             case 6:
             case 7:
                 if (ground || state == 15 && hitFrames < 2) {
-                    enter(a == 6 ? 19 : 20);
+                    enter(action == 6 ? 19 : 20);
                     canAct = false;
                     actionTimer = 0;
                     chainTimer = 0;
@@ -400,19 +401,19 @@ public class Fighter {
             case 11:
             case 12:
             case 13:
-                if (ground && recovery >= LEVEL) {
-                    startMove(a);
+                if (ground && recovery >= rageLevel) {
+                    startMove(action);
                 }
                 break;
             case 15:
-                if (air && recovery >= LEVEL) {
+                if (air && recovery >= rageLevel) {
                     startMove(38);
                 }
                 break;
             case 16:
             case 17:
                 if (air) {
-                    enter(a == 16 ? 19 : 20);
+                    enter(action == 16 ? 19 : 20);
                     velocityX = 0;
                     velocityY = 0;
                 }
@@ -441,33 +442,33 @@ public class Fighter {
         if (screen.inputLocked) {
             return;
         }
-        int dir = facingLeft ? 1 : -1;
+        int direction = facingLeft ? 1 : -1;
         switch (state) {
             case 1:
-                posX += 3 * dir;
+                posX += 3 * direction;
                 break;
             case 2:
-                posX -= 2 * dir;
+                posX -= 2 * direction;
                 break;
             case 8:
             case 9:
             case 10:
                 if (frame < 3) {
-                    posX += 2 * dir;
+                    posX += 2 * direction;
                 }
                 break;
             case 19:
-                posX += 8 * dir;
+                posX += 8 * direction;
                 break;
             case 20:
-                posX -= 8 * dir;
+                posX -= 8 * direction;
                 break;
             default:
                 break;
         }
         // a kind 4 move puts its strike out on its first hitting picture
         if (attackKind == 4 && !strikeSpawned && isAttack(state) && state != 31
-                && BODY_POSES[pose()][1][2] != 0) {
+                && bodyPoses[pose()][1][2] != 0) {
             strikeSpawned = true;
             strikeActive = true;
             strikeHit = false;
@@ -476,9 +477,9 @@ public class Fighter {
             moveType = 4;
             hitTicks = 0;
             spawnLeft = facingLeft;
-            spawnX = posX + 50 * dir;
+            spawnX = posX + 50 * direction;
         }
-        if (pushedBack && ++hitTicks > STRIKE_LIFE) {
+        if (pushedBack && ++hitTicks > strikeLife) {
             pushedBack = false;
             strikeActive = false;
         }
@@ -495,13 +496,13 @@ public class Fighter {
         if (screen.inputLocked) {
             return;
         }
-        int end = ANIMS[row][1];
-        if (frame >= length() - 1 && (end < LOOP || end == LAUNCH || end == DASH)) {
-            if (end == LAUNCH) {
+        int end = animations[row][1];
+        if (frame >= length() - 1 && (end < endLoop || end == endLaunch || end == endDash)) {
+            if (end == endLaunch) {
                 grappling = false;
                 enter(-17);
-                knock(knockH, knockA, knockV);
-            } else if (end == DASH) {
+                knock(knockUpward, knockWeight, knockSideways);
+            } else if (end == endDash) {
                 enter(canAct ? -5 : 0);
             } else if ((state == 8 || state == 9) && chainQueued) {
                 startMove(state + 1);
@@ -526,13 +527,10 @@ public class Fighter {
         boolean airState = state == -4 || state == -5 || state == -17 || state == -18
                 || state == -34 || state == -37;
         if (!isHeld(state) && state != 31 && !hover
-                && (airState || posY < GROUND || velocityY < 0)) {
+                && (airState || posY < groundY || velocityY < 0)) {
             posX += velocityX;
             fineY += velocityY;
             velocityY += gravity;
-            if (fineY < 40 << 2) {
-                fineY = 40 << 2;
-            }
             posY = fineY >> 2;
             actionTimer++;
             canAct = true;
@@ -541,7 +539,7 @@ public class Fighter {
             } else if (velocityY >= 0 && state == -17) {
                 enter(-18);
             }
-            if (posY >= GROUND && velocityY >= 0) {
+            if (posY >= groundY && velocityY >= 0) {
                 land();
             }
         }
@@ -549,7 +547,7 @@ public class Fighter {
         if (strikeHit) {
             strikeActive = false;
             attackActive = true;
-        } else if (strikeActive && other.canBeHit && overlap(attackLeft, attackTop, attackRight,
+        } else if (strikeActive && other.canBeHit && Collision.intersects(attackLeft, attackTop, attackRight,
                 attackBottom, other.bodyLeft, other.bodyTop, other.bodyRight, other.bodyBottom)) {
             strikeHit = true;
         }
@@ -577,38 +575,38 @@ public class Fighter {
 
     /** Body, hit and strike boxes in world coordinates from the current picture. */
     public void updateHitBoxes() {
-        Track t = bodyFrames;
-        t.setPosition(posX, posY);
-        t.facingRight = facingLeft;
-        t.frameIndex = pose();
-        t.updateFirstBox();
-        t.updateSecondBox();
-        bodyLeft = t.box1Left;
-        bodyTop = t.box1Top;
-        bodyRight = t.box1Right;
-        bodyBottom = t.box1Bottom;
-        canHit = t.secondBoxVisible && isAttack(state) && state != 31 && attackKind != 4
+        Track track = bodyFrames;
+        track.setPosition(posX, posY);
+        track.facingRight = facingLeft;
+        track.frameIndex = pose();
+        track.updateFirstBox();
+        track.updateSecondBox();
+        bodyLeft = track.box1Left;
+        bodyTop = track.box1Top;
+        bodyRight = track.box1Right;
+        bodyBottom = track.box1Bottom;
+        canHit = track.secondBoxVisible && isAttack(state) && state != 31 && attackKind != 4
                 && !screen.inputLocked;
         if (canHit) {
-            hitLeft = t.box2Left;
-            hitTop = t.box2Top;
-            hitRight = t.box2Right;
-            hitBottom = t.box2Bottom;
+            hitLeft = track.box2Left;
+            hitTop = track.box2Top;
+            hitRight = track.box2Right;
+            hitBottom = track.box2Bottom;
         } else {
             hitLeft = hitTop = hitRight = hitBottom = 0;
         }
         if (strikeActive) {
             attackLeft = spawnX - 16;
             attackRight = spawnX + 16;
-            attackTop = GROUND - 40;
-            attackBottom = GROUND;
+            attackTop = groundY - 40;
+            attackBottom = groundY;
         } else {
             attackLeft = attackTop = attackRight = attackBottom = 0;
         }
         canBeHit = hp > 0 && !koFalling && state != 15 && state != 16 && state != 26
                 && state != 27 && state != 28 && state != 32 && state != 37;
         // the shadow radius (half width - height / 6 + 5) must stay positive
-        int high = GROUND - posY;
+        int high = groundY - posY;
         int cap = 6 * ((bodyRight - bodyLeft) / 2 + 4);
         jumpHeight = high < 0 ? 0 : high > cap ? cap : high;
     }
@@ -622,7 +620,6 @@ public class Fighter {
         if (hurtTimer < 100) {
             hurtTimer++;
         }
-        stopTicks++;
         if (hitCount != shownHits) {
             shownHits = hitCount;
             comboTimer = 0;
@@ -638,25 +635,25 @@ public class Fighter {
     }
 
     /**
-     * Knock vector: h upward speed, a gravity (px per tick), v sideways speed, negative is away
+     * Knock vector: upward speed, weight (gravity, px per tick), sideways speed, negative is away
      * from the way the fighter faces. A held fighter keeps it for the launch when the hold ends.
      */
-    public void setBox(int h, int a, int v) {
-        knockH = h;
-        knockA = a;
-        knockV = v;
-        knock(h, a, v);
+    public void setBox(int upward, int weight, int sideways) {
+        knockUpward = upward;
+        knockWeight = weight;
+        knockSideways = sideways;
+        knock(upward, weight, sideways);
     }
 
     public void releaseBodyImage() {
         bodySprites = null;
         bodyFrames.setSprites(null);
-        bodyCrops = BODY_CROPS;
+        bodyCrops = bodySheetCrops;
     }
 
     public void releaseAnimImage() {
         animFrames.setSprites(null);
-        animCrops = WEAPON_CROPS;
+        animCrops = weaponSheetCrops;
     }
 
     public void setBodySprites(Sprite[] sprites) {
@@ -666,13 +663,13 @@ public class Fighter {
 
     /** Body then weapon at posX/posY, and the rope while grappled. */
     public void drawPlayer(Viewport view, Sprite[] ropeSprites) {
-        int p = pose();
+        int picture = pose();
         if (bodySprites != null) {
             bodyFrames.setSprites(bodySprites);
-            drawTrack(view, bodyFrames, p);
+            drawTrack(view, bodyFrames, picture);
         }
         if (animFrames.sprites != null) {
-            drawTrack(view, animFrames, p);
+            drawTrack(view, animFrames, picture);
         }
         if (grappling && ropeSprites != null) {
             for (int i = 0; i < ropeSprites.length; i++) {
@@ -687,7 +684,7 @@ public class Fighter {
     public void drawOverlay(Viewport view) {
         Sprite[] weapon = animFrames.sprites;
         if (strikeActive && weapon != null && weapon.length > 3 && weapon[3] != null) {
-            drawAt(view, weapon[3], spawnX - weapon[3].getWidth() / 2, GROUND - 24);
+            drawAt(view, weapon[3], spawnX - weapon[3].getWidth() / 2, groundY - 24);
         }
         if (flashOn) {
             view.setColor(0xFFFFFF);
@@ -698,47 +695,47 @@ public class Fighter {
     }
 
     // starts a move: its attackData row, then the state; specials pay rage and start the cut-scene
-    void startMove(int st) {
-        int mi;
-        switch (st) {
+    void startMove(int newState) {
+        int move;
+        switch (newState) {
             case 8:
-                mi = 0;
+                move = 0;
                 break;
             case 9:
-                mi = 1;
+                move = 1;
                 break;
             case 10:
-                mi = 2;
+                move = 2;
                 break;
             case -37:
-                mi = 3;
+                move = 3;
                 break;
             case 38:
-                mi = 7;
+                move = 7;
                 break;
             default:
-                mi = st - 7; // 11..13 -> 4..6
+                move = newState - 7; // 11..13 -> 4..6
                 break;
         }
-        loadMove(mi);
+        loadMove(move);
         chainQueued = false;
         chainTimer = 0;
         wasHit = false;
-        setAnimation((byte) st, true, true);
+        setAnimation((byte) newState, true, true);
         frame = -1;
-        if (st == 38) {
+        if (newState == 38) {
             velocityX = 0;
             velocityY = 0;
         }
-        if (mi < 4) {
+        if (move < 4) {
             pendingCombo = false;
             return;
         }
-        recovery -= LEVEL;
+        recovery -= rageLevel;
         if (recovery < 0) {
             recovery = 0;
         }
-        byte[] cut = GameConstants.hitBoxes[pieceId][mi - 4];
+        byte[] cut = GameConstants.hitBoxes[pieceId][move - 4];
         offsetX = facingLeft ? cut[0] : -cut[0];
         extent = posY - cut[1];
         pendingCombo = true;
@@ -749,41 +746,41 @@ public class Fighter {
     }
 
     // attackData row: damage, kind, hit effect, push, stun gain, strike effect
-    void loadMove(int mi) {
-        byte[] d = GameConstants.attackData[pieceId][mi];
-        moveIndex = mi;
-        recoil = d[0];
-        attackRange = d[0];
-        attackKind = d[1];
-        hitEffect = d[2];
-        pushDist = d[3];
-        gainValue = d[4];
-        if (d[5] >= 0) {
-            spawnKind = d[5]; // strike effect; -1 rows keep the last one for a strike still out
+    void loadMove(int move) {
+        byte[] data = GameConstants.attackData[pieceId][move];
+        moveIndex = move;
+        recoil = data[0];
+        attackRange = data[0];
+        attackKind = data[1];
+        hitEffect = data[2];
+        pushDist = data[3];
+        gainValue = data[4];
+        if (data[5] >= 0) {
+            spawnKind = data[5]; // strike effect; -1 rows keep the last one for a strike still out
         }
         hitResolved = false;
         strikeSpawned = false;
     }
 
     // a state change made by the fighter itself: the new state's frame 0 is the one painted
-    void enter(int s) {
-        setAnimation((byte) s, false, true);
+    void enter(int newState) {
+        setAnimation((byte) newState, false, true);
         frame = -1;
     }
 
-    void knock(int h, int a, int v) {
+    void knock(int upward, int weight, int sideways) {
         fineY = posY << 2;
-        velocityY = -h * 4;
-        gravity = a * 4;
-        velocityX = facingLeft ? v : -v;
+        velocityY = -upward * 4;
+        gravity = weight * 4;
+        velocityX = facingLeft ? sideways : -sideways;
     }
 
     void land() {
-        posY = GROUND;
-        fineY = GROUND << 2;
+        posY = groundY;
+        fineY = groundY << 2;
         velocityX = 0;
         velocityY = 0;
-        gravity = JUMP_GRAVITY;
+        gravity = jumpGravity;
         canAct = false;
         actionTimer = 0;
         dustPending = true;
@@ -811,35 +808,31 @@ public class Fighter {
     }
 
     int length() {
-        return ANIMS[row].length - 2;
+        return animations[row].length - 2;
     }
 
     int pose() {
-        byte[] r = ANIMS[row];
-        int n = r.length - 2;
-        int f = frame < 0 ? 0 : frame;
-        return r[2 + (r[1] == LOOP ? f % n : f < n ? f : n - 1)];
+        byte[] entry = animations[row];
+        int count = entry.length - 2;
+        int step = frame < 0 ? 0 : frame;
+        return entry[2 + (entry[1] == endLoop ? step % count : step < count ? step : count - 1)];
     }
 
-    static int rowOf(int s) {
-        for (int i = 0; i < ANIMS.length; i++) {
-            if (ANIMS[i][0] == s) {
+    static int rowOf(int state) {
+        for (int i = 0; i < animations.length; i++) {
+            if (animations[i][0] == state) {
                 return i;
             }
         }
         return 0;
     }
 
-    static boolean isAttack(int s) {
-        return s >= 8 && s <= 13 || s == 31 || s == 38 || s == -37;
+    static boolean isAttack(int state) {
+        return state >= 8 && state <= 13 || state == 31 || state == 38 || state == -37;
     }
 
-    static boolean isHeld(int s) {
-        return s == 29 || s == 30 || s == 40 || s == 41 || s == 42;
-    }
-
-    static boolean overlap(int l, int t, int r, int b, int l2, int t2, int r2, int b2) {
-        return l < r2 && l2 < r && t < b2 && t2 < b;
+    static boolean isHeld(int state) {
+        return state == 29 || state == 30 || state == 40 || state == 41 || state == 42;
     }
 
     void drawTrack(Viewport view, Track track, int pose) {
@@ -849,9 +842,9 @@ public class Fighter {
         track.drawFrame(view);
     }
 
-    static void drawAt(Viewport view, Sprite s, int x, int y) {
-        if (view.checkHit(x, y, s.getWidth(), s.getHeight(), 0)) {
-            view.renderer.drawSpriteTransformed(s, 0, 0, s.getWidth(), s.getHeight(), 0,
+    static void drawAt(Viewport view, Sprite sprite, int x, int y) {
+        if (view.checkHit(x, y, sprite.getWidth(), sprite.getHeight(), 0)) {
+            view.renderer.drawSpriteTransformed(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), 0,
                     view.toScreenX(x), view.toScreenY(y));
         }
     }

@@ -28,11 +28,8 @@ public class Collision {
 	private static RecordStore store;
 	private static int openCount;
 
-	/** 0 to n - 1; 0 when n is 0 or less. */
+	/** 0 to n - 1. */
 	public static int randomBelow(int n) {
-		if (n <= 0) {
-			return 0;
-		}
 		return random.nextInt(n);
 	}
 
@@ -41,7 +38,10 @@ public class Collision {
 		return randomBelow(100);
 	}
 
-	/** a to b, both included. a when a >= b, so an empty range gives its start. */
+	/**
+	 * a to b, both included. a when a >= b: a hold's hits place their effect in the overlap of
+	 * the holder's hit box, which is empty while it holds, and the other's body.
+	 */
 	public static int randomBetween(int a, int b) {
 		if (a >= b) {
 			return a;
@@ -229,15 +229,12 @@ public class Collision {
 		return data.length < 4 ? 0 : readInt(data, 0);
 	}
 
-	/** Writes a record, first adding empty records up to slot if the store has fewer. */
+	/** Writes a record made by openStore. */
 	private static void put(byte[] data, int slot) {
 		if (store == null) {
 			return;
 		}
 		try {
-			while (store.getNextRecordID() <= slot) {
-				store.addRecord(null, 0, 0);
-			}
 			store.setRecord(slot, data, 0, data.length);
 		} catch (Exception ex) {
 		}

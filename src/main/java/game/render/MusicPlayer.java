@@ -26,9 +26,6 @@ public class MusicPlayer {
 	private InputStream stream;
 	private VolumeControl volumeControl;
 
-	/** Level last given to volumeControl, -1 when none yet. */
-	private int appliedLevel = -1;
-
 	/**
 	 * Replaces the current track with the MIDI resource at path, looping. At soundLevel 0 the old
 	 * track is stopped and nothing is loaded. loadedTrack stays null when the track cannot play.
@@ -79,7 +76,6 @@ public class MusicPlayer {
 		player = null;
 		stream = null;
 		volumeControl = null;
-		appliedLevel = -1;
 		loadedTrack = null;
 	}
 
@@ -127,12 +123,11 @@ public class MusicPlayer {
 			}
 			return;
 		}
-		if (volumeControl != null && appliedLevel != soundLevel) {
+		if (volumeControl != null) {
 			try {
 				volumeControl.setLevel(soundLevel * 25);
 			} catch (Exception ex) {
 			}
-			appliedLevel = soundLevel;
 		}
 	}
 }
