@@ -218,7 +218,7 @@ public class FighterTest {
     }
 
     @Test
-    public void everyCharacterLookAndWeaponLoadsDrawsAndFights() throws Exception {
+    public void everyCharacterLookAndWeaponLoadsOnItsStageDrawsAndFights() throws Exception {
         toMenu();
         for (int c = 0; c < 72; c++) {
             String at = "character " + c / 12 + " look " + c / 4 % 3 + " weapon " + c % 4;
@@ -235,14 +235,19 @@ public class FighterTest {
                 step(1);
             }
             assertEquals(at, 2, s.roundPhase);
-            Sprite body = g.canvas.playerOneBody[0];
-            assertEquals(at, 64, body.getHeight());
+            GameCanvas canvas = g.canvas;
+            ResourceTest.assertCrops(Fighter.bodySheetCrops, canvas.playerOneBody);
+            ResourceTest.assertCrops(Fighter.weaponSheetCrops, canvas.playerOneAnim);
+            ResourceTest.assertCrops(Fighter.bodySheetCrops, canvas.playerTwoBody);
+            ResourceTest.assertCrops(Fighter.weaponSheetCrops, canvas.playerTwoAnim);
+            assertTrue(at, canvas.lhIcons[0] != null && canvas.lhIcons[1] != null);
+            assertEquals(at, GameConstants.characterOrder[two.pieceId], canvas.stageId);
+            Sprite body = canvas.playerOneBody[0];
             int[] want = new int[1];
             int[] seen = new int[1];
             body.image.getRGB(want, 0, 1, 16, 32, 1, 1);
             g.frameImage.getRGB(seen, 0, 1, s.view.toScreenX(one.posX), s.view.toScreenY(one.posY - 32), 1, 1);
             assertEquals(at, want[0], seen[0]);
-            assertTrue(at, g.canvas.playerTwoAnim[3] != null);
             two.posX = one.posX + 40;
             g.canvas.keyPressed(53);
             step(6);
@@ -291,11 +296,11 @@ public class FighterTest {
         boolean rose = false;
         for (int i = 0; i < 100 && one.state != 28; i++) {
             step(1);
-            rose |= two.posY < Fighter.GROUND;
+            rose |= two.posY < Fighter.groundY;
         }
         assertTrue(rose);
         assertEquals(26, two.state);
-        assertEquals(Fighter.GROUND, two.posY);
+        assertEquals(Fighter.groundY, two.posY);
         for (int i = 0; i < 100 && s.roundPhase != 4; i++) {
             step(1);
         }

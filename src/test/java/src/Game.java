@@ -18,6 +18,8 @@ import org.microemu.app.Headless;
 class Game {
     /** Screens the booted game passed through, in order, until it ended. */
     static Vector startScreens;
+    /** The booted game, kept after it ended. */
+    static GameMIDlet started;
 
     final GameMIDlet midlet;
     final GameCanvas canvas;
@@ -30,10 +32,10 @@ class Game {
         }
         startScreens = new Vector();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "src.GameMIDlet"});
-        GameMIDlet first = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        started = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         long end = System.currentTimeMillis() + 60000;
-        while (MIDletBridge.getCurrentMIDlet() == first && System.currentTimeMillis() < end) {
-            Integer state = new Integer(first.screen.gameScreen.screenState);
+        while (MIDletBridge.getCurrentMIDlet() == started && System.currentTimeMillis() < end) {
+            Integer state = new Integer(started.screen.gameScreen.screenState);
             if (startScreens.isEmpty() || !startScreens.lastElement().equals(state)) {
                 startScreens.addElement(state);
             }
@@ -109,12 +111,16 @@ class Game {
         return g;
     }
 
-    /** Steps the menu carousel right to the entry, letting each slide end; the caller selects. */
-    void toEntry(int entry) {
+    /** Steps the menu carousel right to the entry, letting each slide end, and selects it. */
+    void open(int entry) {
         for (int i = 0; i < 11 && screen.selectedMenu != entry; i++) {
             press(-4);
             frames(9);
         }
+        if (screen.selectedMenu != entry) {
+            throw new IllegalStateException("menu entry " + entry + " not reached");
+        }
+        press(-5);
     }
 
     /** Frames until the screen is reached; false after the limit. */

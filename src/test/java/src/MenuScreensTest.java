@@ -23,12 +23,6 @@ public class MenuScreensTest {
         return g;
     }
 
-    /** Steps right through the carousel to the entry and selects it. */
-    static void open(Game g, int entry) {
-        g.toEntry(entry);
-        g.press(-5);
-    }
-
     static void backToMenu(Game g, int key) {
         g.press(key);
         assertEquals(33, g.screen.screenState);
@@ -98,7 +92,7 @@ public class MenuScreensTest {
     @Test
     public void helpMenuStartsTheDemoAndOpensTheGuide() throws Exception {
         Game g = Game.atMenu(true);
-        open(g, 7);
+        g.open(7);
         assertEquals(32, g.screen.screenState);
         g.press(-1);
         assertEquals(1, g.screen.quickSel);
@@ -118,7 +112,7 @@ public class MenuScreensTest {
     @Test
     public void guideListOpensEachTopicAndItsTextScrollsWithinBounds() throws Exception {
         Game g = Game.atMenu(true);
-        open(g, 7);
+        g.open(7);
         g.press(-2);
         g.press(-5);
         assertEquals(11, g.screen.screenState);
@@ -164,7 +158,7 @@ public class MenuScreensTest {
         s.bonusCounter = 65;
         s.maxCombo = 12;
         s.checkStats((byte) 3);
-        open(g, 6);
+        g.open(6);
         assertEquals(19, s.screenState);
         assertEquals(0, s.helpPage);
         g.press(-3);
@@ -191,7 +185,7 @@ public class MenuScreensTest {
     @Test
     public void difficultyOpensOnlyWhenPaidAndStoresTheChoice() throws Exception {
         Game g = Game.atMenu(true);
-        open(g, 1);
+        g.open(1);
         assertEquals(40, g.screen.screenState);
         g.press(-7);
         assertEquals(0, g.screen.screenState);
@@ -218,10 +212,11 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void soundScreenSetsTheLevelTheBarsShow() throws Exception {
+    public void soundScreenSetsTheLevelTheBarsShowAndKeepsTheMenuTrack() throws Exception {
         Game g = Game.atMenu(true);
-        open(g, 8);
+        g.open(8);
         assertEquals(4, g.screen.screenState);
+        assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
         for (int i = 0; i < 4; i++) {
             g.press(-4);
         }
@@ -238,13 +233,17 @@ public class MenuScreensTest {
         assertEquals(0, g.screen.music.soundLevel);
         assertEquals(20066, pixel(g, 85 + 2, 105));
         assertEquals(-1, g.screen.currentTrack);
+        assertNull(g.screen.music.loadedTrack);
+        g.press(-4);
+        assertEquals(1, g.screen.music.volume);
+        assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
         backToMenu(g, -6);
     }
 
     @Test
     public void aboutScreenShowsAndGoesBack() throws Exception {
         Game g = Game.atMenu(true);
-        open(g, 9);
+        g.open(9);
         assertEquals(23, g.screen.screenState);
         g.frames(3);
         backToMenu(g, -7);

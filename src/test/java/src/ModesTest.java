@@ -23,12 +23,6 @@ public class ModesTest {
         return g;
     }
 
-    /** Menu entry n: right n times, then select. */
-    static void entry(Game g, int n) {
-        g.toEntry(n);
-        g.press(-5);
-    }
-
     static void fightPhase(Game g) {
         for (int i = 0; i < 600 && !(g.screen.screenState == 5 && g.screen.roundPhase == 2); i++) {
             g.frame();
@@ -60,7 +54,7 @@ public class ModesTest {
         Game g = title();
         GameScreen s = g.screen;
         s.ownedMask = 5;
-        entry(g, 1);
+        g.open(1);
         assertEquals(25, s.screenState);
         g.press(-5);
         g.press(-5);
@@ -97,7 +91,7 @@ public class ModesTest {
     @Test
     public void lossesEndStoryAndTimeAttack() throws Exception {
         Game g = title();
-        entry(g, 1);
+        g.open(1);
         g.press(-5);
         g.press(-5);
         g.press(-5);
@@ -107,7 +101,7 @@ public class ModesTest {
         g.press(-7);
         assertTrue(g.until(0, 200));
         g.frames(9);
-        entry(g, 4);
+        g.open(4);
         g.press(-5);
         g.press(-5);
         assertEquals(3, g.screen.battleState);
@@ -122,7 +116,7 @@ public class ModesTest {
     public void missionsClearFailAndLockedRow() throws Exception {
         Game g = title();
         GameScreen s = g.screen;
-        entry(g, 2);
+        g.open(2);
         g.press(-5);
         g.press(-5);
         assertEquals(35, s.screenState);
@@ -179,7 +173,7 @@ public class ModesTest {
     public void survivalCarriesHpAndCountsKills() throws Exception {
         Game g = title();
         GameScreen s = g.screen;
-        entry(g, 3);
+        g.open(3);
         g.press(-5);
         g.press(-5);
         fightPhase(g);
@@ -201,7 +195,7 @@ public class ModesTest {
     public void timeAttackFiveOpponentsThenTimeUsed() throws Exception {
         Game g = title();
         GameScreen s = g.screen;
-        entry(g, 4);
+        g.open(4);
         g.press(-5);
         g.press(-5);
         for (int i = 0; i < 10; i++) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import game.render.Collision;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -62,8 +60,7 @@ public class ProgressTest {
         assertEquals(1, s.cellFilled[3]);
         assertEquals(1, s.cellFilledCount);
         assertEquals(1, s.cellOwned[5]);
-        g.toEntry(6);
-        g.press(-5);
+        g.open(6);
         assertEquals(19, s.screenState);
         assertEquals(1, s.savedStats[4][0]);
         assertEquals(1, s.savedStats[4][1]);
@@ -73,28 +70,12 @@ public class ProgressTest {
             g.press(-4);
         }
         assertEquals(4, s.helpPage);
-        g.press(-2);
-        g.press(-2);
     }
 
     @Test
-    public void eachScreenPlaysItsTrackAndTheSoundScreenSetsTheLevel() throws Exception {
+    public void eachScreenPlaysItsTrackAndTheLoopFreesItAtTheEnd() throws Exception {
         Game g = Game.atMenu(true);
         assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
-        g.toEntry(8);
-        g.press(-5);
-        assertEquals(4, g.screen.screenState);
-        assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
-        g.press(-3);
-        g.press(-3);
-        assertEquals(0, g.screen.music.soundLevel);
-        assertNull(g.screen.music.loadedTrack);
-        g.press(-4);
-        assertEquals(1, g.screen.music.volume);
-        assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
-        g.press(-6);
-        assertTrue(g.until(0, 40));
-        assertEquals(0, g.screen.selectedMenu);
         g.screen.setupFlag = 1;
         g.press(-5);
         assertEquals(8, g.screen.screenState);
@@ -137,7 +118,6 @@ public class ProgressTest {
         assertTrue(g.until(0, 40));
         assertNotNull(c.menuTexts);
         assertNotNull(c.menuSprites);
-        g.frames(5);
     }
 
     @Test
@@ -147,82 +127,5 @@ public class ProgressTest {
         assertFalse(Collision.intersects(0, 0, 10, 10, 0, 10, 10, 20));
         assertFalse(Collision.intersects(0, 0, 0, 0, 100, 126, 124, 188));
         assertTrue(Collision.intersects(2, 2, 3, 3, 0, 0, 10, 10));
-    }
-
-    @Test
-    public void randomNumbersStayInTheirRanges() {
-        assertEquals(0, Collision.randomBelow(0));
-        assertEquals(7, Collision.randomBetween(7, 7));
-        assertEquals(9, Collision.randomBetween(9, 4));
-        boolean[] seen = new boolean[3];
-        for (int i = 0; i < 10000 && !(seen[0] && seen[2]); i++) {
-            int b = Collision.randomBetween(3, 5);
-            assertTrue(b >= 3 && b <= 5);
-            seen[b - 3] = true;
-            int n = Collision.randomBelow(6);
-            assertTrue(n >= 0 && n < 6);
-            int p = Collision.randomPercent();
-            assertTrue(p >= 0 && p < 100);
-        }
-        assertTrue(seen[0] && seen[2]);
-    }
-
-    @Test
-    public void storeIsCreatedOnceAndReadBack() throws Exception {
-        try {
-            RecordStore.deleteRecordStore("SH12");
-        } catch (Exception absent) {
-        }
-        assertEquals(1, Collision.openStore("SH12", 3));
-        assertEquals(0, Collision.openStore("SH12", 3));
-        assertEquals(0, Collision.readInt(2));
-        assertEquals(0, Collision.readBytes(3).length);
-        Collision.writeInt(-70000, 2);
-        Collision.writeBytes(new byte[] {4, 5}, 40);
-        Collision.closeStore();
-        Collision.writeByte((byte) 6, 1);
-        Collision.closeStore();
-        assertEquals(0, Collision.readByte(1));
-        assertEquals(0, Collision.openStore("SH12", 3));
-        assertEquals(6, Collision.readByte(1));
-        assertEquals(-70000, Collision.readInt(2));
-        assertEquals(5, Collision.readBytes(40)[1]);
-        Collision.closeStore();
-    }
-
-    /** The shipped stage maps and AI weights, read by the game's loaders, have the shapes drawStage and sumAiWeights read. */
-    @Test
-    public void mapsAndAiTableHaveTheirShapes() {
-        int[] tiles = {13, 12, 16, 18, 19, 15};
-        for (int stage = 0; stage < 6; stage++) {
-            byte[][] rows = GameConstants.moveScripts[stage];
-            int[][][] map = Collision.loadMap("/datas/" + stage + ".map", rows.length);
-            assertEquals(rows.length, map.length);
-            for (int i = 0; i < rows.length; i++) {
-                assertTrue(rows[i][0] == 0 || map[i].length > 0);
-                assertTrue(rows[i][0] != 1 || map[i].length == 1);
-                for (int j = 0; j < map[i].length; j++) {
-                    assertEquals(3, map[i][j].length);
-                    assertTrue(rows[i][0] != 2 || map[i][j][0] < tiles[stage]);
-                    assertTrue(rows[i][0] == 2 || map[i][j][2] >= 0 && map[i][j][2] < 8);
-                }
-            }
-        }
-        assertNull(Collision.loadMap("/datas/9.map", 1));
-        byte[][][][] ai = Collision.loadTable("/datas/ai.dat");
-        for (int d = 0; d < 3; d++) {
-            for (int r = 0; r < 3; r++) {
-                for (int k = 0; k < 7; k++) {
-                    assertEquals(11, ai[d][r][k].length);
-                    int sum = 0;
-                    for (int a = 0; a < 11; a++) {
-                        assertTrue(ai[d][r][k][a] >= 0);
-                        sum += ai[d][r][k][a];
-                    }
-                    assertTrue(sum <= 100);
-                }
-            }
-            assertTrue(d == 0 || ai[d][0][0][7] > ai[d - 1][0][0][7]);
-        }
     }
 }

@@ -13,10 +13,9 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Purchases by SMS (screens 40 and 41) and the registration notice (screen 43). */
+/** Purchases by SMS (screens 40 and 41). */
 public class PurchaseTest {
 
-    /** Game's frame image is made before its constructor boots the emulator. */
     @BeforeClass
     public static void boot() throws Exception {
         Game.boot();
@@ -50,13 +49,6 @@ public class PurchaseTest {
         return relay;
     }
 
-    /** From the menu, steps right to the entry and opens it with the left soft key. */
-    static void openEntry(Game g, int entry) {
-        g.toEntry(entry);
-        assertEquals(entry, g.screen.selectedMenu);
-        g.press(-6);
-    }
-
     /** Waits for the sender thread's callback. */
     static void awaitResult(Game g) throws Exception {
         for (int i = 0; i < 3000 && g.screen.smsStatus == 1; i++) {
@@ -69,7 +61,7 @@ public class PurchaseTest {
     public void lockedEntryPurchaseFailsThroughWmaAndUnlocksNothing() throws Exception {
         Game g = Game.atMenu(true);
         Relay relay = relay(g);
-        openEntry(g, 1);
+        g.open(1);
         assertEquals(40, g.screen.screenState);
         assertEquals(0, g.screen.purchaseType);
         g.press(-6);
@@ -116,7 +108,7 @@ public class PurchaseTest {
     @Test
     public void paidPurchasesOpenEntriesAndRowAndAreSaved() throws Exception {
         Game g = Game.atMenu(true);
-        openEntry(g, 1);
+        g.open(1);
         g.press(-6);
         assertEquals(41, g.screen.screenState);
         g.screen.onSmsResult("10600000", "PRODUCT_ID_1null", null, true);
@@ -127,7 +119,7 @@ public class PurchaseTest {
         assertEquals(2, g.screen.palette);
         g.press(-7);
         assertEquals(0, g.screen.screenState);
-        openEntry(g, 1);
+        g.open(1);
         assertEquals("entry 1 is open", 25, g.screen.screenState);
 
         g.screen.setScreen((byte) 35);
@@ -170,22 +162,5 @@ public class PurchaseTest {
         int[] rgb = new int[176 * 208];
         g.frameImage.getRGB(rgb, 0, 176, 0, 0, 176, 208);
         return rgb;
-    }
-
-    /** The real loop runs the game from its start: no palnum, 52 ticks of notice, then the end. */
-    @Test
-    public void registrationNoticeEndsTheMidletAfter52Ticks() throws Exception {
-        final int[] end = {-1, -1};
-        new GameMIDlet() {
-            public void destroyApp(boolean unconditional) {
-                end[0] = screen.gameScreen.screenState;
-                end[1] = screen.gameScreen.exitTicks;
-            }
-        };
-        for (int i = 0; i < 2400 && end[0] < 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(43, end[0]);
-        assertEquals(52, end[1]);
     }
 }

@@ -2,7 +2,6 @@ package src;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import game.render.Sprite;
 
@@ -43,38 +42,17 @@ public class ResourceTest {
     }
 
     /**
-     * One load of every resource id, each fighter in each look and weapon through ids 11 and 1,
-     * each stage through id 4; then every screen paints with them.
+     * One load of every resource id, each stage through id 4; then every screen paints with them.
+     * FighterTest loads every fighter in each look and weapon.
      */
     @Test
     public void everyResourceIdLoadsAndEveryScreenPaints() throws Exception {
         Game g = new Game(true);
         GameCanvas c = g.canvas;
         GameScreen s = g.screen;
-        int[] ids = {3, 5, 6, 7, 8, 9, 10, 20, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 100, 101};
+        int[] ids = {1, 3, 5, 6, 7, 8, 9, 10, 11, 20, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 100, 101};
         for (int i = 0; i < ids.length; i++) {
             c.loadResources(ids[i]);
-        }
-        for (int piece = 0; piece < 6; piece++) {
-            for (int variant = 0; variant < 3; variant++) {
-                for (int rank = 0; rank < 4; rank++) {
-                    s.playerOne.pieceId = (byte) piece;
-                    s.playerOne.variant = (byte) variant;
-                    s.playerOne.rank = (byte) rank;
-                    s.playerTwo.pieceId = (byte) (5 - piece);
-                    s.playerTwo.variant = (byte) variant;
-                    s.playerTwo.rank = (byte) (3 - rank);
-                    c.loadResources(11);
-                    c.loadResources(1);
-                    String who = piece + "/" + variant + "/" + rank;
-                    assertNotNull(who, c.lhIcons[0]);
-                    assertNotNull(who, c.lhIcons[1]);
-                    assertCrops(Fighter.BODY_CROPS, c.playerOneBody);
-                    assertCrops(Fighter.WEAPON_CROPS, c.playerOneAnim);
-                    assertCrops(Fighter.BODY_CROPS, c.playerTwoBody);
-                    assertCrops(Fighter.WEAPON_CROPS, c.playerTwoAnim);
-                }
-            }
         }
         for (int stage = 0; stage < 6; stage++) {
             s.stageTrack = stage;
@@ -91,32 +69,6 @@ public class ResourceTest {
                 s.helpSub = (byte) tab;
                 c.paint(g.frameImage.getGraphics());
             }
-        }
-    }
-
-    /** The versus and start screens load the fighters and the stage, and the fight paints on each stage. */
-    @Test
-    public void fightPaintsOnEveryStage() throws Exception {
-        Game g = new Game(true);
-        GameScreen s = g.screen;
-        assertTrue(g.until(21, 300));
-        for (int p = 0; p < 6; p++) {
-            s.playerOne.pieceId = (byte) p;
-            s.playerOne.variant = (byte) (p % 3);
-            s.playerOne.rank = (byte) (p % 4);
-            s.playerTwo.pieceId = (byte) (5 - p);
-            s.playerTwo.variant = (byte) ((p + 1) % 3);
-            s.playerTwo.rank = (byte) (3 - p % 4);
-            s.battleState = 1;
-            s.setScreen((byte) 8);
-            s.stateTimer = -1;
-            assertTrue(g.until(5, 40));
-            g.frames(5);
-            assertEquals(GameConstants.characterOrder[5 - p], g.canvas.stageId);
-            assertEquals(GameConstants.characterOrder[5 - p], s.stageTrack);
-            assertCrops(Fighter.BODY_CROPS, g.canvas.playerOneBody);
-            assertCrops(Fighter.WEAPON_CROPS, g.canvas.playerTwoAnim);
-            assertNotNull(g.canvas.lhIcons[1]);
         }
     }
 }

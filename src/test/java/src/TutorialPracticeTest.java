@@ -19,24 +19,14 @@ public class TutorialPracticeTest {
 
     /** The menu, behind the registration check. */
     void menu(boolean fresh) throws Exception {
-        g = new Game(fresh);
+        g = Game.atMenu(fresh);
         s = g.screen;
-        assertTrue(g.toMenu());
-        g.frames(9);
-    }
-
-    void pick(int entry) {
-        while (s.selectedMenu != entry) {
-            g.press(54);
-            g.frames(9);
-        }
-        g.press(-5);
     }
 
     /** Help menu (7) -> Demo (screen 32, first row) with player one as the given fighter. */
     void demo(int piece) throws Exception {
         menu(true);
-        pick(7);
+        g.open(7);
         g.press(53);
         s.playerOne.pieceId = (byte) piece;
         assertTrue(g.until(5, 300));
@@ -197,7 +187,7 @@ public class TutorialPracticeTest {
         assertEquals(32, s.screenState);
         menu(false);
         assertEquals(1, s.setupFlag);
-        pick(0); // the quick fight no longer opens the tutorial
+        g.open(0); // the quick fight no longer opens the tutorial
         assertTrue(g.until(5, 300));
         assertEquals(0, s.roundPhase);
     }
@@ -205,7 +195,7 @@ public class TutorialPracticeTest {
     @Test
     public void firstQuickFightOpensTheTutorialAndTheSoftKeyStartsTheMatch() throws Exception {
         menu(true);
-        pick(0);
+        g.open(0);
         assertTrue(g.until(5, 300));
         assertEquals(7, s.roundPhase);
         g.press(-7);
@@ -220,7 +210,7 @@ public class TutorialPracticeTest {
     public void practiceHasNoKnockoutRefillsHpAndItsSettingsChangeTheFight() throws Exception {
         menu(true);
         s.palette = 2;
-        pick(5);
+        g.open(5);
         g.press(-5);
         assertEquals(6, s.screenState);
         assertFalse(s.pickingFirst);
