@@ -674,7 +674,7 @@ public class Fighter {
         if (grappling && ropeSprites != null) {
             for (int i = 0; i < ropeSprites.length; i++) {
                 if (ropeSprites[i] != null) {
-                    drawAt(view, ropeSprites[i], posX - ropeSprites[i].getWidth() / 2, posY - 50 + i * 14);
+                    view.renderer.drawSpriteIfVisible(ropeSprites[i], posX - ropeSprites[i].getWidth() / 2, posY - 50 + i * 14, 0);
                 }
             }
         }
@@ -684,7 +684,7 @@ public class Fighter {
     public void drawOverlay(Viewport view) {
         Sprite[] weapon = animFrames.sprites;
         if (strikeActive && weapon != null && weapon.length > 3 && weapon[3] != null) {
-            drawAt(view, weapon[3], spawnX - weapon[3].getWidth() / 2, groundY - 24);
+            view.renderer.drawSpriteIfVisible(weapon[3], spawnX - weapon[3].getWidth() / 2, groundY - 24, 0);
         }
         if (flashOn) {
             view.setColor(0xFFFFFF);
@@ -840,12 +840,5 @@ public class Fighter {
         track.facingRight = facingLeft;
         track.frameIndex = pose;
         track.drawFrame(view);
-    }
-
-    static void drawAt(Viewport view, Sprite sprite, int x, int y) {
-        if (view.checkHit(x, y, sprite.getWidth(), sprite.getHeight(), 0)) {
-            view.renderer.drawSpriteTransformed(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), 0,
-                    view.toScreenX(x), view.toScreenY(y));
-        }
     }
 }

@@ -2082,8 +2082,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             drawSmallDigit(0, 88, 2);
         }
         int blocksOne;
-        // 400 is five full levels. The bar shows full instead of 400 % 80 = 0. Recovery is
-        // assumed to stay at 400 or less, since fightHud[recovery / 80 + 17] then tops out at index 22.
+        // 400 is five full levels. The bar shows full instead of 400 % 80 = 0. Recovery is assumed to
+        // stay at 400 or less, since fightHud[recovery / 80 + 17] then tops out at index 22.
         if (playerOne.recovery == 400) {
             blocksOne = 80;
         } else {
@@ -2164,8 +2164,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     void drawRoundPips(Fighter player, int x) {
-        // Below a knockTimer of 3 the two pips spread by one pixel per tick. From 3 to 5 they
-        // stay at the widest spread. Reaching 5 sets gameScreen.comboMeter from this draw code.
+        // Below a knockTimer of 3 the two pips spread by one pixel per tick. From 3 to 5 they stay at the
+        // widest spread. Reaching 5 sets gameScreen.comboMeter from this draw code.
         if (player.knockTimer < 6) {
             if (player.knockTimer < 3) {
                 renderer.drawSprite(fightHud[7], x, 22 + player.knockTimer, 0, 20);
@@ -2178,8 +2178,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 gameScreen.comboMeter = 12;
             }
         } else {
-            // From a knockTimer of 6 the pips blink only while hitLanded is set. The flag is
-            // cleared after every draw, so the game must set it again each frame to keep the blink going.
+            // From a knockTimer of 6 the pips blink only while hitLanded is set. The flag is cleared
+            // after every draw, so the game must set it again each frame to keep the blink going.
             if (player.hitLanded) {
                 player.blinkToggle = !player.blinkToggle;
             } else {
