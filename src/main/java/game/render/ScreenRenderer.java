@@ -180,7 +180,7 @@ public class ScreenRenderer implements SpriteDrawer {
 		if (rot6 < 4) {
 			drawSpriteIfVisible(sprite, px - sprite.getWidth(), py, rot6 ^ 2);
 		} else {
-			drawSpriteIfVisible(sprite, px - sprite.getWidth(), py, rot6 ^ 1);
+			drawSpriteIfVisible(sprite, px - sprite.getHeight(), py, rot6 ^ 1);
 		}
 	}
 

@@ -142,6 +142,7 @@ public class Track {
 				secondBoxActive = false;
 			} else {
 				secondBoxVisible = true;
+				secondBoxActive = true;
 				if (facingRight) {
 					box2Left = baseX + (frameRects[frameIndex][1][0]);
 					box2Right = baseX + (frameRects[frameIndex][1][2]);
@@ -165,8 +166,8 @@ public class Track {
 	// Draws white lines through the base position.
 	public void drawAxes(Viewport view) {
 		view.setColor(0xFFFFFF);
-		view.renderer.graphics.drawLine(view.originX, baseY - view.scrollY, view.viewWidth, baseY - view.scrollY);
-		view.renderer.graphics.drawLine(baseX - view.scrollX, view.originY, baseX - view.scrollX, view.viewHeight);
+		view.renderer.graphics.drawLine(view.originX, view.toScreenY(baseY), view.originX + view.viewWidth, view.toScreenY(baseY));
+		view.renderer.graphics.drawLine(view.toScreenX(baseX), view.originY, view.toScreenX(baseX), view.originY + view.viewHeight);
 	}
 
 	public boolean hitsFirstBox(int left, int top, int right, int bottom) {
@@ -177,6 +178,6 @@ public class Track {
 	}
 
 	public boolean hitsSecondBox(int left, int top, int right, int bottom) {
-		return Collision.intersects(box1Left, box1Top, box1Right, box1Bottom, left, top, right, bottom) && secondBoxActive;
+		return Collision.intersects(box2Left, box2Top, box2Right, box2Bottom, left, top, right, bottom) && secondBoxActive;
 	}
 }
