@@ -154,7 +154,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             smsSender = new SmsSender(this);
             smsSender.setPrefix("sms://");
         } catch (ClassNotFoundException e) {
-            return;
+            // No messaging API: the game runs without an SMS sender.
         }
         this.host = host;
         this.view = view;
@@ -2943,7 +2943,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 setScreen((byte) 17);
                 break;
             case 6:
-                if (cellOwned[cursorCell] == 0) {
+                if (cellOwned[cursorCell] == 1) {
                     setScreen((byte) 30);
                     break;
                 }
@@ -4099,15 +4099,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void checkStats(byte piece) {
         ensureRecordStore();
         int base = recordAreaSize + recordWidth * piece;
-        // Slot +0 counts every call except a loss in battleState 2.
-        if (!playerTwoWon || battleState != 2) {
+        // Slot +0 counts every call except a loss in battleState 2. Slots +0 to +2 skip the
+        // inFinale call, whose round continueRound has already counted.
+        if ((!playerTwoWon || battleState != 2) && !inFinale) {
             Collision.writeInt(Collision.readInt(base) + 1, base);
         }
-        if (playerOneWon) {
+        if (playerOneWon && !inFinale) {
             Collision.writeInt(Collision.readInt(base + 1) + 1, base + 1);
         }
         // Slot +2 adds up bonusCounter, the seconds that ran off the clock.
-        if (optionFive) {
+        if (optionFive && !inFinale) {
             Collision.writeInt(Collision.readInt(base + 2) + bonusCounter, base + 2);
         }
         // Slots +3, +4 and +6 keep the best totalScore for difficulties 0, 1 and 2 in battleStates

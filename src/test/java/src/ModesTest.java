@@ -152,6 +152,12 @@ public class ModesTest {
         assertEquals(1, s.cellOwned[3]);
         g.press(-7);
         assertEquals(35, s.screenState);
+        // Losing it shows the failure screen too.
+        g.press(-5);
+        round(g, false);
+        assertTrue(g.until(30, 200));
+        g.press(-7);
+        assertEquals(35, s.screenState);
         g.press(-4);
         assertEquals(8, s.cursorCell);
         g.press(-5);
@@ -206,7 +212,11 @@ public class ModesTest {
         assertEquals(16, s.screenState);
         assertEquals(4, s.teamIndex);
         assertTrue(s.bonusAcc >= 10);
-        assertEquals(s.bonusAcc, stats(g, 0)[5]);
+        int[] stats = stats(g, 0);
+        assertEquals(s.bonusAcc, stats[5]);
+        // Each of the ten rounds is counted once, and its seconds once.
+        assertEquals(10, stats[0]);
+        assertEquals(s.bonusAcc, stats[2]);
         g.press(-7);
         assertTrue(g.until(0, 60));
     }
