@@ -2668,6 +2668,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     poemSprites[1] = null;
                     poemSprites = null;
                 }
+                break;
             case 44:
                 if (portraits != null) {
                     for (int i = 0; i < portraits.length; i++) {
