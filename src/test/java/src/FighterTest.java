@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import game.render.ScreenRenderer;
 import game.render.Sprite;
 import game.render.Track;
 import game.render.Viewport;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -372,36 +370,25 @@ public class FighterTest {
         assertFalse(track.hitsSecondBox(102, 52, 104, 54));
     }
 
-    static boolean white(Image image, int x, int y) {
-        int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, x, y, 1, 1);
-        return (pixel[0] & 0xFFFFFF) == 0xFFFFFF;
-    }
-
     /** Axes cross the track's base on a view placed at (10, 20); a turned, mirrored sprite ends at its x. */
     @Test
     public void axesAndMirroredTurnedSpriteDrawWhereTheyBelong() throws Exception {
-        Game.boot();
-        Image image = Image.createImage(176, 208);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 208);
-        ScreenRenderer renderer = new ScreenRenderer();
-        renderer.setGraphics(graphics);
-        Viewport view = new Viewport();
-        view.setRenderer(renderer);
-        renderer.setViewport(view);
+        Game g = new Game(true);
+        g.screen.screenState = 24;
+        g.canvas.paint(g.frameImage.getGraphics());
+        Viewport view = g.canvas.viewport;
+        view.setScroll(0, 0);
         view.setOrigin(10, 20);
         view.setViewSize(100, 100);
         Track track = new Track();
         track.setPosition(30, 40);
         track.drawAxes(view);
-        assertTrue(white(image, 105, 60));
-        assertTrue(white(image, 40, 115));
+        assertEquals(0xFFFFFF, MenuScreensTest.pixel(g, 105, 60));
+        assertEquals(0xFFFFFF, MenuScreensTest.pixel(g, 40, 115));
         view.setOrigin(0, 0);
         view.setViewSize(176, 208);
-        renderer.drawSpriteMirroredX(new Sprite(Image.createImage(10, 4), 10, 4), 150, 150, 4);
-        assertTrue(white(image, 148, 155));
-        assertFalse(white(image, 142, 155));
+        g.canvas.renderer.drawSpriteMirroredX(new Sprite(Image.createImage(10, 4), 10, 4), 150, 150, 4);
+        assertEquals(0xFFFFFF, MenuScreensTest.pixel(g, 148, 155));
+        assertEquals(0, MenuScreensTest.pixel(g, 142, 155));
     }
 }
