@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 6: the fighter, the quick fight, pause, the idle demo, and the rules they rest on. */
+/** The fighter, the quick fight, pause, the idle demo, and the rules they rest on. */
 public class FighterTest {
     Game g;
     GameScreen s;

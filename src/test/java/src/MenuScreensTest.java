@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 3: the screens from the intro poem to the main menu and the menu's own entries. */
+/** The screens from the intro poem to the main menu and the menu's own entries. */
 public class MenuScreensTest {
 
     /** A fresh game run from its start up to the registration check, then put on the poem. */

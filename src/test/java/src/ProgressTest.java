@@ -11,7 +11,7 @@ import game.render.Collision;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: saving and loading, music per screen, resources loaded and released per screen. */
+/** Saving and loading, music per screen, resources loaded and released per screen. */
 public class ProgressTest {
 
     @BeforeClass

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: every resource the game loads is shipped in the form its loader reads. */
+/** Every resource the game loads is shipped in the form its loader reads. */
 public class ResourceTest {
 
     @BeforeClass
