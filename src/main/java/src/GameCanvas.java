@@ -12,11 +12,9 @@ import game.render.Viewport;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main drawing surface and game-loop thread for a 176x208 screen. The loop in run() ticks
@@ -133,8 +131,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 long start = currentTimeMillis();
                 gameScreen.update();
                 gameScreen.updateAudio();
-                ((Canvas) this).repaint();
-                ((Canvas) this).serviceRepaints();
+                repaint();
+                serviceRepaints();
                 Thread.yield();
                 long end = currentTimeMillis();
                 if (end - start < 100L) {
@@ -2579,7 +2577,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     Sprite[] loadSizedSpriteSet(String folder, int count, int[] sizes) {
-        Sprite[] unused = new Sprite[count];
         Sprite[] sprites = new Sprite[count];
         for (int i = 0; i < count; i++) {
             sprites[i] = loadSprite(folder + "/" + thumbName(i), sizes[i]);
@@ -2591,7 +2588,6 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      * File names are 00.thumb up to count - 1, padded to two digits by thumbName.
      */
     Sprite[] loadSpriteSet(String folder, int count) {
-        Sprite[] unused = new Sprite[count];
         Sprite[] sprites = new Sprite[count];
         for (int i = 0; i < count; i++) {
             sprites[i] = loadImageSprite(folder + "/" + thumbName(i));
@@ -2821,7 +2817,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
 
     public void openUrl(String url) {
         try {
-            if (((MIDlet) midlet).platformRequest(url)) {
+            if (midlet.platformRequest(url)) {
                 gameScreen.music.release();
                 stopGame();
                 midlet.destroyApp(true);

@@ -751,7 +751,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 teamCount = countBits(ownedMask);
                 while (filled < teamCount) {
                     int piece;
-                    for (piece = Collision.randomBelow(6); !isPieceUsable(piece); piece = (byte) Collision.randomBelow(6)) {}
+                    for (piece = Collision.randomBelow(6); !isPieceUsable(piece); piece = Collision.randomBelow(6)) {}
                     int j;
                     // A piece already drawn sets j to -1, so j no longer equals filled and the
                     // pick is thrown away.
@@ -772,7 +772,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 for (; filled < 6; filled++) {
                     byte piece;
                     for (piece = (byte) Collision.randomBelow(6); !isPieceUsable(piece); piece = (byte) Collision.randomBelow(6)) {}
-                    pieceIds[filled] = (byte) piece;
+                    pieceIds[filled] = piece;
                 }
                 break;
             default:

@@ -28,12 +28,10 @@ public class ScreenRenderer implements SpriteDrawer {
 	}
 
 	/**
-	 * Draw sprite at (dstx,dsty) under one of eight transforms. Untransformed, the hotspot is
+	 * Draw sprite at (x,y) under one of eight transforms. Untransformed, the hotspot is
 	 * subtracted; otherwise the extents shift the position so the transformed image lines up.
 	 */
-	public void drawSpriteTransformed(Sprite sprite, int hotX, int hotY, int extent, int extent2, int transform, int dstx, int dsty) {
-		int x = dstx;
-		int y = dsty;
+	public void drawSpriteTransformed(Sprite sprite, int hotX, int hotY, int extent, int extent2, int transform, int x, int y) {
 		Image image = sprite.image;
 		switch (transform) {
 		case 0: // untransformed
