@@ -130,7 +130,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             while (!stopped) {
                 long start = currentTimeMillis();
                 gameScreen.update();
-                gameScreen.updateAudio();
+                gameScreen.tick();
                 repaint();
                 serviceRepaints();
                 Thread.yield();
@@ -2315,7 +2315,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      * the step. A facing value of 0 picks the unmirrored branch of drawAnimFrames.
      */
     void drawEffects() {
-        int[][] active = gameScreen.overlayQueue;
+        int[][] active = gameScreen.effectSlots;
         for (int i = 0; i < active.length; i++) {
             if (active[i][2] == 1) {
                 byte frame = spritePartGroups[active[i][5]][active[i][3]];

@@ -139,8 +139,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     byte finalResult;
     boolean optionFive;
     int distance;
-    public int[][] overlayQueue = new int[30][6];
-    byte[][][][] saveData;
+    public int[][] effectSlots = new int[30][6];
+    byte[][][][] aiWeights;
     byte recordWidth = 10;
     byte recordAreaSize = 30;
     int[][] savedStats = new int[6][recordWidth];
@@ -164,8 +164,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         view.setViewSize(176, 208);
         view.moveClamped(0, 0);
         setScreen((byte) 2);
-        goTo(101);
-        goTo(49);
+        loadResource(101);
+        loadResource(49);
         loadPlayerPieces();
         loadProgress();
     }
@@ -234,7 +234,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 handleMenuInput();
                 break;
             case 4:
-                handleTrackSelect();
+                handleVolumeInput();
                 break;
             case 5:
                 if (battleState == 5 && KeyState.isPressed(1)) {
@@ -250,7 +250,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
                 if (roundPhase == 7 && KeyState.isPressed(131072)) {
-                    leaveBattle();
+                    endTutorial();
                 }
                 if (KeyState.isPressed(1) && battleState == 4) {
                     settingsSel = 0;
@@ -259,7 +259,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 18);
                 }
                 if (roundPhase == 2 && !optionTwo && !paused) {
-                    handleCollisionInput();
+                    handleFightInput();
                 }
                 break;
             case 6:
@@ -269,7 +269,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (KeyState.isPressed(131073)) {
                     selectedMenu = 0;
                     menuTimer = 0;
-                    showOverlay(54);
+                    releaseResource(54);
                     setScreen((byte) 22);
                 }
                 break;
@@ -282,7 +282,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
                 break;
             case 11:
-                handleLevelSelect();
+                handleTopicSelect();
                 break;
             case 12:
                 if (KeyState.isPressed(1)) {
@@ -413,7 +413,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 handleScrollList();
                 break;
             case 37:
-                handleCursorMove();
+                handleVariantSelect();
                 break;
             case 40:
                 handleOptionsInput();
@@ -472,7 +472,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         selectedMenu = (selectedMenu + host.tutorialCount) % host.tutorialCount;
         if ((KeyState.isPressed(262176) || KeyState.isPressed(65536)) && !menuMoving) {
             switch (selectedMenu) {
-                // Entry 0 and the idle demo in updateAudio both pick random pieces, ranks and
+                // Entry 0 and the idle demo in tick both pick random pieces, ranks and
                 // variants, limited to what is owned.
                 case 0:
                     totalScore = 0;
@@ -613,7 +613,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 23);
                     break;
                 case 10:
-                    returnToMenu();
+                    quitGame();
                     break;
                 case 11:
                     setScreen((byte) 42);
@@ -624,7 +624,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void setRuleCursor(int cell) {
+    void chooseRewardCell(int cell) {
         if (filledCount < 30) {
             int found = 0;
             while (found == 0) {
@@ -664,7 +664,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * With optionOne or optionThree off, runBattleFrame pins that player's recovery at 400.
-     * optionTwo hands player one to applyAttack and blocks its input, and optionFive runs the
+     * optionTwo hands player one to runComputer and blocks its input, and optionFive runs the
      * clock.
      */
     void applyBattleOptions() {
@@ -724,7 +724,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     public void tickTimeout() {
         if (exitTicks++ > 50) {
-            returnToMenu();
+            quitGame();
         }
     }
 
@@ -802,7 +802,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     cancelToTitle();
                     break;
                 case 4:
-                    returnToMenu();
+                    quitGame();
                     break;
                 default:
                     break;
@@ -873,7 +873,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void returnToMenu() {
+    void quitGame() {
         host.stopGame();
     }
 
@@ -1163,7 +1163,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         return hintResult;
     }
 
-    void handleLevelSelect() {
+    void handleTopicSelect() {
         if (KeyState.isPressed(131072)) {
             quickSel = 0;
             storySel = 0;
@@ -1223,7 +1223,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void handleTrackSelect() {
+    void handleVolumeInput() {
         // soundLevel runs from 0 to 4. At 0, currentTrack is set to -1, so raising the level again
         // reloads the music.
         if (music.soundLevel <= 0) {
@@ -1270,8 +1270,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             playerTwo.maxHp = 100 + GameConstants.levelThresholds[teamIndex];
         }
-        for (int i = 0; i < overlayQueue.length; i++) {
-            overlayQueue[i][2] = 0;
+        for (int i = 0; i < effectSlots.length; i++) {
+            effectSlots[i][2] = 0;
         }
         paused = false;
         hitPausedFlag = false;
@@ -1426,7 +1426,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * Variant 0 is always allowed, while 1 and 2 need isPieceOwned. menuPick wraps from 0 to 2.
      */
-    void handleCursorMove() {
+    void handleVariantSelect() {
         if (KeyState.isPressed(16400)) {
             menuPick--;
         } else if (KeyState.isPressed(32832)) {
@@ -1459,7 +1459,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         menuPick = (menuPick + 3) % 3;
     }
 
-    void resetMenuVisuals() {
+    void enterFight() {
         setScreen((byte) 5);
         playerOne.recovery = 240;
         playerOne.hitCooldown = 0;
@@ -1575,7 +1575,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * in state 19 when canAct is false. Attack keys also work in states 6, -4 and -5; in -4 and -5
      * they fire the special only when characterFrameCounts matches.
      */
-    void handleCollisionInput() {
+    void handleFightInput() {
         if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
                 && (playerOne.state != 19 || playerOne.canAct)) {
             if (playerOne.state == -5 && KeyState.isPressed(262176)) {
@@ -1600,7 +1600,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 playerOne.setAction((byte) 4);
             }
             handlePlayerMove();
-            // Holding 262176 while playerTwo is in state 6 makes chooseCounter run for playerTwo
+            // Holding 262176 while playerTwo is in state 6 makes chooseComputerAction run for playerTwo
             // from the fifth such frame on. A held frame with playerTwo in any other state resets
             // the count.
             if (KeyState.isPressed(262176) || KeyState.isHeld(262176)) {
@@ -1608,7 +1608,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (playerTwo.state == 6) {
                     stallTicks++;
                     if (stallTicks > 4) {
-                        chooseCounter(playerTwo, playerOne);
+                        chooseComputerAction(playerTwo, playerOne);
                     }
                 } else {
                     stallTicks = 0;
@@ -1646,17 +1646,17 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
         }
         // In states -4 and -5 this key gives action 10 while player one is left of playerTwo;
-        // otherwise it walks through pressUp.
+        // otherwise it walks.
         if (KeyState.isHeld(16400) || KeyState.isPressed(16400)) {
             if (playerOne.state != -4 && playerOne.state != -5 || playerOne.posX >= playerTwo.posX) {
-                pressUp(16400);
+                walk(16400);
             } else {
                 playerOne.setAction((byte) 10);
             }
         }
         if (KeyState.isHeld(32832) || KeyState.isPressed(32832)) {
             if (playerOne.state != -4 && playerOne.state != -5 || playerOne.posX <= playerTwo.posX) {
-                pressUp(32832);
+                walk(32832);
             } else {
                 playerOne.setAction((byte) 10);
             }
@@ -1727,7 +1727,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         this.pendingKey = key;
     }
 
-    void pressUp(int key) {
+    void walk(int key) {
         // Walking happens only in states 0, 16, 1 and 2, and the direction comes from facingLeft.
         if (playerOne.state == 0 || playerOne.state == 16 || playerOne.state == 1 || playerOne.state == 2) {
             if (key == 16400 && !playerOne.facingLeft) {
@@ -1749,7 +1749,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Music is silenced while the canvas is hidden; otherwise it is paused and resumed on each
      * call.
      */
-    public void goBattleOrTitle() {
+    public void updateMusic() {
         if (host.isHidden()) {
             music.silence();
         } else {
@@ -1758,8 +1758,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    public void updateAudio() {
-        goBattleOrTitle();
+    public void tick() {
+        updateMusic();
         switch (screenState) {
             case 0:
                 // After 200 idle frames on the menu, the idle demo (battleState 5) starts with
@@ -1822,7 +1822,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (stateTimer > 266) {
                     selectedMenu = 0;
                     menuTimer = 0;
-                    showOverlay(54);
+                    releaseResource(54);
                     setScreen((byte) 22);
                 }
                 stateTimer++;
@@ -1844,8 +1844,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     stateTimer++;
                     break;
                 }
-                goTo(46);
-                showOverlay(44);
+                loadResource(46);
+                releaseResource(44);
                 setScreen((byte) 26);
                 break;
             case 14:
@@ -1875,11 +1875,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     stateTimer++;
                     break;
                 }
-                showOverlay(46);
-                advanceBonusStage();
+                releaseResource(46);
+                advanceStory();
                 break;
             case 33:
-                runCreditsSequence();
+                runEndSequence();
                 break;
             case 34:
                 runStartSequence();
@@ -1891,10 +1891,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     void showIntroSequence() {
         if (stateTimer < titleFrames.length) {
-            goTo(titleFrames[stateTimer]);
+            loadResource(titleFrames[stateTimer]);
             stateTimer++;
         } else {
-            loadSaveFile("/datas/ai.dat");
+            loadAiWeights("/datas/ai.dat");
             setScreen((byte) 21);
         }
     }
@@ -1903,12 +1903,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * resultKind 0 leads through screen 22 to the menu, and 1 leads to screen 29 after a cleared
      * cell.
      */
-    void runCreditsSequence() {
+    void runEndSequence() {
         if (stateTimer < endFrames.length) {
             if (endFrames[stateTimer] < 0) {
-                showOverlay(endFrames[stateTimer]);
+                releaseResource(endFrames[stateTimer]);
             } else {
-                goTo(endFrames[stateTimer]);
+                loadResource(endFrames[stateTimer]);
             }
             stateTimer++;
         } else {
@@ -1929,8 +1929,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // The check comes before the increment, so this advances on the 16th call. setScreen then
         // zeroes stateTimer and the increment below leaves screen 2 starting at 1.
         if (stateTimer >= phaseLength) {
-            showOverlay(100);
-            goTo(101);
+            releaseResource(100);
+            loadResource(101);
             phaseLength = 20;
             setScreen((byte) 2);
         }
@@ -1942,7 +1942,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // The increment comes before the check, so starting from 1 it reaches 20 after 19 calls.
         stateTimer++;
         if (stateTimer >= phaseLength) {
-            showOverlay(101);
+            releaseResource(101);
             setScreen((byte) 3);
         }
     }
@@ -1962,21 +1962,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Negative entries of startFrames go to showOverlay and the others to goTo, one per frame,
+     * Negative entries of startFrames go to releaseResource and the others to loadResource, one per frame,
      * before the round is set up.
      */
     void runStartSequence() {
         if (stateTimer < startFrames.length) {
             if (startFrames[stateTimer] < 0) {
-                showOverlay(-startFrames[stateTimer]);
+                releaseResource(-startFrames[stateTimer]);
             } else {
-                goTo(startFrames[stateTimer]);
+                loadResource(startFrames[stateTimer]);
             }
             stateTimer++;
         } else {
             applyBattleOptions();
             resetRound();
-            resetMenuVisuals();
+            enterFight();
             // The tutorial (phase 7) runs on the first plain match until its end saves setupFlag
             // as 1. It also runs whenever it is started from menu entry 7.
             if (battleState == 0 && setupFlag == 0 && teamIndex == 0 || selectedMenu == 7) {
@@ -2028,8 +2028,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             playerTwo.recovery = 400;
         }
         if (battleState == 4) {
-            handlePlayerFallback(playerOne);
-            handlePlayerFallback(playerTwo);
+            refillHp(playerOne);
+            refillHp(playerTwo);
         }
         // battleState 5 is the idle demo. optionTwo lets the computer drive player one as well,
         // and the demo returns to the title after 500 frames.
@@ -2042,14 +2042,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
         }
         if (!paused) {
-            updateEvents();
+            updateTutorial();
             if (roundPhase == 2) {
                 if (battleState == 4) {
-                    // optionFour chooses playerTwo's behaviour: 1 runs applyAttack, 2 holds
+                    // optionFour chooses playerTwo's behaviour: 1 runs runComputer, 2 holds
                     // animation 2, 3 repeats action 4, and 0 does nothing.
                     switch (optionFour) {
                         case 1:
-                            applyAttack(playerTwo, playerOne);
+                            runComputer(playerTwo, playerOne);
                             break;
                         case 2:
                             if (playerTwo.state == 0) {
@@ -2065,10 +2065,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                             break;
                     }
                 } else {
-                    applyAttack(playerTwo, playerOne);
+                    runComputer(playerTwo, playerOne);
                 }
                 if (optionTwo) {
-                    applyAttack(playerOne, playerTwo);
+                    runComputer(playerOne, playerTwo);
                 }
             }
             playerOne.tickMotion();
@@ -2097,7 +2097,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             clampPlayer(playerTwo, playerOne);
             applyEffects(playerOne);
             applyEffects(playerTwo);
-            advanceAnimations();
+            advanceEffects();
             if (roundPhase != 0) {
                 scrollView();
             }
@@ -2131,10 +2131,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     void applyEffects(Fighter fighter) {
         if (fighter.state == 19 && fighter.actionTimer == 0 && fighter.frame == 1) {
-            queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+            spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
         }
         if (fighter.state == 20 && fighter.actionTimer == 0 && fighter.frame == 1) {
-            queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
+            spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
         }
         if (fighter.animating) {
             switch (GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6]) {
@@ -2142,37 +2142,37 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     if (fighter.state != 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
                             && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 2:
                     if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 3:
                     if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 4:
                     if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? 65 : -65) - 5, fighter.posY, fighter.facingLeft);
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? 65 : -65) + 5, fighter.posY, !fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? 65 : -65) - 5, fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? 65 : -65) + 5, fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 5:
                     if (fighter.state == 31 && fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 6:
                     if (fighter.state == 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
                             && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
-                        queueOverlay(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
+                        spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 default:
@@ -2185,7 +2185,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 && GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6] == 10
                 && fighter.hitTicks > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
                 && fighter.hitTicks % 2 == 0) {
-            queueOverlay(7, fighter.spawnX + (fighter.spawnLeft ? -25 : 25), 188, fighter.spawnLeft);
+            spawnEffect(7, fighter.spawnX + (fighter.spawnLeft ? -25 : 25), 188, fighter.spawnLeft);
         }
     }
 
@@ -2193,7 +2193,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * This is the tutorial input filter: each eventState lets through only the moves its lesson
      * needs.
      */
-    void handleCombatInput() {
+    void handleTutorialInput() {
         switch (eventState) {
             case 0:
             case 1:
@@ -2204,7 +2204,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 }
                 handlePlayerMove();
-                // Steps 0 and 1 are passed by holding the taught direction; updateEvents checks
+                // Steps 0 and 1 are passed by holding the taught direction; updateTutorial checks
                 // pendingHit once player one is back in state 0.
                 if (eventState == 0 && KeyState.isHeld(16400) || eventState == 1 && KeyState.isHeld(32832)) {
                     pendingHit = true;
@@ -2291,7 +2291,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     // tutorial steps, only active in round phase 7
-    void updateEvents() {
+    void updateTutorial() {
         if (roundPhase == 7) {
             switch (eventState) {
                 case 0:
@@ -2320,7 +2320,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 // They drop it once the taught move is done.
                 case 4:
                     if (KeyState.isPressed(4100) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
-                        handleCombatInput();
+                        handleTutorialInput();
                     }
                     if (playerOne.state == -5) {
                         eventState++;
@@ -2329,7 +2329,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 5:
                     if (KeyState.isPressed(16400)) {
-                        handleCombatInput();
+                        handleTutorialInput();
                     }
                     if (playerOne.state == 20) {
                         hitPausedFlag = false;
@@ -2341,7 +2341,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         hitPausedFlag = true;
                     }
                     if (KeyState.isPressed(32832)) {
-                        handleCombatInput();
+                        handleTutorialInput();
                     }
                     if (playerOne.state == 19) {
                         hitPausedFlag = false;
@@ -2353,7 +2353,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         hitPausedFlag = true;
                     }
                     if (KeyState.isPressed(262176)) {
-                        handleCombatInput();
+                        handleTutorialInput();
                         hitPausedFlag = false;
                     }
                     if (playerOne.state == 0) {
@@ -2362,7 +2362,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 8:
                     if (KeyState.isPressed(262176) || KeyState.isHeld(262176)) {
-                        handleCollisionInput();
+                        handleFightInput();
                     }
                     if (playerTwo.state == 0) {
                         setAnimationOnce(playerTwo, (byte) 1, false, true);
@@ -2373,7 +2373,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 9:
                     if (KeyState.isPressed(128) && !playerTwo.wasHit) {
-                        handleCollisionInput();
+                        handleFightInput();
                     }
                     if (playerTwo.state == 0) {
                         setAnimationOnce(playerTwo, (byte) 1, false, true);
@@ -2385,7 +2385,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 10:
                     if (KeyState.isPressed(256) && !playerTwo.wasHit) {
-                        handleCollisionInput();
+                        handleFightInput();
                     }
                     if (playerTwo.state == 0) {
                         setAnimationOnce(playerTwo, (byte) 1, false, true);
@@ -2397,7 +2397,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 11:
                     if (KeyState.isPressed(512) && !playerTwo.wasHit) {
-                        handleCollisionInput();
+                        handleFightInput();
                     }
                     if (playerTwo.state == 0) {
                         setAnimationOnce(playerTwo, (byte) 1, false, true);
@@ -2409,7 +2409,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 12:
                     if (KeyState.isPressed(4100) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
-                        handleCombatInput();
+                        handleTutorialInput();
                     }
                     if (playerOne.state == -5) {
                         eventState++;
@@ -2418,7 +2418,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 13:
                     if ((KeyState.isPressed(512) || KeyState.isPressed(256) || KeyState.isPressed(128)) && !playerTwo.wasHit) {
-                        handleCollisionInput();
+                        handleFightInput();
                     }
                     if (playerOne.state == 38) {
                         hitPausedFlag = false;
@@ -2427,7 +2427,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 case 14:
-                    handleCollisionInput();
+                    handleFightInput();
                     if (playerTwo.state == 0) {
                         setAnimationOnce(playerTwo, (byte) 2, false, true);
                     }
@@ -2442,7 +2442,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 case 16:
-                    handleCombatInput();
+                    handleTutorialInput();
                     if (playerOne.state != 19 && playerOne.state != 20) {
                         break;
                     }
@@ -2462,8 +2462,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-            // handleCombatInput also runs here every frame, after the step-specific calls.
-            handleCombatInput();
+            // handleTutorialInput also runs here every frame, after the step-specific calls.
+            handleTutorialInput();
             // A finished step waits until playerTwo is in state 0, 22 or 16, then refills its hp
             // and enters the break.
             if (endRequested && (playerTwo.state == 0 || playerTwo.state == 22 || playerTwo.state == 16)) {
@@ -2523,7 +2523,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 }
-                // In battleState 4 a fighter at 0 hp ends nothing, and handlePlayerFallback
+                // In battleState 4 a fighter at 0 hp ends nothing, and refillHp
                 // refills the hp.
                 if (battleState != 4) {
                     playerOne.lockOn(playerTwo);
@@ -2550,7 +2550,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (playerOne.state == 26) {
                     if (playerTwo.hp > 0) {
                         if (playerTwo.finishAnimation((byte) 28)) {
-                            chooseResultFrame(playerTwo);
+                            chooseKnockoutResult(playerTwo);
                         }
                         break;
                     }
@@ -2561,7 +2561,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 }
                 if (playerTwo.state == 26 && playerOne.finishAnimation((byte) 28)) {
-                    chooseResultFrame(playerOne);
+                    chooseKnockoutResult(playerOne);
                 }
                 break;
             // targetSpeed and targetAnim keep player one's hp and recovery for the next match of
@@ -2573,7 +2573,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     phaseTicks++;
                     break;
                 }
-                // finalResult 0 to 3 come from chooseResultFrame, 6 from a draw and 7 from
+                // finalResult 0 to 3 come from chooseKnockoutResult, 6 from a draw and 7 from
                 // time-up. A winner at full hp is turned into 4 and one below 20 hp into 5. Those
                 // two are awarded on the next pass here, 16 frames later.
                 if (finalResult >= 4 && finalResult != 7) {
@@ -2636,7 +2636,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * piece 5 at difficulty 2. rewardIndex is the piece shown on screen 20, and progress is saved
      * on every path.
      */
-    void advanceBonusStage() {
+    void advanceStory() {
         rewardIndex = -1;
         switch (bonusStage) {
             case 0:
@@ -2677,7 +2677,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * This refills 4 hp per frame while wasHit is false, so going from 0 to 100 takes 25 frames.
      */
-    void handlePlayerFallback(Fighter fighter) {
+    void refillHp(Fighter fighter) {
         if (!fighter.wasHit) {
             fighter.hp += 4;
         }
@@ -2706,8 +2706,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 17:
                     setupFlag = 1;
-                    saveStats();
-                    leaveBattle();
+                    saveTutorialDone();
+                    endTutorial();
                     break;
                 default:
                     break;
@@ -2719,14 +2719,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * This restarts a match from round phase 0 with optionOne and optionThree on. The exception is
      * a tutorial opened from menu entry 7, which goes back to screen 32.
      */
-    void leaveBattle() {
+    void endTutorial() {
         if (selectedMenu == 7) {
             setScreen((byte) 32);
         } else {
             optionOne = true;
             optionThree = true;
             resetRound();
-            resetMenuVisuals();
+            enterFight();
             playerOne.reset();
             playerTwo.reset();
             roundPhase = 0;
@@ -2786,23 +2786,23 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * checkStats runs first, so the finished match is recorded while the win flags still hold.
+     * recordStats runs first, so the finished match is recorded while the win flags still hold.
      * battleStates 2 and 6 end on the first win, and the others on the second.
      */
     void continueRound() {
-        checkStats(playerOne.pieceId);
+        recordStats(playerOne.pieceId);
         if (battleState != 2 && battleState != 6) {
             if (playerOneWins >= 2) {
-                chooseLose();
+                endMatchWon();
             } else if (playerTwoWins >= 2) {
-                chooseWinAgain();
+                endMatchLost();
             } else {
                 resetRound();
             }
         } else if (playerOneWins >= 1) {
-            chooseLose();
+            endMatchWon();
         } else if (playerTwoWins >= 1) {
-            chooseWinAgain();
+            endMatchLost();
         } else {
             resetRound();
         }
@@ -2812,7 +2812,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * This is called once playerOneWins reaches the needed count; what happens next depends on
      * battleState.
      */
-    void chooseLose() {
+    void endMatchWon() {
         switch (battleState) {
             case 0:
                 cancelToTitle();
@@ -2827,10 +2827,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     stateTimer = -1;
                     break;
                 }
-                showOverlay(11);
-                showOverlay(1);
-                showOverlay(4);
-                goTo(44);
+                releaseResource(11);
+                releaseResource(1);
+                releaseResource(4);
+                loadResource(44);
                 setScreen((byte) 13);
                 break;
             case 2:
@@ -2843,7 +2843,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 break;
             case 3:
                 // battleState 3 fights pieceIds[0] to pieceIds[4], five matches. inFinale is
-                // raised around checkStats so that stat slot +5 is written only at this point.
+                // raised around recordStats so that stat slot +5 is written only at this point.
                 if (teamIndex < 4) {
                     teamIndex++;
                     playerTwo.pieceId = pieceIds[teamIndex];
@@ -2852,7 +2852,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 }
                 inFinale = true;
-                checkStats(playerOne.pieceId);
+                recordStats(playerOne.pieceId);
                 inFinale = false;
                 setScreen((byte) 16);
                 break;
@@ -2871,7 +2871,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         // caught up.
                         if (filledCount >= cellFilledCount) {
                             cellWasNew = true;
-                            setRuleCursor((new byte[]{6, 12, 18, 24, 1, 7, 13, 19, 25, 2, 8, 14, 20, 26, 3, 9, 15, 21, 27, 4, 10,
+                            chooseRewardCell((new byte[]{6, 12, 18, 24, 1, 7, 13, 19, 25, 2, 8, 14, 20, 26, 3, 9, 15, 21, 27, 4, 10,
                                     16, 22, 28, 5, 11, 17, 23, 29, 0})[cursorCell]);
                             // Clearing the last cell of rows 0 to 4 (cells 4, 9, 14, 19, 24) makes
                             // pieces 1 to 5 usable, through bits 0x02 to 0x20.
@@ -2924,7 +2924,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * This is called once playerTwoWins reaches the needed count.
      */
-    void chooseWinAgain() {
+    void endMatchLost() {
         switch (battleState) {
             case 0:
                 cancelToTitle();
@@ -3022,7 +3022,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * finalResult is chosen by damageTaken: 50 or more gives 3, 25 to 49 gives 2, 8 to 24 gives 1,
      * and anything less gives 0.
      */
-    void chooseResultFrame(Fighter fighter) {
+    void chooseKnockoutResult(Fighter fighter) {
         if (fighter.damageTaken >= 50) {
             finalResult = 3;
         } else if (fighter.damageTaken >= 25) {
@@ -3061,8 +3061,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void resolveCollisions() {
         resolveHit(playerOne, playerTwo);
         resolveHit(playerTwo, playerOne);
-        applyHitFacing(playerOne, playerTwo);
-        applyHitFacing(playerTwo, playerOne);
+        applyHeldHits(playerOne, playerTwo);
+        applyHeldHits(playerTwo, playerOne);
     }
 
     void resolveHit(Fighter attacker, Fighter defender) {
@@ -3082,11 +3082,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         attacker.blinking = false;
                     }
                 }
-                // States 6 and 14 are blocking and go to setPlayerState, and state -34 goes to
-                // applyHitOutcome.
+                // States 6 and 14 are blocking and go to blockHit, and state -34 goes to
+                // airGuardHit.
                 if (defender.state != 6 && defender.state != 14) {
                     if (defender.state == -34) {
-                        applyHitOutcome(attacker, defender, true, 0, 0, 0, 0);
+                        airGuardHit(attacker, defender, true, 0, 0, 0, 0);
                     } else {
                         // When a human lands moveIndex 4 to 7, it records achieved[0] to
                         // achieved[3] and raises the matching hint key (20, 21, 22 or 5).
@@ -3124,7 +3124,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                             case 0:
                                 performAttack(attacker, defender);
                                 if (!defender.canAct && defender.actionTimer <= 0) {
-                                    faceAttacker(defender);
+                                    flinch(defender);
                                     pushApart(defender, attacker, 14);
                                     break;
                                 }
@@ -3138,13 +3138,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 pushApart(defender, attacker, 14);
                                 break;
                             case 3:
-                                faceAttacker(defender);
+                                flinch(defender);
                                 attacker.hitResolved = false;
                                 pushApart(defender, attacker, 3);
                                 break;
                             // Effects 8 to 12 are holds: both fighters get fixed animations and
                             // the defender is placed at the given offset. Damage comes later,
-                            // frame by frame, from applyHitFacing.
+                            // frame by frame, from applyHeldHits.
                             case 8:
                                 attacker.counterReady = false;
                                 defender.counterReady = true;
@@ -3202,7 +3202,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         }
                     }
                 } else {
-                    setPlayerState(attacker, defender, true, 0, 0, 0, 0);
+                    blockHit(attacker, defender, true, 0, 0, 0, 0);
                 }
             }
         } else if (Collision.intersects(attacker.attackLeft, attacker.attackTop, attacker.attackRight, attacker.attackBottom,
@@ -3216,7 +3216,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             int bottom = attacker.attackBottom < defender.bodyBottom ? attacker.attackBottom : defender.bodyBottom;
             if (defender.state != 6 && defender.state != 14) {
                 if (defender.state == -34) {
-                    applyHitOutcome(attacker, defender, false, left, right, top, bottom);
+                    airGuardHit(attacker, defender, false, left, right, top, bottom);
                 } else {
                     defender.wasHit = true;
                     defender.flashOn = true;
@@ -3241,8 +3241,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     switch (attacker.moveType) {
                         case 4:
-                            faceAttacker(defender);
-                            applyKnock(attacker, defender, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom));
+                            flinch(defender);
+                            landStrike(attacker, defender, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom));
                             defender.counterSet = true;
                             defender.actionTimer += attacker.gainValue;
                             break;
@@ -3251,7 +3251,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
             } else {
-                setPlayerState(attacker, defender, false, left, right, top, bottom);
+                blockHit(attacker, defender, false, left, right, top, bottom);
             }
         } else {
             if (defender.effectType == 3) {
@@ -3287,7 +3287,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     // hit on a blocking fighter
-    void setPlayerState(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
+    void blockHit(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
         // comboMeter starts at 12 and is shared by both sides. A blocking human pulls it toward 0
         // and a blocking computer pulls it toward 24, so twelve one-sided blocks break the guard.
         // The checks use ==, and only resetRound puts the meter back to 12.
@@ -3322,11 +3322,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (attacker.moveIndex == 2 && defender.knockTimer != -1) {
             attacker.setAnimation((byte) 22, false, true);
             pushApart(defender, attacker, 22);
-            spawnHitEffectHits(attacker, defender, 8);
+            spawnHitEffect(attacker, defender, 8);
         } else if (slamHit) {
-            spawnHitEffectHits(attacker, defender, 4);
+            spawnHitEffect(attacker, defender, 4);
         } else {
-            queueOverlay(4, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
+            spawnEffect(4, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
         }
         // attackKind 3 leaves hitResolved false, so the same swing can land again.
         if (attacker.attackKind != 3) {
@@ -3367,13 +3367,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * This handles a hit on a fighter in state -34. It uses the same comboMeter rule as
-     * setPlayerState, but a break knocks the fighter down instead of playing animation 22.
+     * blockHit, but a break knocks the fighter down instead of playing animation 22.
      */
-    void applyHitOutcome(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
+    void airGuardHit(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
         if (slamHit) {
-            spawnHitEffectHits(attacker, defender, 4);
+            spawnHitEffect(attacker, defender, 4);
         } else {
-            queueOverlay(4, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
+            spawnEffect(4, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
         }
         if (defender.isHuman) {
             comboMeter--;
@@ -3424,7 +3424,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Effects 8 and 9 hurt on attacker frames 0 and 8. Effect 10 hurts on frames 4 to 10, effect
      * 11 on frames 4 to 11, and effect 12 once on frame 6. Setting effectType to -1 ends the hold.
      */
-    void applyHitFacing(Fighter attacker, Fighter defender) {
+    void applyHeldHits(Fighter attacker, Fighter defender) {
         if (defender.wasHit) {
             defender.animating = false;
             switch (defender.effectType) {
@@ -3437,14 +3437,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     if (attacker.frame == 0 || attacker.frame == 8) {
                         countHit(attacker);
                         if (attacker.frame == 8) {
-                            // Frame 8 of effect 8 takes a further 16 hp on top of applyDamage.
+                            // Frame 8 of effect 8 also takes 16 hp.
                             defender.hp -= 16;
                         }
-                        applyDamage(attacker, defender);
+                        gainRage(attacker, defender);
                         defender.flashOn = true;
                     }
                     if (attacker.frame == 7) {
-                        queueOverlay(1, defender.posX, attacker.posY - 70, attacker.facingLeft);
+                        spawnEffect(1, defender.posX, attacker.posY - 70, attacker.facingLeft);
                         specialActive = true;
                     } else {
                         // specialActive stays true only while the attacker is on frame 7.
@@ -3460,11 +3460,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         if (attacker.frame == 8) {
                             defender.tryHit(attacker);
                         }
-                        applyDamage(attacker, defender);
+                        gainRage(attacker, defender);
                         defender.flashOn = true;
                     }
                     if (attacker.frame == 8) {
-                        queueOverlay(0, attacker.facingLeft ? attacker.posX + 45 : attacker.posX - 45, attacker.posY - 47, attacker.facingLeft);
+                        spawnEffect(0, attacker.facingLeft ? attacker.posX + 45 : attacker.posX - 45, attacker.posY - 47, attacker.facingLeft);
                         defender.effectType = -1;
                     }
                     break;
@@ -3492,8 +3492,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     if (attacker.frame == 6) {
                         countHit(attacker);
                         defender.tryHit(attacker);
-                        queueOverlay(1, defender.posX, defender.posY - 30, !defender.facingLeft);
-                        applyDamage(attacker, defender);
+                        spawnEffect(1, defender.posX, defender.posY - 30, !defender.facingLeft);
+                        gainRage(attacker, defender);
                         defender.grappling = false;
                         defender.effectType = -1;
                     }
@@ -3504,7 +3504,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void faceAttacker(Fighter fighter) {
+    void flinch(Fighter fighter) {
         if (fighter.state == 35) {
             fighter.setAnimation((byte) 36, false, true);
         } else {
@@ -3512,21 +3512,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void applyKnock(Fighter attacker, Fighter defender, int offsetX, int offsetY) {
+    void landStrike(Fighter attacker, Fighter defender, int offsetX, int offsetY) {
         defender.hp -= attacker.recoil;
         countHit(attacker);
-        queueOverlay(attacker.spawnKind, offsetX, offsetY, attacker.facingLeft);
+        spawnEffect(attacker.spawnKind, offsetX, offsetY, attacker.facingLeft);
         if (attacker.spawnKind < 3) {
-            queueOverlay(3, offsetX, offsetY, attacker.facingLeft);
+            spawnEffect(3, offsetX, offsetY, attacker.facingLeft);
         }
-        applyDamage(attacker, defender);
+        gainRage(attacker, defender);
     }
 
     void performAttack(Fighter attacker, Fighter defender) {
         countHit(attacker);
         defender.tryHit(attacker);
-        applyHitRange(attacker, defender);
-        applyDamage(attacker, defender);
+        spawnHitEffects(attacker, defender);
+        gainRage(attacker, defender);
     }
 
     /**
@@ -3534,7 +3534,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * give the attacker nothing and the defender attackRange * 3 / 2, for example 45 for 30. At
      * difficulty 2 the computer side gets double.
      */
-    void applyDamage(Fighter attacker, Fighter defender) {
+    void gainRage(Fighter attacker, Fighter defender) {
         int attackerGain = 0;
         int defenderGain = 0;
         switch (attacker.moveIndex) {
@@ -3582,7 +3582,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * damageTaken copies this fighter's running hit count, and chooseResultFrame reads it.
+     * damageTaken copies this fighter's running hit count, and chooseKnockoutResult reads it.
      * clampPlayer zeroes hitCount once the other fighter is back in a neutral state.
      */
     void countHit(Fighter fighter) {
@@ -3727,8 +3727,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     // computer-controlled fighter decisions
-    void applyAttack(Fighter fighter, Fighter opponent) {
-        // distance is the value chooseCounter stored last and is not recomputed here. In this
+    void runComputer(Fighter fighter, Fighter opponent) {
+        // distance is the value chooseComputerAction stored last and is not recomputed here. In this
         // branch range runs from 0 for far to 2 for near, the reverse of the index
         // chooseByDistance passes on.
         int roll = Collision.randomPercent();
@@ -3783,7 +3783,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     fighter.thinkTicks++;
                     break;
                 }
-                chooseCounter(fighter, opponent);
+                chooseComputerAction(fighter, opponent);
                 break;
             case 1:
             case 2:
@@ -3791,7 +3791,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     fighter.thinkTicks++;
                     break;
                 }
-                chooseCounter(fighter, opponent);
+                chooseComputerAction(fighter, opponent);
                 break;
             case 15:
                 // The fighter reacts only in the first two frames of state 15. When it does, one
@@ -3810,7 +3810,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void chooseCounter(Fighter fighter, Fighter opponent) {
+    void chooseComputerAction(Fighter fighter, Fighter opponent) {
         distance = Math.abs(fighter.posX - opponent.posX);
         int roll = Collision.randomPercent();
         // After action 8 or 9, if the opponent was hit, action 8 is repeated seven times in ten.
@@ -3915,13 +3915,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * This sums weights 0..upTo for this difficulty, range and situation; weights 10, 5, 20 give
-     * 35 at upTo 2. saveData is loaded from /datas/ai.dat at the end of the intro, and it must be
+     * 35 at upTo 2. aiWeights is loaded from /datas/ai.dat at the end of the intro, and it must be
      * in place before any computer fighter acts.
      */
     int sumAiWeights(int range, int situation, int upTo) {
         int sum = 0;
         for (int k = 0; k < upTo + 1; k++) {
-            sum += saveData[difficulty][range][situation][k];
+            sum += aiWeights[difficulty][range][situation][k];
         }
         return sum;
     }
@@ -3935,75 +3935,75 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    public void goTo(int resource) {
+    public void loadResource(int resource) {
         host.loadResources(resource);
     }
 
-    public void showOverlay(int resource) {
+    public void releaseResource(int resource) {
         host.unloadResources(resource);
     }
 
-    void advanceAnimations() {
+    void advanceEffects() {
         // A slot stays active until its frame reaches the last index of spritePartGroups[kind]; it is
-        // then freed for queueOverlay.
-        for (int i = 0; i < overlayQueue.length; i++) {
-            if (overlayQueue[i][2] == 1) {
-                if (overlayQueue[i][3] < GameConstants.spritePartGroups[overlayQueue[i][5]].length - 1) {
-                    overlayQueue[i][3]++;
+        // then freed for spawnEffect.
+        for (int i = 0; i < effectSlots.length; i++) {
+            if (effectSlots[i][2] == 1) {
+                if (effectSlots[i][3] < GameConstants.spritePartGroups[effectSlots[i][5]].length - 1) {
+                    effectSlots[i][3]++;
                 } else {
-                    overlayQueue[i][2] = 0;
-                    overlayQueue[i][3] = 0;
+                    effectSlots[i][2] = 0;
+                    effectSlots[i][3] = 0;
                 }
             }
         }
     }
 
-    void applyHitRange(Fighter attacker, Fighter defender) {
+    void spawnHitEffects(Fighter attacker, Fighter defender) {
         byte kind = attacker.hitEffect;
-        spawnHitEffectHits(attacker, defender, kind);
+        spawnHitEffect(attacker, defender, kind);
         // Effect kinds below 3 also get a kind 3 effect on top.
         if (kind < 3) {
-            spawnHitEffectHits(attacker, defender, 3);
+            spawnHitEffect(attacker, defender, 3);
         }
     }
 
-    void spawnHitEffectHits(Fighter attacker, Fighter defender, int kind) {
+    void spawnHitEffect(Fighter attacker, Fighter defender, int kind) {
         // The effect lands at a random point in the overlap of the two boxes; a hit box of
         // 100..140 against a body of 120..160 gives 120..140.
         int left = attacker.hitLeft > defender.bodyLeft ? attacker.hitLeft : defender.bodyLeft;
         int right = attacker.hitRight < defender.bodyRight ? attacker.hitRight : defender.bodyRight;
         int top = attacker.hitTop > defender.bodyTop ? attacker.hitTop : defender.bodyTop;
         int bottom = attacker.hitBottom < defender.bodyBottom ? attacker.hitBottom : defender.bodyBottom;
-        queueOverlay(kind, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
+        spawnEffect(kind, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
     }
 
     // slot layout: x, y, active, frame, mirrored, kind
-    void queueOverlay(int kind, int x, int y, boolean facingLeft) {
+    void spawnEffect(int kind, int x, int y, boolean facingLeft) {
         // This takes the first free slot of the 30. If all are busy, the effect is dropped. The
-        // frame starts at -1 so that the first advanceAnimations step shows frame 0.
+        // frame starts at -1 so that the first advanceEffects step shows frame 0.
         int slot = 0;
-        while (slot < overlayQueue.length) {
-            if (overlayQueue[slot][2] != 0) {
+        while (slot < effectSlots.length) {
+            if (effectSlots[slot][2] != 0) {
                 slot++;
                 continue;
             }
-            overlayQueue[slot][0] = x;
-            overlayQueue[slot][1] = y;
-            overlayQueue[slot][2] = 1;
-            overlayQueue[slot][3] = -1;
-            overlayQueue[slot][4] = facingLeft ? 0 : 1;
-            overlayQueue[slot][5] = kind;
+            effectSlots[slot][0] = x;
+            effectSlots[slot][1] = y;
+            effectSlots[slot][2] = 1;
+            effectSlots[slot][3] = -1;
+            effectSlots[slot][4] = facingLeft ? 0 : 1;
+            effectSlots[slot][5] = kind;
             break;
         }
     }
 
     void spawnDust(int x, int y) {
-        queueOverlay(6, x, y, false);
-        queueOverlay(6, x, y, true);
+        spawnEffect(6, x, y, false);
+        spawnEffect(6, x, y, true);
     }
 
-    void loadSaveFile(String path) {
-        saveData = Collision.loadTable(path);
+    void loadAiWeights(String path) {
+        aiWeights = Collision.loadTable(path);
     }
 
     // creates the record store with default values on first run
@@ -4063,7 +4063,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         closeRecordStore();
     }
 
-    void saveStats() {
+    void saveTutorialDone() {
         ensureRecordStore();
         Collision.writeByte(setupFlag, 3);
         closeRecordStore();
@@ -4096,7 +4096,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Per-piece stats use ten int slots starting at 30 + 10 * piece; piece 2 uses slots 50 to 59.
      * The win flags must already be final when this is called.
      */
-    void checkStats(byte piece) {
+    void recordStats(byte piece) {
         ensureRecordStore();
         int base = recordAreaSize + recordWidth * piece;
         // Slot +0 counts every call except a loss in battleState 2. Slots +0 to +2 skip the

@@ -66,7 +66,7 @@ class Game {
     /** One tick as the loop runs it, then a paint. */
     void frame() {
         screen.update();
-        screen.updateAudio();
+        screen.tick();
         canvas.paint(frameImage.getGraphics());
     }
 

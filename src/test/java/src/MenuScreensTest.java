@@ -157,7 +157,7 @@ public class MenuScreensTest {
         s.optionFive = true;
         s.bonusCounter = 65;
         s.maxCombo = 12;
-        s.checkStats((byte) 3);
+        s.recordStats((byte) 3);
         g.open(6);
         assertEquals(19, s.screenState);
         assertEquals(0, s.helpPage);
@@ -273,20 +273,20 @@ public class MenuScreensTest {
         assertTrue(g.until(5, 100));
         int kinds = GameConstants.spritePartGroups.length;
         for (int k = 0; k < kinds; k++) {
-            g.screen.queueOverlay(k, 60 + k * 10, 150, k % 2 == 0);
+            g.screen.spawnEffect(k, 60 + k * 10, 150, k % 2 == 0);
         }
         int[] seen = new int[kinds];
         for (int i = 0; i < 10; i++) {
             g.frame();
             for (int k = 0; k < kinds; k++) {
-                if (g.screen.overlayQueue[k][2] == 1) {
-                    seen[k] = Math.max(seen[k], g.screen.overlayQueue[k][3]);
+                if (g.screen.effectSlots[k][2] == 1) {
+                    seen[k] = Math.max(seen[k], g.screen.effectSlots[k][3]);
                 }
             }
         }
         for (int k = 0; k < kinds; k++) {
             assertEquals(GameConstants.spritePartGroups[k].length - 1, seen[k]);
-            assertEquals(0, g.screen.overlayQueue[k][2]);
+            assertEquals(0, g.screen.effectSlots[k][2]);
         }
     }
 }

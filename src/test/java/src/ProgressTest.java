@@ -34,7 +34,7 @@ public class ProgressTest {
         s.filledCount = 1;
         s.saveProgress();
         s.setupFlag = 1;
-        s.saveStats();
+        s.saveTutorialDone();
         s.cellOwned[5] = 1;
         s.saveCells();
         s.purchaseType = 1;
@@ -46,7 +46,7 @@ public class ProgressTest {
         s.playerOneWon = true;
         s.totalScore = 1234;
         s.maxCombo = 7;
-        s.checkStats((byte) 4);
+        s.recordStats((byte) 4);
 
         g = Game.atMenu(false);
         s = g.screen;
