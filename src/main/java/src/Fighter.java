@@ -23,7 +23,7 @@ public class Fighter {
     /** Jump take-off speed and gravity, in quarter pixels: about 76 px high, 34 ticks long. */
     static final int jumpSpeed = 34;
     static final int jumpGravity = 2;
-    /** Rage spent by a special: one level of recovery. */
+    /** Rage spent by a special: one level of rage. */
     static final int rageLevel = 80;
     /** Ticks a strike (attack kind 4) stays out. */
     static final int strikeLife = 12;
@@ -142,9 +142,9 @@ public class Fighter {
     public int posY = groundY;
     public boolean facingLeft;
     public int moveIndex;
-    public int recovery;
+    public int rage;
     public int hitCount;
-    public int wins;
+    public int guardBreaks;
     public int knockTimer = 10;
     public boolean hitLanded;
     public boolean isHuman;
@@ -169,10 +169,10 @@ public class Fighter {
     public int moveType;
 
     // strike (attack kind 4): an attack box on the ground 50 px in front, hitting once
-    public boolean strikeActive;   // its box is live
-    public boolean pushedBack;     // it is out (strikeLife ticks)
-    public boolean attackActive;   // it has connected
-    public int hitTicks;           // ticks since it went out
+    public boolean strikeActive;     // its box is live
+    public boolean strikeOut;        // it is out (strikeLife ticks)
+    public boolean strikeConnected;  // it has connected
+    public int hitTicks;             // ticks since it went out
     public int spawnX;
     public boolean spawnLeft;
 
@@ -182,7 +182,7 @@ public class Fighter {
     public int hurtTimer = 10;     // ticks since tryHit; a melee hit needs 6
     public int actionTimer;        // ticks off the ground, 0 once landed
     public int hitFrames;          // physics ticks spent in state 15
-    public boolean canAct;         // off the ground (air states, air dashes)
+    public boolean airborne;       // off the ground (air states, air dashes)
     public boolean counterReady;
     public boolean counterSet;
     public boolean hasKnock;
@@ -247,7 +247,7 @@ public class Fighter {
 
     /**
      * Round start: state 0 at the side's start, full hp (maxHp is set by the caller), timers
-     * past the 6 a hit needs. Recovery and wins carry over.
+     * past the 6 a hit needs. Rage and guard breaks carry over.
      */
     public void load(int pieceId, boolean human, boolean left) {
         this.pieceId = (byte) pieceId;
@@ -269,7 +269,7 @@ public class Fighter {
         shownHits = 0;
         damageTaken = 0;
         thinkTicks = 0;
-        canAct = false;
+        airborne = false;
         wasHit = false;
         counterReady = false;
         counterSet = false;
@@ -280,8 +280,8 @@ public class Fighter {
         blinking = false;
         hitResolved = false;
         strikeActive = false;
-        pushedBack = false;
-        attackActive = false;
+        strikeOut = false;
+        strikeConnected = false;
         koFalling = false;
         chainQueued = false;
         chainTimer = 0;
@@ -299,7 +299,7 @@ public class Fighter {
     public void reset() {
         setAnimation((byte) 37, false, true);
         introStep = 0;
-        prevBlocks = recovery / rageLevel;
+        prevBlocks = rage / rageLevel;
     }
 
     /** Sets state a; the frame restarts at 0 when the state changes or restart is set. */
@@ -346,7 +346,7 @@ public class Fighter {
             return;
         }
         boolean ground = state == 0 || state == 1 || state == 2 || state == 6 || state == 16
-                || (state == 19 || state == 20) && !canAct;
+                || (state == 19 || state == 20) && !airborne;
         boolean air = state == -4 || state == -5;
         switch (action) {
             case 0:
@@ -362,7 +362,7 @@ public class Fighter {
                     velocityY = -jumpSpeed;
                     gravity = jumpGravity;
                     velocityX = action == 4 ? 0 : (action == 3) == facingLeft ? 3 : -3;
-                    canAct = true;
+                    airborne = true;
                     actionTimer = 0;
                     chainTimer = 0;
                     wasHit = false;
@@ -372,7 +372,7 @@ public class Fighter {
             case 7:
                 if (ground || state == 15 && hitFrames < 2) {
                     enter(action == 6 ? 19 : 20);
-                    canAct = false;
+                    airborne = false;
                     actionTimer = 0;
                     chainTimer = 0;
                     wasHit = false;
@@ -401,12 +401,12 @@ public class Fighter {
             case 11:
             case 12:
             case 13:
-                if (ground && recovery >= rageLevel) {
+                if (ground && rage >= rageLevel) {
                     startMove(action);
                 }
                 break;
             case 15:
-                if (air && recovery >= rageLevel) {
+                if (air && rage >= rageLevel) {
                     startMove(38);
                 }
                 break;
@@ -472,15 +472,15 @@ public class Fighter {
             strikeSpawned = true;
             strikeActive = true;
             strikeHit = false;
-            pushedBack = true;
-            attackActive = false;
+            strikeOut = true;
+            strikeConnected = false;
             moveType = 4;
             hitTicks = 0;
             spawnLeft = facingLeft;
             spawnX = posX + 50 * direction;
         }
-        if (pushedBack && ++hitTicks > strikeLife) {
-            pushedBack = false;
+        if (strikeOut && ++hitTicks > strikeLife) {
+            strikeOut = false;
             strikeActive = false;
         }
         if (chainTimer > 0) {
@@ -503,7 +503,7 @@ public class Fighter {
                 enter(-17);
                 knock(knockUpward, knockWeight, knockSideways);
             } else if (end == endDash) {
-                enter(canAct ? -5 : 0);
+                enter(airborne ? -5 : 0);
             } else if ((state == 8 || state == 9) && chainQueued) {
                 startMove(state + 1);
             } else {
@@ -518,12 +518,12 @@ public class Fighter {
             enter(16);
         }
         // guard: walking back while the other attacks close by
-        if (state == 2 && !canAct && other.threat() && Math.abs(posX - other.posX) < 120) {
+        if (state == 2 && !airborne && other.threat() && Math.abs(posX - other.posX) < 120) {
             enter(6);
         } else if (state == 6 && !other.threat()) {
             enter(0);
         }
-        boolean hover = state == 38 || (state == 19 || state == 20) && canAct;
+        boolean hover = state == 38 || (state == 19 || state == 20) && airborne;
         boolean airState = state == -4 || state == -5 || state == -17 || state == -18
                 || state == -34 || state == -37;
         if (!isHeld(state) && state != 31 && !hover
@@ -533,7 +533,7 @@ public class Fighter {
             velocityY += gravity;
             posY = fineY >> 2;
             actionTimer++;
-            canAct = true;
+            airborne = true;
             if (velocityY >= 0 && state == -4) {
                 enter(-5);
             } else if (velocityY >= 0 && state == -17) {
@@ -546,7 +546,7 @@ public class Fighter {
         // the strike hits once: contact seen here is resolved by GameScreen this tick
         if (strikeHit) {
             strikeActive = false;
-            attackActive = true;
+            strikeConnected = true;
         } else if (strikeActive && other.canBeHit && Collision.intersects(attackLeft, attackTop, attackRight,
                 attackBottom, other.bodyLeft, other.bodyTop, other.bodyRight, other.bodyBottom)) {
             strikeHit = true;
@@ -567,7 +567,7 @@ public class Fighter {
         effectType = -1;
         grappling = false;
         strikeActive = false;
-        pushedBack = false;
+        strikeOut = false;
         facingLeft = posX <= other.posX;
         enter(-17);
         knock(12, 3, -5);
@@ -731,9 +731,9 @@ public class Fighter {
             pendingCombo = false;
             return;
         }
-        recovery -= rageLevel;
-        if (recovery < 0) {
-            recovery = 0;
+        rage -= rageLevel;
+        if (rage < 0) {
+            rage = 0;
         }
         byte[] cut = GameConstants.hitBoxes[pieceId][move - 4];
         offsetX = facingLeft ? cut[0] : -cut[0];
@@ -781,7 +781,7 @@ public class Fighter {
         velocityX = 0;
         velocityY = 0;
         gravity = jumpGravity;
-        canAct = false;
+        airborne = false;
         actionTimer = 0;
         dustPending = true;
         if (koFalling) {

@@ -792,10 +792,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         drawSprites();
         graphics.setColor(16776089);
-        if (gameScreen.tally > 0) {
+        if (gameScreen.kills > 0) {
             graphics.drawString("Chúc mừng bạn", 88, 94, 33);
             graphics.drawString("Giết", 88, 114, 33);
-            graphics.drawString(String.valueOf(gameScreen.tally) + "Tên đối thủ", 88, 134, 33);
+            graphics.drawString(String.valueOf(gameScreen.kills) + "Tên đối thủ", 88, 134, 33);
         } else {
             graphics.drawString("Đừng nản chí,", 88, 94, 33);
             graphics.drawString("Tiếp tục thách thức!", 88, 114, 33);
@@ -809,7 +809,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setColor(16776089);
         graphics.drawString("Chúc mừng bạn", 88, 84, 33);
         graphics.drawString("Việc sử dụng thời gian", 88, 104, 33);
-        drawTime(gameScreen.bonusAcc, 105, 119);
+        drawTime(gameScreen.totalSeconds, 105, 119);
         drawSoftKeyRight();
     }
 
@@ -1518,7 +1518,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     case 2:
                         int centerX = 136;
                         int centerY = 50;
-                        int kills = gameScreen.tally;
+                        int kills = gameScreen.kills;
                         if (kills < 10) {
                             viewport.drawSprite(hitDigits[kills], centerX - 30, centerY, 0, 20);
                         } else if (kills < 100) {
@@ -1533,9 +1533,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         break;
                     case 3:
                         viewport.drawOutlinedText("Thời gian này", 20, 78, 20, 16776089, 0);
-                        drawTime(gameScreen.bonusCounter, 118, 80);
+                        drawTime(gameScreen.roundSeconds, 118, 80);
                         viewport.drawOutlinedText(" thời gian", 20, 118, 20, 16776089, 0);
-                        drawTime(gameScreen.bonusAcc, 118, 120);
+                        drawTime(gameScreen.totalSeconds, 118, 120);
                         break;
                 }
                 break;
@@ -1677,16 +1677,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setColor(16711680);
         switch (hint) {
             case 1:
-                graphics.drawString("Kẻ thù đang thất thế" + gameScreen.playerTwo.wins + "/" + target, 30, 104, 0);
+                graphics.drawString("Kẻ thù đang thất thế" + gameScreen.playerTwo.guardBreaks + "/" + target, 30, 104, 0);
                 break;
             case 2:
-                graphics.drawString("Người chơi được chia chống" + gameScreen.playerOne.wins + "/" + target, 30, 104, 0);
+                graphics.drawString("Người chơi được chia chống" + gameScreen.playerOne.guardBreaks + "/" + target, 30, 104, 0);
                 break;
             case 3:
-                graphics.drawString("Uke" + gameScreen.hitsA + "/" + target, 30, 104, 0);
+                graphics.drawString("Uke" + gameScreen.rolls + "/" + target, 30, 104, 0);
                 break;
             case 4:
-                graphics.drawString("Air taxi" + gameScreen.hitsB + "/" + target, 30, 104, 0);
+                graphics.drawString("Air taxi" + gameScreen.airDashes + "/" + target, 30, 104, 0);
                 break;
             case 5:
                 graphics.drawString("Đã nhấn không khí sẽ giết các đối thủ", 30, 104, 0);
@@ -1791,9 +1791,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             effects[i][1] += dxStep;
             effects[i][2] += dyStep;
         }
-        // Each fighter's charge animation plays while effectStep is inside rotatedEffects. The side
-        // panels appear from step 2, the beam for steps 2..4, and player one's white flash at step
-        // 5.
+        // Each fighter's charge animation plays while effectStep is inside rotatedEffects. The
+        // side panels appear from step 2, the beam for steps 2..4, and player one's white flash at
+        // step 5.
         if (playerOne.effectStep < rotatedEffects.length) {
             if (playerOne.effectStep > 1) {
                 renderer.drawSprite(chargeSprites[characterPairs[playerOne.pieceId][0]], 10, 40, 0, 20);
@@ -2014,16 +2014,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     void drawHud() {
-        // Each 80 points of recovery fills one bar level. Passing into a new level restarts the
+        // Each 80 points of rage fills one bar level. Passing into a new level restarts the
         // three-frame intro animation below.
-        if (playerOne.recovery / 80 > playerOne.prevBlocks) {
+        if (playerOne.rage / 80 > playerOne.prevBlocks) {
             playerOne.introStep = 0;
         }
-        playerOne.prevBlocks = playerOne.recovery / 80;
-        if (playerTwo.recovery / 80 > playerTwo.prevBlocks) {
+        playerOne.prevBlocks = playerOne.rage / 80;
+        if (playerTwo.rage / 80 > playerTwo.prevBlocks) {
             playerTwo.introStep = 0;
         }
-        playerTwo.prevBlocks = playerTwo.recovery / 80;
+        playerTwo.prevBlocks = playerTwo.rage / 80;
         int barWidth = 55;
         int barOffset = 10;
         int barLeft = 2;
@@ -2070,9 +2070,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawRoundPips(playerOne, 40);
         drawRoundPips(playerTwo, 120);
         graphics.setColor(2030572);
-        // 24 units of comboMeter fill 54 px. drawRoundPips sets it to 12, which is half.
-        graphics.fillRect(60, 29, gameScreen.comboMeter * 54 / 24, 1);
-        if (gameScreen.optionFive) {
+        // 24 units of guardMeter fill 54 px. drawRoundPips sets it to 12, which is half.
+        graphics.fillRect(60, 29, gameScreen.guardMeter * 54 / 24, 1);
+        if (gameScreen.clockRunning) {
             drawSmallDigit(gameScreen.timeLeft / 10, 63, 2);
             drawSmallDigit(gameScreen.timeLeft % 10, 88, 2);
         } else {
@@ -2080,18 +2080,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             drawSmallDigit(0, 88, 2);
         }
         int blocksOne;
-        // 400 is five full levels. The bar shows full instead of 400 % 80 = 0. Recovery is assumed to
-        // stay at 400 or less, since fightHud[recovery / 80 + 17] then tops out at index 22.
-        if (playerOne.recovery == 400) {
+        // 400 is five full levels. The bar shows full instead of 400 % 80 = 0. Rage is assumed to
+        // stay at 400 or less, since fightHud[rage / 80 + 17] then tops out at index 22.
+        if (playerOne.rage == 400) {
             blocksOne = 80;
         } else {
-            blocksOne = playerOne.recovery % 80;
+            blocksOne = playerOne.rage % 80;
         }
         int blocksTwo;
-        if (playerTwo.recovery == 400) {
+        if (playerTwo.rage == 400) {
             blocksTwo = 80;
         } else {
-            blocksTwo = playerTwo.recovery % 80;
+            blocksTwo = playerTwo.rage % 80;
         }
         renderer.drawSprite(fightHud[2], 75, 191, 0, 20);
         renderer.drawSprite(fightHud[1], 19, 194, 0, 20);
@@ -2115,13 +2115,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             renderer.drawSprite(fightHud[9 + animTick % 3], -8, 208, 0, 36);
         }
-        if (playerOne.recovery / 80 > 0) {
+        if (playerOne.rage / 80 > 0) {
             if (animTick % 4 < 2) {
                 renderer.drawSprite(fightHud[15], 0, 208, 0, 36);
             } else {
                 renderer.drawSprite(fightHud[16], 0, 208, 0, 36);
             }
-            renderer.drawSprite(fightHud[playerOne.recovery / 80 + 17], 2, 188, 0, 20);
+            renderer.drawSprite(fightHud[playerOne.rage / 80 + 17], 2, 188, 0, 20);
         } else {
             renderer.drawSprite(fightHud[15], 0, 208, 0, 36);
         }
@@ -2134,13 +2134,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             renderer.drawSprite(fightHud[9 + animTick % 3], 184, 208, 2, 40);
         }
-        if (playerTwo.recovery / 80 > 0) {
+        if (playerTwo.rage / 80 > 0) {
             if (animTick % 4 < 2) {
                 renderer.drawSprite(fightHud[15], 176, 208, 2, 40);
             } else {
                 renderer.drawSprite(fightHud[16], 176, 208, 2, 40);
             }
-            renderer.drawSprite(fightHud[playerTwo.recovery / 80 + 17], 174, 188, 0, 24);
+            renderer.drawSprite(fightHud[playerTwo.rage / 80 + 17], 174, 188, 0, 24);
         } else {
             renderer.drawSprite(fightHud[15], 176, 208, 2, 40);
         }
@@ -2162,8 +2162,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     void drawRoundPips(Fighter player, int x) {
-        // Below a knockTimer of 3 the two pips spread by one pixel per tick. From 3 to 5 they stay at the
-        // widest spread. Reaching 5 sets gameScreen.comboMeter from this draw code.
+        // Below a knockTimer of 3 the two pips spread by one pixel per tick. From 3 to 5 they stay
+        // at the widest spread. Reaching 5 sets gameScreen.guardMeter from this draw code.
         if (player.knockTimer < 6) {
             if (player.knockTimer < 3) {
                 renderer.drawSprite(fightHud[7], x, 22 + player.knockTimer, 0, 20);
@@ -2173,11 +2173,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 renderer.drawSprite(fightHud[8], x + 7, 20, 0, 20);
             }
             if (player.knockTimer == 5) {
-                gameScreen.comboMeter = 12;
+                gameScreen.guardMeter = 12;
             }
         } else {
-            // From a knockTimer of 6 the pips blink only while hitLanded is set. The flag is cleared
-            // after every draw, so the game must set it again each frame to keep the blink going.
+            // From a knockTimer of 6 the pips blink only while hitLanded is set. The flag is
+            // cleared after every draw, so the game must set it again each frame to keep the blink
+            // going.
             if (player.hitLanded) {
                 player.blinkToggle = !player.blinkToggle;
             } else {
@@ -2311,8 +2312,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     /**
-     * Draws queued effects whose column 2 is 1. Column 5 chooses the spritePartGroups row and column 3
-     * the step. A facing value of 0 picks the unmirrored branch of drawAnimFrames.
+     * Draws queued effects whose column 2 is 1. Column 5 chooses the spritePartGroups row and
+     * column 3 the step. A facing value of 0 picks the unmirrored branch of drawAnimFrames.
      */
     void drawEffects() {
         int[][] active = gameScreen.effectSlots;

@@ -27,8 +27,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     byte battleState;
     byte difficulty;
     byte lastDifficulty;
-    int teamIndex;
-    byte[] pieceIds = new byte[6];
+    int opponentIndex;
+    byte[] opponentIds = new byte[6];
     byte roundPhase;
     int phaseTicks;
     int stateTimer;
@@ -40,7 +40,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     boolean paused;
     boolean hitPausedFlag;
     int pauseTimer = 0;
-    public int comboMeter;
+    public int guardMeter;
     byte filledCount;
     byte cellFilledCount;
     byte[] cellFilled = new byte[30];
@@ -51,7 +51,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     byte purchasedRows;
     byte pendingRow;
     byte returnState;
-    byte setupFlag;
+    byte tutorialDone;
     int currentTrack;
     int cursorRotA;
     int cursorRotB;
@@ -68,14 +68,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     public byte progress;
     int chosenCell;
     int exitTicks = 0;
-    byte teamCount;
+    byte opponentCount;
     public int pauseSel;
     public int settingsSel;
     public int[] menuValues = new int[4];
-    public boolean optionOne;
-    public boolean optionTwo;
-    public boolean optionThree;
-    public int optionFour;
+    public boolean limitPlayerRage;
+    public boolean autoPlayer;
+    public boolean limitComputerRage;
+    public int computerMode;
     byte helpPage;
     byte helpSub;
     int cursorCell;
@@ -95,7 +95,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     int pickFirst;
     int pickSecond;
     byte ownedMask;
-    byte bonusStage = 0;
+    byte storyStage = 0;
     boolean pickingFirst;
     boolean isPickPhase;
     int pickTick;
@@ -111,11 +111,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     byte[] startFrames = {-48, -52, -4, -1, -11, 11, 1, 4};
     int rewardIndex;
     int maxCombo;
-    int targetSpeed;
-    int targetAnim;
-    int tally;
-    int bonusAcc;
-    int bonusCounter;
+    int carriedHp;
+    int carriedRage;
+    int kills;
+    int totalSeconds;
+    int roundSeconds;
     boolean playerOneWon;
     boolean playerTwoWon;
     boolean inFinale;
@@ -134,10 +134,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     boolean[] requirementsMet;
     boolean[] achieved = new boolean[4];
     boolean bonusUnlocked;
-    int hitsA;
-    int hitsB;
+    int rolls;
+    int airDashes;
     byte finalResult;
-    boolean optionFive;
+    boolean clockRunning;
     int distance;
     public int[][] effectSlots = new int[30][6];
     byte[][][][] aiWeights;
@@ -166,7 +166,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         setScreen((byte) 2);
         loadResource(101);
         loadResource(49);
-        loadPlayerPieces();
+        loadOpponents();
         loadProgress();
     }
 
@@ -258,7 +258,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     cursorVariantB = 0;
                     setScreen((byte) 18);
                 }
-                if (roundPhase == 2 && !optionTwo && !paused) {
+                if (roundPhase == 2 && !autoPlayer && !paused) {
                     handleFightInput();
                 }
                 break;
@@ -338,10 +338,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (KeyState.isPressed(327712)) {
                     totalScore = 0;
                     battleState = 1;
-                    teamIndex = 0;
+                    opponentIndex = 0;
                     isPickPhase = false;
-                    loadPlayerPieces();
-                    playerTwo.pieceId = pieceIds[0];
+                    loadOpponents();
+                    playerTwo.pieceId = opponentIds[0];
                     startRound();
                     difficulty = (byte) slotSel;
                     lastDifficulty = difficulty;
@@ -393,7 +393,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         stateTimer = -1;
                         roundPhase = 7;
                         eventState = 0;
-                        optionOne = false;
+                        limitPlayerRage = false;
                     } else {
                         setScreen((byte) 11);
                     }
@@ -437,7 +437,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * 0 here.
      */
     void cancelToTitle() {
-        teamCount = 0;
+        opponentCount = 0;
         host.textX = 176;
         cursorVariantA = 0;
         cursorRotA = 0;
@@ -553,9 +553,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         setScreen((byte) 40);
                         break;
                     }
-                    targetSpeed = 100;
-                    targetAnim = 240;
-                    tally = 0;
+                    carriedHp = 100;
+                    carriedRage = 240;
+                    kills = 0;
                     battleState = 2;
                     isPickPhase = false;
                     startRound();
@@ -573,12 +573,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         setScreen((byte) 40);
                         break;
                     }
-                    bonusAcc = 0;
-                    teamIndex = 0;
+                    totalSeconds = 0;
+                    opponentIndex = 0;
                     battleState = 3;
                     isPickPhase = false;
-                    loadPlayerPieces();
-                    playerTwo.pieceId = pieceIds[0];
+                    loadOpponents();
+                    playerTwo.pieceId = opponentIds[0];
                     startRound();
                     difficulty = 2;
                     break;
@@ -663,56 +663,56 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * With optionOne or optionThree off, runBattleFrame pins that player's recovery at 400.
-     * optionTwo hands player one to runComputer and blocks its input, and optionFive runs the
-     * clock.
+     * With limitPlayerRage or limitComputerRage off, runBattleFrame pins that player's rage at
+     * 400. autoPlayer hands player one to runComputer and blocks its input, and clockRunning runs
+     * the clock.
      */
     void applyBattleOptions() {
         switch (battleState) {
             case 0:
             case 1:
-                optionOne = true;
-                optionTwo = false;
-                optionThree = true;
-                optionFour = 0;
-                optionFive = true;
+                limitPlayerRage = true;
+                autoPlayer = false;
+                limitComputerRage = true;
+                computerMode = 0;
+                clockRunning = true;
                 break;
             case 2:
-                optionOne = true;
-                optionTwo = false;
-                optionThree = true;
-                optionFour = 0;
-                optionFive = false;
+                limitPlayerRage = true;
+                autoPlayer = false;
+                limitComputerRage = true;
+                computerMode = 0;
+                clockRunning = false;
                 break;
             case 3:
-                optionOne = true;
-                optionTwo = false;
-                optionThree = true;
-                optionFour = 0;
-                optionFive = true;
+                limitPlayerRage = true;
+                autoPlayer = false;
+                limitComputerRage = true;
+                computerMode = 0;
+                clockRunning = true;
                 break;
             // battleState 4 turns all of them off, and its settings screen sets them again from
             // menuValues.
             case 4:
-                optionOne = false;
-                optionTwo = false;
-                optionThree = false;
-                optionFour = 0;
-                optionFive = false;
+                limitPlayerRage = false;
+                autoPlayer = false;
+                limitComputerRage = false;
+                computerMode = 0;
+                clockRunning = false;
                 break;
             case 5:
-                optionOne = true;
-                optionTwo = true;
-                optionThree = true;
-                optionFour = 0;
-                optionFive = true;
+                limitPlayerRage = true;
+                autoPlayer = true;
+                limitComputerRage = true;
+                computerMode = 0;
+                clockRunning = true;
                 break;
             case 6:
-                optionOne = true;
-                optionTwo = false;
-                optionThree = true;
-                optionFour = 0;
-                optionFive = true;
+                limitPlayerRage = true;
+                autoPlayer = false;
+                limitComputerRage = true;
+                computerMode = 0;
+                clockRunning = true;
                 break;
             default:
                 break;
@@ -742,27 +742,27 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         return count;
     }
 
-    void loadPlayerPieces() {
+    void loadOpponents() {
         int filled = 0;
         switch (battleState) {
             case 1:
-                // battleState 1 uses one opponent per usable piece. teamCount equals the number of
-                // usable pieces, so each of them is drawn exactly once, in random order.
-                teamCount = countBits(ownedMask);
-                while (filled < teamCount) {
+                // battleState 1 uses one opponent per usable piece. opponentCount equals the
+                // number of usable pieces, so each of them is drawn exactly once, in random order.
+                opponentCount = countBits(ownedMask);
+                while (filled < opponentCount) {
                     int piece;
                     for (piece = Collision.randomBelow(6); !isPieceUsable(piece); piece = Collision.randomBelow(6)) {}
                     int j;
                     // A piece already drawn sets j to -1, so j no longer equals filled and the
                     // pick is thrown away.
                     for (j = 0; j < filled; j++) {
-                        if (piece == pieceIds[j]) {
+                        if (piece == opponentIds[j]) {
                             j = -1;
                             break;
                         }
                     }
                     if (j == filled) {
-                        pieceIds[filled] = (byte) piece;
+                        opponentIds[filled] = (byte) piece;
                         filled++;
                     }
                 }
@@ -772,7 +772,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 for (; filled < 6; filled++) {
                     byte piece;
                     for (piece = (byte) Collision.randomBelow(6); !isPieceUsable(piece); piece = (byte) Collision.randomBelow(6)) {}
-                    pieceIds[filled] = piece;
+                    opponentIds[filled] = piece;
                 }
                 break;
             default:
@@ -831,11 +831,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
         }
         // The options are read before the wrap below. For the three on/off rows, -1 reads the same
-        // as 1, but optionFour may be -1 or 4 for that one frame.
-        optionOne = menuValues[0] == 0;
-        optionTwo = menuValues[1] != 0;
-        optionThree = menuValues[2] == 0;
-        optionFour = menuValues[3];
+        // as 1, but computerMode may be -1 or 4 for that one frame.
+        limitPlayerRage = menuValues[0] == 0;
+        autoPlayer = menuValues[1] != 0;
+        limitComputerRage = menuValues[2] == 0;
+        computerMode = menuValues[3];
         for (int i = 0; i < 4; i++) {
             if (i == 3) {
                 menuValues[i] = (menuValues[i] + 4) % 4;
@@ -1016,10 +1016,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     achieved[i] = false;
                 }
                 bonusUnlocked = true;
-                hitsA = 0;
-                hitsB = 0;
-                playerOne.wins = 0;
-                playerTwo.wins = 0;
+                rolls = 0;
+                airDashes = 0;
+                playerOne.guardBreaks = 0;
+                playerTwo.guardBreaks = 0;
                 selectedRule = -1;
                 activeHint = 0;
                 hintResult = 0;
@@ -1037,10 +1037,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     achieved[i] = false;
                 }
                 bonusUnlocked = true;
-                hitsA = 0;
-                hitsB = 0;
-                playerOne.wins = 0;
-                playerTwo.wins = 0;
+                rolls = 0;
+                airDashes = 0;
+                playerOne.guardBreaks = 0;
+                playerTwo.guardBreaks = 0;
                 selectedRule = -1;
                 activeHint = 0;
                 hintResult = 0;
@@ -1082,36 +1082,36 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     public int computeHint(int rule) {
         switch (rule) {
             case 1:
-                if (playerTwo.wins <= getRuleValue(rule) && playerTwo.wins != 0) {
+                if (playerTwo.guardBreaks <= getRuleValue(rule) && playerTwo.guardBreaks != 0) {
                     hintResult = 1;
                 } else {
                     hintResult = 0;
                 }
-                selectedRule = playerTwo.wins;
+                selectedRule = playerTwo.guardBreaks;
                 break;
             case 2:
-                if (playerOne.wins <= getRuleValue(rule) && playerOne.wins != 0) {
+                if (playerOne.guardBreaks <= getRuleValue(rule) && playerOne.guardBreaks != 0) {
                     hintResult = 2;
                 } else {
                     hintResult = 0;
                 }
-                selectedRule = playerOne.wins;
+                selectedRule = playerOne.guardBreaks;
                 break;
             case 3:
-                if (hitsA <= getRuleValue(rule) && hitsA != 0) {
+                if (rolls <= getRuleValue(rule) && rolls != 0) {
                     hintResult = 3;
                 } else {
                     hintResult = 0;
                 }
-                selectedRule = hitsA;
+                selectedRule = rolls;
                 break;
             case 4:
-                if (hitsB <= getRuleValue(rule) && hitsB != 0) {
+                if (airDashes <= getRuleValue(rule) && airDashes != 0) {
                     hintResult = 4;
                 } else {
                     hintResult = 0;
                 }
-                selectedRule = hitsB;
+                selectedRule = airDashes;
                 break;
             case 5:
                 if (achieved[3] && !unlocked[0]) {
@@ -1251,8 +1251,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * playerTwo gets levelThresholds[teamIndex] extra in battleStates 1 and 3, and every effect slot is
-     * freed.
+     * playerTwo gets levelThresholds[opponentIndex] extra in battleStates 1 and 3, and every
+     * effect slot is freed.
      */
     void resetRound() {
         host.glowX = view.boundWidth;
@@ -1268,7 +1268,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (battleState != 1 && battleState != 3) {
             playerTwo.maxHp = 100;
         } else {
-            playerTwo.maxHp = 100 + GameConstants.levelThresholds[teamIndex];
+            playerTwo.maxHp = 100 + GameConstants.levelThresholds[opponentIndex];
         }
         for (int i = 0; i < effectSlots.length; i++) {
             effectSlots[i][2] = 0;
@@ -1278,15 +1278,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         playerOneWon = false;
         playerTwoWon = false;
         phaseTicks = 0;
-        bonusCounter = 0;
+        roundSeconds = 0;
         tickCount = 10000;
         inputLocked = false;
         specialActive = false;
         pauseTimer = 0;
         maxCombo = 0;
         hasEvent = false;
-        // comboMeter starts in the middle of its 0 to 24 range.
-        comboMeter = 12;
+        // guardMeter starts in the middle of its 0 to 24 range.
+        guardMeter = 12;
         timeLeft = 99;
         playerOne.load(playerOne.pieceId, true, true);
         playerTwo.load(playerTwo.pieceId, false, false);
@@ -1461,9 +1461,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     void enterFight() {
         setScreen((byte) 5);
-        playerOne.recovery = 240;
+        playerOne.rage = 240;
         playerOne.hitCooldown = 0;
-        playerTwo.recovery = 240;
+        playerTwo.rage = 240;
         playerTwo.hitCooldown = 0;
     }
 
@@ -1572,12 +1572,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * This is player one's fight input. Ground moves are allowed only in states 0, 1, 2 and 16, or
-     * in state 19 when canAct is false. Attack keys also work in states 6, -4 and -5; in -4 and -5
-     * they fire the special only when characterFrameCounts matches.
+     * in state 19 when airborne is false. Attack keys also work in states 6, -4 and -5; in -4 and
+     * -5 they fire the special only when characterFrameCounts matches.
      */
     void handleFightInput() {
         if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
-                && (playerOne.state != 19 || playerOne.canAct)) {
+                && (playerOne.state != 19 || playerOne.airborne)) {
             if (playerOne.state == -5 && KeyState.isPressed(262176)) {
                 playerOne.setAction((byte) 9);
             }
@@ -1600,9 +1600,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 playerOne.setAction((byte) 4);
             }
             handlePlayerMove();
-            // Holding 262176 while playerTwo is in state 6 makes chooseComputerAction run for playerTwo
-            // from the fifth such frame on. A held frame with playerTwo in any other state resets
-            // the count.
+            // Holding 262176 while playerTwo is in state 6 makes chooseComputerAction run for
+            // playerTwo from the fifth such frame on. A held frame with playerTwo in any other
+            // state resets the count.
             if (KeyState.isPressed(262176) || KeyState.isHeld(262176)) {
                 playerOne.setAction((byte) 8);
                 if (playerTwo.state == 6) {
@@ -1616,7 +1616,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
         }
         // In states -4 and -5 a double tap picks action 16 or 17 by facing, and it counts toward
-        // hitsB for rule 4.
+        // airDashes for rule 4.
         if (playerOne.state == -4 || playerOne.state == -5) {
             if (KeyState.isPressed(16400)) {
                 if (hasPendingPress(16400)) {
@@ -1625,7 +1625,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         playerOne.setAction((byte) 16);
                     }
-                    hitsB++;
+                    airDashes++;
                     triggerHint(4);
                 } else {
                     markPendingPress(16400);
@@ -1638,7 +1638,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         playerOne.setAction((byte) 17);
                     }
-                    hitsB++;
+                    airDashes++;
                     triggerHint(4);
                 } else {
                     markPendingPress(32832);
@@ -1666,11 +1666,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (keyCooldown < 5) {
             keyCooldown++;
         }
-        // The first two frames of state 15 accept a direction for action 6 or 7, counted in hitsA
+        // The first two frames of state 15 accept a direction for action 6 or 7, counted in rolls
         // for rule 3.
         if (playerOne.state == 15 && playerOne.hitFrames < 2) {
             if (KeyState.isPressed(16400)) {
-                hitsA++;
+                rolls++;
                 triggerHint(3);
                 if (playerOne.facingLeft) {
                     playerOne.setAction((byte) 7);
@@ -1680,7 +1680,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 playerOne.actionTimer = 0;
             }
             if (KeyState.isPressed(32832)) {
-                hitsA++;
+                rolls++;
                 triggerHint(3);
                 if (playerOne.facingLeft) {
                     playerOne.setAction((byte) 6);
@@ -1692,7 +1692,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
         if (playerOne.state == 1 || playerOne.state == 2 || playerOne.state == 0 || playerOne.state == 16
                 || playerOne.state == 6 || playerOne.state == -4 || playerOne.state == -5
-                || playerOne.state == 19 && !playerOne.canAct) {
+                || playerOne.state == 19 && !playerOne.airborne) {
             if (KeyState.isPressed(128)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 11);
@@ -1919,7 +1919,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             } else if (resultKind == 1) {
                 setScreen((byte) 29);
             }
-            optionTwo = false;
+            autoPlayer = false;
             inFinale = false;
         }
     }
@@ -1962,8 +1962,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Negative entries of startFrames go to releaseResource and the others to loadResource, one per frame,
-     * before the round is set up.
+     * Negative entries of startFrames go to releaseResource and the others to loadResource, one
+     * per frame, before the round is set up.
      */
     void runStartSequence() {
         if (stateTimer < startFrames.length) {
@@ -1977,13 +1977,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             applyBattleOptions();
             resetRound();
             enterFight();
-            // The tutorial (phase 7) runs on the first plain match until its end saves setupFlag
-            // as 1. It also runs whenever it is started from menu entry 7.
-            if (battleState == 0 && setupFlag == 0 && teamIndex == 0 || selectedMenu == 7) {
+            // The tutorial (phase 7) runs on the first plain match until its end saves
+            // tutorialDone as 1. It also runs whenever it is started from menu entry 7.
+            if (battleState == 0 && tutorialDone == 0 && opponentIndex == 0 || selectedMenu == 7) {
                 roundPhase = 7;
                 eventState = 0;
-                optionOne = false;
-                optionThree = false;
+                limitPlayerRage = false;
+                limitComputerRage = false;
             } else {
                 if (battleState != 2 && battleState != 4 && battleState != 6) {
                     playerOne.reset();
@@ -1998,12 +1998,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
             }
             // battleState 2 carries hp from match to match: the previous end hp plus 20, capped at
-            // max. The first match starts from targetSpeed 100 and is capped to full; ending a
+            // max. The first match starts from carriedHp 100 and is capped to full; ending a
             // match at 45 starts the next at 65.
             if (battleState == 2) {
-                playerOne.hp = targetSpeed + 20;
-                host.healthP1 = targetSpeed;
-                playerOne.recovery = targetAnim;
+                playerOne.hp = carriedHp + 20;
+                host.healthP1 = carriedHp;
+                playerOne.rage = carriedRage;
                 if (playerOne.hp > playerOne.maxHp) {
                     playerOne.hp = playerOne.maxHp;
                 }
@@ -2019,22 +2019,22 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * previous frame's clampPlayer.
      */
     void runBattleFrame() {
-        // Without optionOne, player one's recovery is pinned at 400. It is set again after
+        // Without limitPlayerRage, player one's rage is pinned at 400. It is set again after
         // advanceRound, so the frame always ends at 400.
-        if (!optionOne) {
-            playerOne.recovery = 400;
+        if (!limitPlayerRage) {
+            playerOne.rage = 400;
         }
-        if (!optionThree) {
-            playerTwo.recovery = 400;
+        if (!limitComputerRage) {
+            playerTwo.rage = 400;
         }
         if (battleState == 4) {
             refillHp(playerOne);
             refillHp(playerTwo);
         }
-        // battleState 5 is the idle demo. optionTwo lets the computer drive player one as well,
+        // battleState 5 is the idle demo. autoPlayer lets the computer drive player one as well,
         // and the demo returns to the title after 500 frames.
         if (battleState == 5) {
-            optionTwo = true;
+            autoPlayer = true;
             if (stateTimer < 500) {
                 stateTimer++;
             } else {
@@ -2045,9 +2045,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             updateTutorial();
             if (roundPhase == 2) {
                 if (battleState == 4) {
-                    // optionFour chooses playerTwo's behaviour: 1 runs runComputer, 2 holds
+                    // computerMode chooses playerTwo's behaviour: 1 runs runComputer, 2 holds
                     // animation 2, 3 repeats action 4, and 0 does nothing.
-                    switch (optionFour) {
+                    switch (computerMode) {
                         case 1:
                             runComputer(playerTwo, playerOne);
                             break;
@@ -2067,7 +2067,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 } else {
                     runComputer(playerTwo, playerOne);
                 }
-                if (optionTwo) {
+                if (autoPlayer) {
                     runComputer(playerOne, playerTwo);
                 }
             }
@@ -2111,11 +2111,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             paused = false;
         }
         advanceRound();
-        if (!optionOne) {
-            playerOne.recovery = 400;
+        if (!limitPlayerRage) {
+            playerOne.rage = 400;
         }
-        // Input stays locked while tickCount is below rotatedEffects.length + 1. resetRound sets it
-        // to 10000, which leaves input unlocked.
+        // Input stays locked while tickCount is below rotatedEffects.length + 1. resetRound sets
+        // it to 10000, which leaves input unlocked.
         if (tickCount < GameConstants.rotatedEffects.length + 1) {
             inputLocked = true;
             tickCount++;
@@ -2181,7 +2181,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
         // Mode 10 spawns at the stored spawn point on ground line y 188, on every second hitTicks
         // after [7].
-        if (fighter.pushedBack && !fighter.attackActive
+        if (fighter.strikeOut && !fighter.strikeConnected
                 && GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6] == 10
                 && fighter.hitTicks > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
                 && fighter.hitTicks % 2 == 0) {
@@ -2213,7 +2213,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 4:
             case 12:
                 if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
-                        && (playerOne.state != 19 || playerOne.canAct)) {
+                        && (playerOne.state != 19 || playerOne.airborne)) {
                     break;
                 }
                 if (KeyState.isPressed(8) || KeyState.isHeld(32832) && KeyState.isPressed(4100)) {
@@ -2564,11 +2564,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     chooseKnockoutResult(playerOne);
                 }
                 break;
-            // targetSpeed and targetAnim keep player one's hp and recovery for the next match of
+            // carriedHp and carriedRage keep player one's hp and rage for the next match of
             // battleState 2.
             case 4:
-                targetSpeed = playerOne.hp;
-                targetAnim = playerOne.recovery;
+                carriedHp = playerOne.hp;
+                carriedRage = playerOne.rage;
                 if (phaseTicks < 15) {
                     phaseTicks++;
                     break;
@@ -2638,16 +2638,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     void advanceStory() {
         rewardIndex = -1;
-        switch (bonusStage) {
+        switch (storyStage) {
             case 0:
-                bonusStage++;
+                storyStage++;
                 ownedMask |= 2;
                 rewardIndex = 1;
                 setScreen((byte) 20);
                 break;
             case 1:
                 if (difficulty > 0) {
-                    bonusStage++;
+                    storyStage++;
                     ownedMask |= 8;
                     rewardIndex = 3;
                     setScreen((byte) 20);
@@ -2657,7 +2657,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 break;
             case 2:
                 if (difficulty == 2) {
-                    bonusStage++;
+                    storyStage++;
                     ownedMask |= 0x20;
                     rewardIndex = 5;
                     setScreen((byte) 20);
@@ -2692,7 +2692,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * Steps 14 and 15 set up playerTwo for their lesson. Step 17 ends the tutorial and saves
-     * setupFlag 1, so the first match does not start it again.
+     * tutorialDone 1, so the first match does not start it again.
      */
     void advanceEvent() {
         if (eventState != 30) {
@@ -2705,7 +2705,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     applyKnockdown(playerTwo, playerOne);
                     break;
                 case 17:
-                    setupFlag = 1;
+                    tutorialDone = 1;
                     saveTutorialDone();
                     endTutorial();
                     break;
@@ -2716,15 +2716,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * This restarts a match from round phase 0 with optionOne and optionThree on. The exception is
-     * a tutorial opened from menu entry 7, which goes back to screen 32.
+     * This restarts a match from round phase 0 with limitPlayerRage and limitComputerRage on. The
+     * exception is a tutorial opened from menu entry 7, which goes back to screen 32.
      */
     void endTutorial() {
         if (selectedMenu == 7) {
             setScreen((byte) 32);
         } else {
-            optionOne = true;
-            optionThree = true;
+            limitPlayerRage = true;
+            limitComputerRage = true;
             resetRound();
             enterFight();
             playerOne.reset();
@@ -2737,13 +2737,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (playerOneWon) {
             if (battleState != 1 && battleState != 0) {
                 if (battleState == 3) {
-                    bonusAcc += bonusCounter;
+                    totalSeconds += roundSeconds;
                     roundPhase = 5;
                 } else if (battleState == 2) {
-                    // tally counts battleState 2 wins and stops at 999.
-                    tally++;
-                    if (tally >= 999) {
-                        tally = 999;
+                    // kills counts battleState 2 wins and stops at 999.
+                    kills++;
+                    if (kills >= 999) {
+                        kills = 999;
                     }
                     roundPhase = 5;
                 } else {
@@ -2777,7 +2777,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 roundPhase = 5;
             }
         } else if (battleState == 3) {
-            bonusAcc += bonusCounter;
+            totalSeconds += roundSeconds;
             roundPhase = 5;
         } else {
             continueRound();
@@ -2818,11 +2818,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 cancelToTitle();
                 break;
             case 1:
-                // teamIndex walks through pieceIds[0] to pieceIds[teamCount - 1]. After the last
-                // one, the ending on screen 13 starts.
-                if (teamIndex < teamCount - 1) {
-                    teamIndex++;
-                    playerTwo.pieceId = pieceIds[teamIndex];
+                // opponentIndex walks through opponentIds[0] to opponentIds[opponentCount - 1].
+                // After the last one, the ending on screen 13 starts.
+                if (opponentIndex < opponentCount - 1) {
+                    opponentIndex++;
+                    playerTwo.pieceId = opponentIds[opponentIndex];
                     setScreen((byte) 8);
                     stateTimer = -1;
                     break;
@@ -2842,11 +2842,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 stateTimer = -1;
                 break;
             case 3:
-                // battleState 3 fights pieceIds[0] to pieceIds[4], five matches. inFinale is
+                // battleState 3 fights opponentIds[0] to opponentIds[4], five matches. inFinale is
                 // raised around recordStats so that stat slot +5 is written only at this point.
-                if (teamIndex < 4) {
-                    teamIndex++;
-                    playerTwo.pieceId = pieceIds[teamIndex];
+                if (opponentIndex < 4) {
+                    opponentIndex++;
+                    playerTwo.pieceId = opponentIds[opponentIndex];
                     setScreen((byte) 8);
                     stateTimer = -1;
                     break;
@@ -2973,16 +2973,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         boolean met = false;
         switch (kind) {
             case 1:
-                met = playerTwo.wins >= value;
+                met = playerTwo.guardBreaks >= value;
                 break;
             case 2:
-                met = playerOne.wins >= value;
+                met = playerOne.guardBreaks >= value;
                 break;
             case 3:
-                met = hitsA >= value;
+                met = rolls >= value;
                 break;
             case 4:
-                met = hitsB >= value;
+                met = airDashes >= value;
                 break;
             case 5:
                 met = achieved[3];
@@ -3002,8 +3002,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 met = playerOne.hp == playerOne.maxHp;
                 break;
             case 10:
-                // 400 is the recovery cap applied in clampPlayer.
-                met = playerOne.recovery == 400;
+                // 400 is the rage cap applied in clampPlayer.
+                met = playerOne.rage == 400;
                 break;
             case 11:
                 // The value is the number of seconds allowed; 30 needs timeLeft of at least 69.
@@ -3037,7 +3037,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * The clock loses one unit every 11 frames (subTimer runs 0 to 10), so going from 99 to 0
-     * takes 1089 frames. Without optionFive it never moves and time-up cannot happen.
+     * takes 1089 frames. Without clockRunning it never moves and time-up cannot happen.
      */
     void updateTimers() {
         if (timeLeft > 0) {
@@ -3046,11 +3046,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (playerOne.hp < playerOne.maxHp * 20 / 100 && battleState == 6 && activeHint != 8) {
                 triggerHint(8);
             }
-            if (optionFive) {
+            if (clockRunning) {
                 if (subTimer < 10) {
                     subTimer++;
                 } else {
-                    bonusCounter++;
+                    roundSeconds++;
                     timeLeft--;
                     subTimer = 0;
                 }
@@ -3123,7 +3123,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         switch (defender.effectType) {
                             case 0:
                                 performAttack(attacker, defender);
-                                if (!defender.canAct && defender.actionTimer <= 0) {
+                                if (!defender.airborne && defender.actionTimer <= 0) {
                                     flinch(defender);
                                     pushApart(defender, attacker, 14);
                                     break;
@@ -3288,14 +3288,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     // hit on a blocking fighter
     void blockHit(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
-        // comboMeter starts at 12 and is shared by both sides. A blocking human pulls it toward 0
+        // guardMeter starts at 12 and is shared by both sides. A blocking human pulls it toward 0
         // and a blocking computer pulls it toward 24, so twelve one-sided blocks break the guard.
         // The checks use ==, and only resetRound puts the meter back to 12.
         if (defender.isHuman) {
-            comboMeter--;
-            if (comboMeter == 0) {
+            guardMeter--;
+            if (guardMeter == 0) {
                 defender.setAnimation((byte) 22, false, true);
-                defender.wins++;
+                defender.guardBreaks++;
                 triggerHint(2);
                 defender.knockTimer = -1;
                 // pauseTimer 3 makes runBattleFrame skip its simulation block for the next three
@@ -3303,10 +3303,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 pauseTimer = 3;
             }
         } else {
-            comboMeter++;
-            if (comboMeter == 24) {
+            guardMeter++;
+            if (guardMeter == 24) {
                 defender.setAnimation((byte) 22, false, true);
-                defender.wins++;
+                defender.guardBreaks++;
                 triggerHint(1);
                 defender.knockTimer = -1;
                 pauseTimer = 3;
@@ -3332,7 +3332,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (attacker.attackKind != 3) {
             attacker.hitResolved = true;
         }
-        // Blocked damage goes to recovery, not hp. Moves 0 to 3 give fixed amounts, and moves 4 to
+        // Blocked damage goes to rage, not hp. Moves 0 to 3 give fixed amounts, and moves 4 to
         // 7 give attackRange / 3 + 1 (30 gives 11). The amount is doubled for a computer defender
         // at difficulty 2.
         int damage = 0;
@@ -3359,14 +3359,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 break;
         }
         if (difficulty == 2 && !defender.isHuman) {
-            defender.recovery += damage * 2;
+            defender.rage += damage * 2;
         } else {
-            defender.recovery += damage;
+            defender.rage += damage;
         }
     }
 
     /**
-     * This handles a hit on a fighter in state -34. It uses the same comboMeter rule as
+     * This handles a hit on a fighter in state -34. It uses the same guardMeter rule as
      * blockHit, but a break knocks the fighter down instead of playing animation 22.
      */
     void airGuardHit(Fighter attacker, Fighter defender, boolean slamHit, int left, int right, int top, int bottom) {
@@ -3376,9 +3376,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             spawnEffect(4, Collision.randomBetween(left, right), Collision.randomBetween(top, bottom), attacker.facingLeft);
         }
         if (defender.isHuman) {
-            comboMeter--;
-            if (comboMeter == 0) {
-                defender.wins++;
+            guardMeter--;
+            if (guardMeter == 0) {
+                defender.guardBreaks++;
                 triggerHint(2);
                 applyKnockdown(attacker, defender);
                 defender.hasKnock = false;
@@ -3386,9 +3386,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 pauseTimer = 3;
             }
         } else {
-            comboMeter++;
-            if (comboMeter == 24) {
-                defender.wins++;
+            guardMeter++;
+            if (guardMeter == 24) {
+                defender.guardBreaks++;
                 triggerHint(1);
                 applyKnockdown(attacker, defender);
                 defender.hasKnock = false;
@@ -3530,7 +3530,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Both sides gain recovery, which clampPlayer caps at 400 later in the frame. Moves 4 to 7
+     * Both sides gain rage, which clampPlayer caps at 400 later in the frame. Moves 4 to 7
      * give the attacker nothing and the defender attackRange * 3 / 2, for example 45 for 30. At
      * difficulty 2 the computer side gets double.
      */
@@ -3566,18 +3566,18 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
         if (difficulty == 2) {
             if (!attacker.isHuman) {
-                attacker.recovery += attackerGain * 2;
+                attacker.rage += attackerGain * 2;
             } else {
-                attacker.recovery += attackerGain;
+                attacker.rage += attackerGain;
             }
             if (!defender.isHuman) {
-                defender.recovery += defenderGain * 2;
+                defender.rage += defenderGain * 2;
             } else {
-                defender.recovery += defenderGain;
+                defender.rage += defenderGain;
             }
         } else {
-            attacker.recovery += attackerGain;
-            defender.recovery += defenderGain;
+            attacker.rage += attackerGain;
+            defender.rage += defenderGain;
         }
     }
 
@@ -3622,11 +3622,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * This moves fighter1 away from fighter2 by distance. A fighter within 15 of a world edge is
-     * not pushed further, and the other one moves instead. If fighter2 is pushedBack, fighter1
+     * not pushed further, and the other one moves instead. If fighter2 has a strike out, fighter1
      * moves even at the edge and clampPlayer pulls it back.
      */
     void pushApart(Fighter fighter1, Fighter fighter2, int distance) {
-        if (fighter2.pushedBack) {
+        if (fighter2.strikeOut) {
             if (fighter1.posX > fighter2.posX) {
                 fighter1.posX += distance;
             } else {
@@ -3718,8 +3718,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             specialActive = false;
             other.hitCount = 0;
         }
-        if (fighter.recovery >= 400) {
-            fighter.recovery = 400;
+        if (fighter.rage >= 400) {
+            fighter.rage = 400;
         }
         if (fighter.hitCount >= 999) {
             fighter.hitCount = 999;
@@ -3728,8 +3728,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     // computer-controlled fighter decisions
     void runComputer(Fighter fighter, Fighter opponent) {
-        // distance is the value chooseComputerAction stored last and is not recomputed here. In this
-        // branch range runs from 0 for far to 2 for near, the reverse of the index
+        // distance is the value chooseComputerAction stored last and is not recomputed here. In
+        // this branch range runs from 0 for far to 2 for near, the reverse of the index
         // chooseByDistance passes on.
         int roll = Collision.randomPercent();
         switch (fighter.state) {
@@ -3744,10 +3744,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         range = 2;
                     }
-                    // The chances are cumulative. With difficultyRewards 10 and replies 20, 15, 15, 10, a
-                    // roll below 10 picks action 10 and below 30 picks action 9 (state -5 only).
-                    // Below 45 picks action 16, below 60 action 17 and below 70 action 15; higher
-                    // rolls do nothing.
+                    // The chances are cumulative. With difficultyRewards 10 and replies 20, 15,
+                    // 15, 10, a roll below 10 picks action 10 and below 30 picks action 9 (state
+                    // -5 only). Below 45 picks action 16, below 60 action 17 and below 70 action
+                    // 15; higher rolls do nothing.
                     if (roll < GameConstants.difficultyRewards[difficulty][1]) {
                         fighter.setAction((byte) 10);
                         break;
@@ -3944,8 +3944,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     void advanceEffects() {
-        // A slot stays active until its frame reaches the last index of spritePartGroups[kind]; it is
-        // then freed for spawnEffect.
+        // A slot stays active until its frame reaches the last index of spritePartGroups[kind]; it
+        // is then freed for spawnEffect.
         for (int i = 0; i < effectSlots.length; i++) {
             if (effectSlots[i][2] == 1) {
                 if (effectSlots[i][3] < GameConstants.spritePartGroups[effectSlots[i][5]].length - 1) {
@@ -4008,8 +4008,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     // creates the record store with default values on first run
     void ensureRecordStore() {
-        // The slots are shared with loadProgress: 1 difficulty, 2 ownedMask, 3 setupFlag, 4
-        // bonusStage, 5 palette and 6 progress. After those come 8 filledCount, 9 cellFilled, 10
+        // The slots are shared with loadProgress: 1 difficulty, 2 ownedMask, 3 tutorialDone, 4
+        // storyStage, 5 palette and 6 progress. After those come 8 filledCount, 9 cellFilled, 10
         // purchasedRows and 20 cellOwned, then ints from slot 30. A new store starts at difficulty
         // 1, with piece 0 usable and row 0 bought.
         if (Collision.openStore("SH12", checkOffset + checkSize * checkHeight) == 1) {
@@ -4036,14 +4036,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * This writes everything except setupFlag, purchasedRows and cellOwned, which have their own
-     * savers. lastDifficulty is not stored; it is rebuilt from difficulty on load.
+     * This writes everything except tutorialDone, purchasedRows and cellOwned, which have their
+     * own savers. lastDifficulty is not stored; it is rebuilt from difficulty on load.
      */
     void saveProgress() {
         ensureRecordStore();
         Collision.writeByte(difficulty, 1);
         Collision.writeByte(ownedMask, 2);
-        Collision.writeByte(bonusStage, 4);
+        Collision.writeByte(storyStage, 4);
         Collision.writeByte(palette, 5);
         Collision.writeByte(progress, 6);
         Collision.writeByte(filledCount, 8);
@@ -4065,7 +4065,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     void saveTutorialDone() {
         ensureRecordStore();
-        Collision.writeByte(setupFlag, 3);
+        Collision.writeByte(tutorialDone, 3);
         closeRecordStore();
     }
 
@@ -4074,8 +4074,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         difficulty = Collision.readByte(1);
         lastDifficulty = difficulty;
         ownedMask = Collision.readByte(2);
-        setupFlag = Collision.readByte(3);
-        bonusStage = Collision.readByte(4);
+        tutorialDone = Collision.readByte(3);
+        storyStage = Collision.readByte(4);
         palette = Collision.readByte(5);
         progress = Collision.readByte(6);
         filledCount = Collision.readByte(8);
@@ -4107,9 +4107,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (playerOneWon && !inFinale) {
             Collision.writeInt(Collision.readInt(base + 1) + 1, base + 1);
         }
-        // Slot +2 adds up bonusCounter, the seconds that ran off the clock.
-        if (optionFive && !inFinale) {
-            Collision.writeInt(Collision.readInt(base + 2) + bonusCounter, base + 2);
+        // Slot +2 adds up roundSeconds, the seconds that ran off the clock.
+        if (clockRunning && !inFinale) {
+            Collision.writeInt(Collision.readInt(base + 2) + roundSeconds, base + 2);
         }
         // Slots +3, +4 and +6 keep the best totalScore for difficulties 0, 1 and 2 in battleStates
         // 0 and 1.
@@ -4126,12 +4126,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 Collision.writeInt(totalScore, base + 6);
             }
         }
-        // Slot +5 keeps the lowest bonusAcc. 0 marks the slot as empty, so any value replaces it.
-        if (battleState == 3 && inFinale && (bonusAcc < Collision.readInt(base + 5) || Collision.readInt(base + 5) == 0)) {
-            Collision.writeInt(bonusAcc, base + 5);
+        // Slot +5 keeps the lowest totalSeconds. 0 marks the slot as empty, so any value replaces
+        // it.
+        if (battleState == 3 && inFinale && (totalSeconds < Collision.readInt(base + 5) || Collision.readInt(base + 5) == 0)) {
+            Collision.writeInt(totalSeconds, base + 5);
         }
-        if (battleState == 2 && tally > Collision.readInt(base + 7)) {
-            Collision.writeInt(tally, base + 7);
+        if (battleState == 2 && kills > Collision.readInt(base + 7)) {
+            Collision.writeInt(kills, base + 7);
         }
         // Slot +9 keeps the longest combo in every battleState except 4.
         if (battleState != 4 && maxCombo > Collision.readInt(base + 9)) {

@@ -26,7 +26,7 @@ public class FighterTest {
         s = g.screen;
         one = s.playerOne;
         two = s.playerTwo;
-        s.setupFlag = 1;
+        s.tutorialDone = 1;
         assertTrue(g.toMenu());
     }
 
@@ -128,7 +128,7 @@ public class FighterTest {
         tap(50);
         tap(54);
         tap(54);
-        assertTrue(one.state == 19 && one.canAct);
+        assertTrue(one.state == 19 && one.airborne);
         land();
         tap(50);
         for (int i = 0; i < 20 && one.state != -5; i++) {
@@ -141,11 +141,11 @@ public class FighterTest {
         tap(52);
         assertEquals(-34, one.state);
         land();
-        one.recovery = 200;
+        one.rage = 200;
         tap(50);
         tap(48 + GameConstants.characterFrameCounts[one.pieceId]);
         assertEquals(38, one.state);
-        assertEquals(120, one.recovery);
+        assertEquals(120, one.rage);
         land();
         String chain = "";
         g.canvas.keyPressed(53);
@@ -210,7 +210,7 @@ public class FighterTest {
         boolean driven = false;
         for (; frames < 600 && s.screenState == 5; frames++) {
             g.frame();
-            driven |= s.optionTwo && one.thinkTicks > 0;
+            driven |= s.autoPlayer && one.thinkTicks > 0;
         }
         assertTrue(driven);
         assertEquals(501, frames);
@@ -272,20 +272,20 @@ public class FighterTest {
             one.posX = 150;
             two.posX = 190;
             step(1);
-            s.comboMeter = meter;
+            s.guardMeter = meter;
             two.moveLeft();
             g.canvas.keyPressed(53);
             step(1);
             g.canvas.keyReleased(53);
             assertEquals(6, two.state);
             step(4);
-            assertEquals(meter + 1, s.comboMeter);
+            assertEquals(meter + 1, s.guardMeter);
             assertEquals(meter < 23 ? 14 : 22, two.state);
             step(20);
         }
         assertEquals(100 - GameConstants.attackData[one.pieceId][0][0], two.hp);
-        assertEquals(1, two.wins);
-        assertEquals(12, s.comboMeter);
+        assertEquals(1, two.guardBreaks);
+        assertEquals(12, s.guardMeter);
     }
 
     @Test
@@ -329,16 +329,16 @@ public class FighterTest {
     @Test
     public void specialSpendsRageAndBothFreezeWhileItsCutScenePlays() throws Exception {
         toFight();
-        one.recovery = 70;
+        one.rage = 70;
         tap(55);
         assertEquals(0, one.state);
-        assertEquals(70, one.recovery);
-        one.recovery = 200;
+        assertEquals(70, one.rage);
+        one.rage = 200;
         g.canvas.keyPressed(55);
         step(1);
         g.canvas.keyReleased(55);
         assertEquals(11, one.state);
-        assertEquals(120, one.recovery);
+        assertEquals(120, one.rage);
         assertTrue(s.inputLocked);
         assertEquals(1, one.effectStep);
         int locked = 0;
@@ -356,7 +356,7 @@ public class FighterTest {
         step(15);
         assertEquals(0, one.state);
         assertTrue(two.hp < 100);
-        assertEquals(120, one.recovery);
+        assertEquals(120, one.rage);
     }
 
     @Test

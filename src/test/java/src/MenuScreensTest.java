@@ -154,8 +154,8 @@ public class MenuScreensTest {
         s.battleState = 0;
         s.difficulty = 2;
         s.totalScore = 5000;
-        s.optionFive = true;
-        s.bonusCounter = 65;
+        s.clockRunning = true;
+        s.roundSeconds = 65;
         s.maxCombo = 12;
         s.recordStats((byte) 3);
         g.open(6);

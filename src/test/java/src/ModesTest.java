@@ -60,7 +60,7 @@ public class ModesTest {
         g.press(-5);
         g.press(-5);
         assertEquals(12, s.screenState);
-        assertEquals(2, s.teamCount);
+        assertEquals(2, s.opponentCount);
         round(g, false);
         assertEquals(80, s.playerTwo.maxHp);
         round(g, false);
@@ -69,7 +69,7 @@ public class ModesTest {
         assertTrue(g.until(8, 60));
         round(g, true);
         round(g, true);
-        assertEquals(1, s.teamIndex);
+        assertEquals(1, s.opponentIndex);
         fightPhase(g);
         assertEquals(100, s.playerTwo.maxHp);
         round(g, true);
@@ -84,7 +84,7 @@ public class ModesTest {
         assertTrue(g.until(0, 60));
         Game again = new Game(false);
         assertEquals(7, again.screen.ownedMask);
-        assertEquals(1, again.screen.bonusStage);
+        assertEquals(1, again.screen.storyStage);
         assertEquals(score, stats(again, 0)[3]);
     }
 
@@ -128,7 +128,7 @@ public class ModesTest {
         assertEquals(8, s.screenState);
         // Mission 5 wants a full rage bar at the end.
         fightPhase(g);
-        s.playerOne.recovery = 400;
+        s.playerOne.rage = 400;
         round(g, true);
         assertTrue(g.until(29, 200));
         assertEquals(2, s.cellOwned[4]);
@@ -141,7 +141,7 @@ public class ModesTest {
         g.press(-1);
         g.press(-5);
         fightPhase(g);
-        s.hitsB++;
+        s.airDashes++;
         s.triggerHint(4);
         assertEquals(4, s.activeHint);
         assertEquals(1, s.selectedRule);
@@ -186,12 +186,12 @@ public class ModesTest {
         s.playerOne.hp = 45;
         round(g, true);
         fightPhase(g);
-        assertTrue(s.targetSpeed <= 45);
-        assertEquals(s.targetSpeed + 20, s.playerOne.hp);
+        assertTrue(s.carriedHp <= 45);
+        assertEquals(s.carriedHp + 20, s.playerOne.hp);
         round(g, true);
         round(g, false);
         assertEquals(15, s.screenState);
-        assertEquals(2, s.tally);
+        assertEquals(2, s.kills);
         assertEquals(2, stats(g, 0)[7]);
         g.press(-7);
         assertTrue(g.until(0, 60));
@@ -210,13 +210,13 @@ public class ModesTest {
             round(g, true);
         }
         assertEquals(16, s.screenState);
-        assertEquals(4, s.teamIndex);
-        assertTrue(s.bonusAcc >= 10);
+        assertEquals(4, s.opponentIndex);
+        assertTrue(s.totalSeconds >= 10);
         int[] stats = stats(g, 0);
-        assertEquals(s.bonusAcc, stats[5]);
+        assertEquals(s.totalSeconds, stats[5]);
         // Each of the ten rounds is counted once, and its seconds once.
         assertEquals(10, stats[0]);
-        assertEquals(s.bonusAcc, stats[2]);
+        assertEquals(s.totalSeconds, stats[2]);
         g.press(-7);
         assertTrue(g.until(0, 60));
     }
@@ -227,10 +227,10 @@ public class ModesTest {
         Fighter p1 = s.playerOne;
         p1.maxHp = 100;
         p1.hp = 19;
-        p1.recovery = 400;
-        s.playerTwo.wins = 1;
-        s.hitsA = 3;
-        s.hitsB = 2;
+        p1.rage = 400;
+        s.playerTwo.guardBreaks = 1;
+        s.rolls = 3;
+        s.airDashes = 2;
         s.achieved[1] = true;
         s.achieved[3] = true;
         s.bonusUnlocked = true;
@@ -259,7 +259,7 @@ public class ModesTest {
         s.triggerHint(4);
         assertEquals(4, s.activeHint);
         assertEquals(2, s.selectedRule);
-        s.hitsB = 4;
+        s.airDashes = 4;
         s.triggerHint(4);
         assertEquals(0, s.activeHint);
         // Mission 10's combo hint shows once the combo passes 20.
@@ -273,7 +273,7 @@ public class ModesTest {
     @Test
     public void unlockBitsFromStoryAndMissions() throws Exception {
         GameScreen s = game(true).screen;
-        s.bonusStage = 1;
+        s.storyStage = 1;
         s.difficulty = 0;
         s.advanceStory();
         assertEquals(33, s.screenState);
@@ -289,14 +289,14 @@ public class ModesTest {
         s.advanceStory();
         assertEquals(5, s.rewardIndex);
         assertEquals(0x29, s.ownedMask);
-        assertEquals(3, s.bonusStage);
+        assertEquals(3, s.storyStage);
         s.ownedMask = 1;
         s.battleState = 6;
-        s.playerOne.recovery = 400;
+        s.playerOne.rage = 400;
         s.maxCombo = 20;
-        s.hitsA = 3;
-        s.playerOne.wins = 1;
-        s.playerTwo.wins = 1;
+        s.rolls = 3;
+        s.playerOne.guardBreaks = 1;
+        s.playerTwo.guardBreaks = 1;
         java.util.Arrays.fill(s.achieved, true);
         int[] lastOfRow = {4, 9, 14, 19, 24};
         for (int i = 0; i < 5; i++) {
@@ -310,7 +310,7 @@ public class ModesTest {
         assertEquals(5, s.filledCount);
         GameScreen again = new Game(false).screen;
         assertEquals(63, again.ownedMask);
-        assertEquals(3, again.bonusStage);
+        assertEquals(3, again.storyStage);
         assertEquals(2, again.cellOwned[24]);
     }
 
@@ -327,19 +327,19 @@ public class ModesTest {
         s.difficulty = 0;
         s.recordStats((byte) 3);
         s.battleState = 3;
-        s.bonusAcc = 50;
+        s.totalSeconds = 50;
         s.recordStats((byte) 3);
         assertEquals(0, stats(g, 3)[5]);
         s.inFinale = true;
         s.recordStats((byte) 3);
-        s.bonusAcc = 70;
+        s.totalSeconds = 70;
         s.recordStats((byte) 3);
-        s.bonusAcc = 40;
+        s.totalSeconds = 40;
         s.recordStats((byte) 3);
         s.battleState = 2;
-        s.tally = 4;
+        s.kills = 4;
         s.recordStats((byte) 3);
-        s.tally = 2;
+        s.kills = 2;
         s.recordStats((byte) 3);
         int[] best = stats(g, 3);
         assertEquals(300, best[3]);

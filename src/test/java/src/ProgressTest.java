@@ -26,14 +26,14 @@ public class ProgressTest {
         assertEquals(1, s.difficulty);
         assertEquals(1, s.ownedMask);
         assertEquals(1, s.purchasedRows);
-        assertEquals(0, s.setupFlag);
+        assertEquals(0, s.tutorialDone);
         assertEquals(30, s.cellFilled.length);
         s.difficulty = 2;
         s.ownedMask = 0x13;
         s.cellFilled[3] = 1;
         s.filledCount = 1;
         s.saveProgress();
-        s.setupFlag = 1;
+        s.tutorialDone = 1;
         s.saveTutorialDone();
         s.cellOwned[5] = 1;
         s.saveCells();
@@ -54,7 +54,7 @@ public class ProgressTest {
         assertEquals(2, s.lastDifficulty);
         assertEquals(0x13, s.ownedMask);
         assertTrue(s.isPieceUsable(4) && !s.isPieceUsable(2));
-        assertEquals(1, s.setupFlag);
+        assertEquals(1, s.tutorialDone);
         assertEquals(1, s.palette);
         assertEquals(5, s.purchasedRows);
         assertEquals(1, s.cellFilled[3]);
@@ -76,7 +76,7 @@ public class ProgressTest {
     public void eachScreenPlaysItsTrackAndTheLoopFreesItAtTheEnd() throws Exception {
         Game g = Game.atMenu(true);
         assertEquals("/datas/06.mid", g.screen.music.loadedTrack);
-        g.screen.setupFlag = 1;
+        g.screen.tutorialDone = 1;
         g.press(-5);
         assertEquals(8, g.screen.screenState);
         assertNull(g.screen.music.loadedTrack);
@@ -100,7 +100,7 @@ public class ProgressTest {
         assertNull(c.poemSprites);
         assertNotNull(c.menuTexts);
         assertNotNull(c.menuSprites);
-        g.screen.setupFlag = 1;
+        g.screen.tutorialDone = 1;
         g.press(-5);
         assertTrue(g.until(5, 40));
         assertNull(c.menuTexts);

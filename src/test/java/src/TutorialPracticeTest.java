@@ -166,7 +166,7 @@ public class TutorialPracticeTest {
             guarded |= s.playerTwo.state == 6 || s.playerTwo.state == 14;
         }
         assertTrue(guarded);
-        assertEquals(24, s.comboMeter);
+        assertEquals(24, s.guardMeter);
         passes(14);
     }
 
@@ -186,7 +186,7 @@ public class TutorialPracticeTest {
         passes(16);
         assertEquals(32, s.screenState);
         menu(false);
-        assertEquals(1, s.setupFlag);
+        assertEquals(1, s.tutorialDone);
         g.open(0); // the quick fight no longer opens the tutorial
         assertTrue(g.until(5, 300));
         assertEquals(0, s.roundPhase);
@@ -203,7 +203,7 @@ public class TutorialPracticeTest {
             g.frame();
         }
         assertEquals(2, s.roundPhase);
-        assertEquals(0, s.setupFlag);
+        assertEquals(0, s.tutorialDone);
     }
 
     @Test
@@ -217,9 +217,9 @@ public class TutorialPracticeTest {
         g.press(-5);
         assertTrue(g.until(5, 200));
         assertEquals(2, s.roundPhase);
-        s.playerOne.recovery = 0;
+        s.playerOne.rage = 0;
         g.frame();
-        assertEquals(400, s.playerOne.recovery); // unlimited energy until the settings say otherwise
+        assertEquals(400, s.playerOne.rage); // unlimited energy until the settings say otherwise
         s.playerTwo.hp = 0;
         s.playerTwo.wasHit = true;
         g.frames(30);
@@ -237,12 +237,12 @@ public class TutorialPracticeTest {
         g.press(-2);
         g.press(52);
         g.press(48);
-        s.playerOne.recovery = 0;
-        s.playerTwo.recovery = 0;
+        s.playerOne.rage = 0;
+        s.playerTwo.rage = 0;
         s.playerOne.thinkTicks = 0;
         g.frame();
-        assertEquals(0, s.playerOne.recovery);
-        assertEquals(0, s.playerTwo.recovery);
+        assertEquals(0, s.playerOne.rage);
+        assertEquals(0, s.playerTwo.rage);
         assertEquals(1, s.playerOne.thinkTicks);
         assertEquals(-4, s.playerTwo.state);
         // player unlimited and manual, computer defends: it walks back once it stands
@@ -258,7 +258,7 @@ public class TutorialPracticeTest {
             g.frame();
         }
         assertEquals(2, s.playerTwo.state);
-        assertEquals(400, s.playerOne.recovery);
+        assertEquals(400, s.playerOne.rage);
         // restart goes back to the picks; back to title from the settings
         g.press(48);
         g.press(-1);
