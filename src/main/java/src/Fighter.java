@@ -133,7 +133,7 @@ public class Fighter {
 
     public byte state;
     public int frame;
-    public byte pieceId;
+    public byte characterId;
     public byte variant;
     public byte rank;
     public int hp;
@@ -249,8 +249,8 @@ public class Fighter {
      * Round start: state 0 at the side's start, full hp (maxHp is set by the caller), timers
      * past the 6 a hit needs. Rage and guard breaks carry over.
      */
-    public void load(int pieceId, boolean human, boolean left) {
-        this.pieceId = (byte) pieceId;
+    public void load(int characterId, boolean human, boolean left) {
+        this.characterId = (byte) characterId;
         isHuman = human;
         facingLeft = left;
         posX = left ? 136 : 216;
@@ -735,7 +735,7 @@ public class Fighter {
         if (rage < 0) {
             rage = 0;
         }
-        byte[] cut = GameConstants.hitBoxes[pieceId][move - 4];
+        byte[] cut = GameConstants.hitBoxes[characterId][move - 4];
         offsetX = facingLeft ? cut[0] : -cut[0];
         extent = posY - cut[1];
         pendingCombo = true;
@@ -747,7 +747,7 @@ public class Fighter {
 
     // attackData row: damage, kind, hit effect, push, stun gain, strike effect
     void loadMove(int move) {
-        byte[] data = GameConstants.attackData[pieceId][move];
+        byte[] data = GameConstants.attackData[characterId][move];
         moveIndex = move;
         recoil = data[0];
         attackRange = data[0];

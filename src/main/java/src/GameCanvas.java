@@ -567,7 +567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         if (progressValue < 358 / scrollSpeed) {
             graphics.setColor(0);
             for (int line = 0; line < 4; line++) {
-                graphics.drawString(characterQuotes[playerOne.pieceId][line], 88, 208 - progressValue * scrollSpeed + line * 30, 17);
+                graphics.drawString(characterQuotes[playerOne.characterId][line], 88, 208 - progressValue * scrollSpeed + line * 30, 17);
             }
             renderer.drawSprite(overSprites[0], 88, 462 - progressValue * scrollSpeed, 0, 3);
             return;
@@ -901,7 +901,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         byte tab = gameScreen.helpSub;
         int[] stats = gameScreen.savedStats[selected];
         renderer.drawSprite(uiSprites[12], 32, 23, 0, 20);
-        if (!gameScreen.isPieceUsable(selected)) {
+        if (!gameScreen.isCharacterUsable(selected)) {
             renderer.drawSprite(uiSprites[13], 32, 23, 0, 20);
         } else {
             renderer.drawSprite(heads[selected], 32, 23, 0, 20);
@@ -935,21 +935,21 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             drawNumber(stats[6], 147, 169, 24);
         } else if (tab != 1) {
             renderer.drawSprite(uiSprites[12], 32, 87, 0, 20);
-            if (!gameScreen.isPieceUsable(selected)) {
+            if (!gameScreen.isCharacterUsable(selected)) {
                 renderer.drawSprite(uiSprites[13], 32, 87, 0, 20);
             } else {
                 renderer.drawSprite(heads[selected], 32, 87, 0, 20);
             }
             for (int i = 0; i < 2; i++) {
                 renderer.drawSprite(uiSprites[12], 69 + i * 37, 87, 0, 20);
-                if (gameScreen.isPieceOwned(selected, i + 1)) {
+                if (gameScreen.isVariantUnlocked(selected, i + 1)) {
                     renderer.drawSprite(heads[(i + 1) * 6 + selected], 69 + i * 37, 87, 0, 20);
                 } else {
                     renderer.drawSprite(uiSprites[13], 69 + i * 37, 87, 0, 20);
                 }
             }
             renderer.drawSprite(uiSprites[12], 32, 125, 0, 20);
-            if (!gameScreen.isPieceUsable(selected)) {
+            if (!gameScreen.isCharacterUsable(selected)) {
                 renderer.drawSprite(uiSprites[13], 32, 125, 0, 20);
             } else {
                 renderer.drawSprite(icons[selected], 32, 125, 0, 20);
@@ -967,7 +967,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     y = 157;
                     x = 32;
                 }
-                if (gameScreen.isPieceFree(selected, i + 1)) {
+                if (gameScreen.isRankUnlocked(selected, i + 1)) {
                     renderer.drawSprite(icons[(i + 1) * 6 + selected], x, y, 0, 20);
                 } else {
                     renderer.drawSprite(uiSprites[12], x, y, 0, 20);
@@ -1199,7 +1199,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 graphics.setColor(16711680);
                 graphics.fillRect(x + 1, y + 1, 30, 30);
             }
-            if (!gameScreen.isPieceUsable(i)) {
+            if (!gameScreen.isCharacterUsable(i)) {
                 renderer.drawSprite(uiSprites[13], x, y, 0, 20);
             } else if (!gameScreen.pickingFirst && i == gameScreen.pickSecond) {
                 // heads has 6 characters per variant, so variant v of character i is heads[i + 6 *
@@ -1240,7 +1240,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipY = 160;
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (gameScreen.isPieceUsable(gameScreen.pickFirst) && gameScreen.pickingFirst) {
+        if (gameScreen.isCharacterUsable(gameScreen.pickFirst) && gameScreen.pickingFirst) {
             int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
             // The description scrolls up 1 px per frame inside its clip and starts over once it
             // has moved past lines * 12 + clipY.
@@ -1249,7 +1249,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             } else {
                 gameScreen.pickTick = 0;
             }
-        } else if (gameScreen.isPieceUsable(gameScreen.pickSecond)) {
+        } else if (gameScreen.isCharacterUsable(gameScreen.pickSecond)) {
             int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
             if (gameScreen.pickTick < lines * 12 + clipY) {
                 gameScreen.pickTick++;
@@ -1277,13 +1277,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             renderer.drawSprite(heads[gameScreen.pickFirst], 32, 87, 0, 20);
             for (int i = 0; i < 2; i++) {
                 renderer.drawSprite(uiSprites[12], 69 + i * 37, 87, 0, 20);
-                if (gameScreen.isPieceOwned(gameScreen.pickFirst, i + 1)) {
+                if (gameScreen.isVariantUnlocked(gameScreen.pickFirst, i + 1)) {
                     renderer.drawSprite(heads[(i + 1) * 6 + gameScreen.pickFirst], 69 + i * 37, 87, 0, 20);
                 } else {
                     renderer.drawSprite(uiSprites[13], 69 + i * 37, 87, 0, 20);
                 }
             }
-            if (!gameScreen.isPieceOwned(gameScreen.pickFirst, gameScreen.menuPick) && gameScreen.menuPick != 0) {
+            if (!gameScreen.isVariantUnlocked(gameScreen.pickFirst, gameScreen.menuPick) && gameScreen.menuPick != 0) {
                 graphics.setColor(16776089);
                 graphics.drawString("Màu nhân vật bị khóa", 88, 130, 17);
             }
@@ -1362,9 +1362,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             playerOneX -= step;
         }
         renderer.drawSprite(uiSprites[12], playerOneX, 124, 0, 3);
-        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.pieceId], playerOneX, 124, 2, 3);
+        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.characterId], playerOneX, 124, 2, 3);
         renderer.drawSprite(uiSprites[12], playerTwoX, 124, 0, 3);
-        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.pieceId], playerTwoX, 124, 0, 3);
+        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.characterId], playerTwoX, 124, 0, 3);
         drawSprites();
         // One white frame marks the end of the slide.
         if (timer == 7) {
@@ -1374,13 +1374,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
 
     void drawVersusResult() {
         drawBackground();
-        renderer.drawSprite(nameSprites[playerOne.pieceId], 10, 10, 0, 20);
-        renderer.drawSprite(nameSprites[playerTwo.pieceId], 166, 10, 0, 24);
+        renderer.drawSprite(nameSprites[playerOne.characterId], 10, 10, 0, 20);
+        renderer.drawSprite(nameSprites[playerTwo.characterId], 166, 10, 0, 24);
         renderer.drawSprite(vsImage, 88, 105, 0, 3);
         renderer.drawSprite(uiSprites[12], playerOneX, 124, 0, 3);
-        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.pieceId], playerOneX, 124, 2, 3);
+        renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.characterId], playerOneX, 124, 2, 3);
         renderer.drawSprite(uiSprites[12], playerTwoX, 124, 0, 3);
-        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.pieceId], playerTwoX, 124, 0, 3);
+        renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.characterId], playerTwoX, 124, 0, 3);
         drawProgressBar(168, gameScreen.stateTimer * 100 / gameScreen.startFrames.length);
         drawSprites();
     }
@@ -1602,7 +1602,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         drawKey(3, 118, 60, 0);
                         break;
                     case 13:
-                        drawKey(characterFrameCounts[playerOne.pieceId], 88, 60, 0);
+                        drawKey(characterFrameCounts[playerOne.characterId], 88, 60, 0);
                         break;
                     case 14:
                         viewport.drawOutlinedText("Lượt nhau khi các phòng khác", 88, 50, 17, 16776089, 0);
@@ -1725,13 +1725,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 playerTwo.pendingCombo = false;
                 // hitBoxes is indexed by moveIndex - 4, so moveIndex must be at least 4 here. The
                 // same applies in drawChargeEffect.
-                comboType = hitBoxes[playerTwo.pieceId][playerTwo.moveIndex - 4][2];
+                comboType = hitBoxes[playerTwo.characterId][playerTwo.moveIndex - 4][2];
                 facingFlag = playerTwo.facingLeft;
             }
             if (playerOne.pendingCombo) {
                 playerOne.effectStep = 0;
                 playerOne.pendingCombo = false;
-                comboType = hitBoxes[playerOne.pieceId][playerOne.moveIndex - 4][2];
+                comboType = hitBoxes[playerOne.characterId][playerOne.moveIndex - 4][2];
                 facingFlag = playerOne.facingLeft;
             }
             // Adding 3 when facing left turns a right-moving type (0..2) into its left-moving
@@ -1796,8 +1796,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // step 5.
         if (playerOne.effectStep < rotatedEffects.length) {
             if (playerOne.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[characterPairs[playerOne.pieceId][0]], 10, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[characterPairs[playerOne.pieceId][1]], 10, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerOne.characterId][0]], 10, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerOne.characterId][1]], 10, 100, 0, 20);
                 if (playerOne.effectStep < 5) {
                     drawChargeEffect(playerOne);
                 }
@@ -1812,8 +1812,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         playerOne.effectStep++;
         if (playerTwo.effectStep < rotatedEffects.length) {
             if (playerTwo.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.pieceId][0]], 116, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.pieceId][1]], 116, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.characterId][0]], 116, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.characterId][1]], 116, 100, 0, 20);
                 if (playerTwo.effectStep < 5) {
                     drawChargeEffect(playerTwo);
                 }
@@ -1825,7 +1825,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     void drawChargeEffect(Fighter player) {
-        int type = hitBoxes[player.pieceId][player.moveIndex - 4][2];
+        int type = hitBoxes[player.characterId][player.moveIndex - 4][2];
         int mode;
         // Types 0 and 1 (mod 3) draw a diagonal beam. Facing flips between the two diagonals. Type
         // 2 draws a flat beam along the fighter's extent.
@@ -2383,11 +2383,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             case 1: {
                 Sprite bodySprite;
                 if (playerTwo.variant > 0) {
-                    Image image = Collision.loadImage("/image/actors/" + playerTwo.pieceId + "/00.thumb",
-                            "/image/actors/" + playerTwo.pieceId + "/0" + playerTwo.variant + ".dat", characterValues[playerTwo.pieceId], characterTimes[playerTwo.pieceId], (byte) 4);
+                    Image image = Collision.loadImage("/image/actors/" + playerTwo.characterId + "/00.thumb",
+                            "/image/actors/" + playerTwo.characterId + "/0" + playerTwo.variant + ".dat", characterValues[playerTwo.characterId], characterTimes[playerTwo.characterId], (byte) 4);
                     bodySprite = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    bodySprite = loadSprite("actors/" + playerTwo.pieceId + "/00.thumb", characterValues[playerTwo.pieceId]);
+                    bodySprite = loadSprite("actors/" + playerTwo.characterId + "/00.thumb", characterValues[playerTwo.characterId]);
                 }
                 // The old images are released before the new crops are built. The crop tables are
                 // cleared after use, so they must be filled again before this id is loaded again.
@@ -2395,16 +2395,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 playerTwoBody = renderer.cropSprites(playerTwo.bodyCrops, bodySprite);
                 playerTwo.setBodySprites(playerTwoBody);
                 playerTwo.bodyCrops = null;
-                Sprite animSprite = loadSprite("actors/" + playerTwo.pieceId + "/" + thumbName(playerTwo.rank + 1), characterRecords[playerTwo.pieceId][playerTwo.rank]);
+                Sprite animSprite = loadSprite("actors/" + playerTwo.characterId + "/" + thumbName(playerTwo.rank + 1), characterRecords[playerTwo.characterId][playerTwo.rank]);
                 playerTwo.releaseAnimImage();
                 playerTwoAnim = renderer.cropSprites(playerTwo.animCrops, animSprite);
                 playerTwo.bodyFrames.setSprites(playerTwoAnim);
                 playerTwo.animFrames.setSprites(playerTwoAnim);
                 playerTwo.animCrops = null;
                 if (playerTwo.variant == 0) {
-                    lhIcons[1] = loadImageSprite("lh/" + thumbName(playerTwo.pieceId));
+                    lhIcons[1] = loadImageSprite("lh/" + thumbName(playerTwo.characterId));
                 } else {
-                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerTwo.pieceId), "/image/lh/" + playerTwo.pieceId + String.valueOf(playerTwo.variant) + ".date", characterSizes[playerTwo.pieceId][0], characterSizes[playerTwo.pieceId][1], (byte) 0);
+                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerTwo.characterId), "/image/lh/" + playerTwo.characterId + String.valueOf(playerTwo.variant) + ".date", characterSizes[playerTwo.characterId][0], characterSizes[playerTwo.characterId][1], (byte) 0);
                     lhIcons[1] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 // Releases Collision's cached images once the fighter's sprites have been cropped
@@ -2459,26 +2459,26 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             case 11: {
                 Sprite bodySprite;
                 if (playerOne.variant > 0) {
-                    Image image = Collision.loadImage("/image/actors/" + playerOne.pieceId + "/00.thumb",
-                            "/image/actors/" + playerOne.pieceId + "/0" + playerOne.variant + ".dat", characterValues[playerOne.pieceId], characterTimes[playerOne.pieceId], (byte) 4);
+                    Image image = Collision.loadImage("/image/actors/" + playerOne.characterId + "/00.thumb",
+                            "/image/actors/" + playerOne.characterId + "/0" + playerOne.variant + ".dat", characterValues[playerOne.characterId], characterTimes[playerOne.characterId], (byte) 4);
                     bodySprite = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    bodySprite = loadSprite("actors/" + playerOne.pieceId + "/00.thumb", characterValues[playerOne.pieceId]);
+                    bodySprite = loadSprite("actors/" + playerOne.characterId + "/00.thumb", characterValues[playerOne.characterId]);
                 }
                 playerOne.releaseBodyImage();
                 playerOneBody = renderer.cropSprites(playerOne.bodyCrops, bodySprite);
                 playerOne.setBodySprites(playerOneBody);
                 playerOne.bodyCrops = null;
-                Sprite animSprite = loadSprite("actors/" + playerOne.pieceId + "/" + thumbName(playerOne.rank + 1), characterRecords[playerOne.pieceId][playerOne.rank]);
+                Sprite animSprite = loadSprite("actors/" + playerOne.characterId + "/" + thumbName(playerOne.rank + 1), characterRecords[playerOne.characterId][playerOne.rank]);
                 playerOne.releaseAnimImage();
                 playerOneAnim = renderer.cropSprites(playerOne.animCrops, animSprite);
                 playerOne.bodyFrames.setSprites(playerOneAnim);
                 playerOne.animFrames.setSprites(playerOneAnim);
                 playerOne.animCrops = null;
                 if (playerOne.variant == 0) {
-                    lhIcons[0] = loadImageSprite("lh/" + thumbName(playerOne.pieceId));
+                    lhIcons[0] = loadImageSprite("lh/" + thumbName(playerOne.characterId));
                 } else {
-                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerOne.pieceId), "/image/lh/" + playerOne.pieceId + String.valueOf(playerOne.variant) + ".date", characterSizes[playerOne.pieceId][0], characterSizes[playerOne.pieceId][1], (byte) 0);
+                    Image image = Collision.loadImage("/image/lh/" + thumbName(playerOne.characterId), "/image/lh/" + playerOne.characterId + String.valueOf(playerOne.variant) + ".date", characterSizes[playerOne.characterId][0], characterSizes[playerOne.characterId][1], (byte) 0);
                     lhIcons[0] = new Sprite(image, image.getWidth(), image.getHeight());
                 }
                 Collision.releaseImages();
@@ -2509,7 +2509,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 portraits = null;
                 portraits = new Sprite[2];
                 portraits[0] = loadImageSprite("portrait/06.thumb");
-                portraits[1] = loadImageSprite("portrait/" + thumbName(playerOne.pieceId));
+                portraits[1] = loadImageSprite("portrait/" + thumbName(playerOne.characterId));
                 break;
             case 45:
                 ropeSprites = loadSpriteSet("rope", 3);

@@ -178,7 +178,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         stateTimer = 0;
         // In a mirror match entering screen 8, playerTwo gets the next variant; for example, 2
         // becomes 0.
-        if (playerOne.pieceId == playerTwo.pieceId && screen == 8) {
+        if (playerOne.characterId == playerTwo.characterId && screen == 8) {
             playerTwo.variant = (byte) ((playerOne.variant + 1) % 3);
         }
         playStateMusic();
@@ -263,7 +263,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
                 break;
             case 6:
-                handlePieceSelect();
+                handleCharacterSelect();
                 break;
             case 7:
                 if (KeyState.isPressed(131073)) {
@@ -341,7 +341,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     opponentIndex = 0;
                     isPickPhase = false;
                     loadOpponents();
-                    playerTwo.pieceId = opponentIds[0];
+                    playerTwo.characterId = opponentIds[0];
                     startRound();
                     difficulty = (byte) slotSel;
                     lastDifficulty = difficulty;
@@ -376,13 +376,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 32:
                 if (KeyState.isPressed(327712)) {
                     if (quickSel == 0) {
-                        playerOne.pieceId = (byte) Collision.randomBelow(6);
-                        while (!isPieceUsable(playerOne.pieceId)) {
-                            playerOne.pieceId = (byte) Collision.randomBelow(6);
+                        playerOne.characterId = (byte) Collision.randomBelow(6);
+                        while (!isCharacterUsable(playerOne.characterId)) {
+                            playerOne.characterId = (byte) Collision.randomBelow(6);
                         }
-                        playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                        while (!isPieceUsable(playerTwo.pieceId)) {
-                            playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                        playerTwo.characterId = (byte) Collision.randomBelow(6);
+                        while (!isCharacterUsable(playerTwo.characterId)) {
+                            playerTwo.characterId = (byte) Collision.randomBelow(6);
                         }
                         playerOne.variant = 0;
                         playerTwo.variant = 0;
@@ -472,33 +472,33 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         selectedMenu = (selectedMenu + host.tutorialCount) % host.tutorialCount;
         if ((KeyState.isPressed(262176) || KeyState.isPressed(65536)) && !menuMoving) {
             switch (selectedMenu) {
-                // Entry 0 and the idle demo in tick both pick random pieces, ranks and
+                // Entry 0 and the idle demo in tick both pick random characters, ranks and
                 // variants, limited to what is owned.
                 case 0:
                     totalScore = 0;
                     battleState = 0;
-                    // This rerolls until the piece's bit is set in ownedMask. The mask must keep
-                    // at least one of bits 0 to 5 set, or the loop never ends; a new record store
-                    // starts it at 1, which allows piece 0 only.
-                    playerOne.pieceId = (byte) Collision.randomBelow(6);
-                    while (!isPieceUsable(playerOne.pieceId)) {
-                        playerOne.pieceId = (byte) Collision.randomBelow(6);
+                    // This rerolls until the character's bit is set in ownedMask. The mask must
+                    // keep at least one of bits 0 to 5 set, or the loop never ends; a new record
+                    // store starts it at 1, which allows character 0 only.
+                    playerOne.characterId = (byte) Collision.randomBelow(6);
+                    while (!isCharacterUsable(playerOne.characterId)) {
+                        playerOne.characterId = (byte) Collision.randomBelow(6);
                     }
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                    while (!isPieceUsable(playerTwo.pieceId)) {
-                        playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
+                    while (!isCharacterUsable(playerTwo.characterId)) {
+                        playerTwo.characterId = (byte) Collision.randomBelow(6);
                     }
-                    // This rerolls until the rank is free for this piece or comes up 0. Rank 0 is
-                    // drawn one time in four, so the loop ends.
+                    // This rerolls until the rank is free for this character or comes up 0. Rank 0
+                    // is drawn one time in four, so the loop ends.
                     playerOne.rank = (byte) Collision.randomBelow(4);
                     if (playerOne.rank > 0) {
-                        while (!isPieceFree(playerOne.pieceId, playerOne.rank) && playerOne.rank != 0) {
+                        while (!isRankUnlocked(playerOne.characterId, playerOne.rank) && playerOne.rank != 0) {
                             playerOne.rank = (byte) Collision.randomBelow(4);
                         }
                     }
                     playerTwo.rank = (byte) Collision.randomBelow(4);
                     if (playerTwo.rank > 0) {
-                        while (!isPieceFree(playerTwo.pieceId, playerTwo.rank) && playerTwo.rank != 0) {
+                        while (!isRankUnlocked(playerTwo.characterId, playerTwo.rank) && playerTwo.rank != 0) {
                             playerTwo.rank = (byte) Collision.randomBelow(4);
                         }
                     }
@@ -506,13 +506,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     // time in three.
                     playerOne.variant = (byte) Collision.randomBelow(3);
                     if (playerOne.variant > 0) {
-                        while (!isPieceOwned(playerOne.pieceId, playerOne.variant) && playerOne.variant != 0) {
+                        while (!isVariantUnlocked(playerOne.characterId, playerOne.variant) && playerOne.variant != 0) {
                             playerOne.variant = (byte) Collision.randomBelow(3);
                         }
                     }
                     playerTwo.variant = (byte) Collision.randomBelow(3);
                     if (playerTwo.variant > 0) {
-                        while (!isPieceOwned(playerTwo.pieceId, playerTwo.variant) && playerTwo.variant != 0) {
+                        while (!isVariantUnlocked(playerTwo.characterId, playerTwo.variant) && playerTwo.variant != 0) {
                             playerTwo.variant = (byte) Collision.randomBelow(3);
                         }
                     }
@@ -559,9 +559,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     battleState = 2;
                     isPickPhase = false;
                     startRound();
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                    while (!isPieceUsable(playerTwo.pieceId)) {
-                        playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
+                    while (!isCharacterUsable(playerTwo.characterId)) {
+                        playerTwo.characterId = (byte) Collision.randomBelow(6);
                     }
                     difficulty = 2;
                     break;
@@ -578,7 +578,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     battleState = 3;
                     isPickPhase = false;
                     loadOpponents();
-                    playerTwo.pieceId = opponentIds[0];
+                    playerTwo.characterId = opponentIds[0];
                     startRound();
                     difficulty = 2;
                     break;
@@ -639,25 +639,25 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Ranks 1 to 3 map to cellFilled[12..29], six entries per rank; rank 2 of piece 4 reads index
-     * 12 + 6 + 4 = 22. Rank 0 needs nothing, which is also what ends the reroll loops that call
-     * this.
+     * Ranks 1 to 3 map to cellFilled[12..29], six entries per rank; rank 2 of character 4 reads
+     * index 12 + 6 + 4 = 22. Rank 0 needs nothing, which is also what ends the reroll loops that
+     * call this.
      */
-    boolean isPieceFree(int piece, int rank) {
+    boolean isRankUnlocked(int character, int rank) {
         if (rank > 0) {
-            return cellFilled[12 + (rank - 1) * 6 + piece] == 1;
+            return cellFilled[12 + (rank - 1) * 6 + character] == 1;
         }
         return true;
     }
 
     /**
-     * Variants 1 and 2 map to cellFilled[0..11]; variant 2 of piece 3 reads index 6 + 3 = 9.
+     * Variants 1 and 2 map to cellFilled[0..11]; variant 2 of character 3 reads index 6 + 3 = 9.
      * Variant 0 returns false, so callers either test for variant > 0 first or accept 0
      * separately.
      */
-    boolean isPieceOwned(int piece, int variant) {
+    boolean isVariantUnlocked(int character, int variant) {
         if (variant > 0) {
-            return cellFilled[(variant - 1) * 6 + piece] == 1;
+            return cellFilled[(variant - 1) * 6 + character] == 1;
         }
         return false;
     }
@@ -746,33 +746,34 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         int filled = 0;
         switch (battleState) {
             case 1:
-                // battleState 1 uses one opponent per usable piece. opponentCount equals the
-                // number of usable pieces, so each of them is drawn exactly once, in random order.
+                // battleState 1 uses one opponent per usable character. opponentCount equals the
+                // number of usable characters, so each of them is drawn exactly once, in random
+                // order.
                 opponentCount = countBits(ownedMask);
                 while (filled < opponentCount) {
-                    int piece;
-                    for (piece = Collision.randomBelow(6); !isPieceUsable(piece); piece = Collision.randomBelow(6)) {}
+                    int character;
+                    for (character = Collision.randomBelow(6); !isCharacterUsable(character); character = Collision.randomBelow(6)) {}
                     int j;
-                    // A piece already drawn sets j to -1, so j no longer equals filled and the
+                    // A character already drawn sets j to -1, so j no longer equals filled and the
                     // pick is thrown away.
                     for (j = 0; j < filled; j++) {
-                        if (piece == opponentIds[j]) {
+                        if (character == opponentIds[j]) {
                             j = -1;
                             break;
                         }
                     }
                     if (j == filled) {
-                        opponentIds[filled] = (byte) piece;
+                        opponentIds[filled] = (byte) character;
                         filled++;
                     }
                 }
                 break;
             case 3:
-                // battleState 3 draws six pieces and allows repeats.
+                // battleState 3 draws six characters and allows repeats.
                 for (; filled < 6; filled++) {
-                    byte piece;
-                    for (piece = (byte) Collision.randomBelow(6); !isPieceUsable(piece); piece = (byte) Collision.randomBelow(6)) {}
-                    opponentIds[filled] = piece;
+                    byte character;
+                    for (character = (byte) Collision.randomBelow(6); !isCharacterUsable(character); character = (byte) Collision.randomBelow(6)) {}
+                    opponentIds[filled] = character;
                 }
                 break;
             default:
@@ -1026,9 +1027,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 for (int i = 0; i < 6; i++) {
                     unlocked[i] = false;
                 }
-                playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                while (!isPieceUsable(playerTwo.pieceId)) {
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                playerTwo.characterId = (byte) Collision.randomBelow(6);
+                while (!isCharacterUsable(playerTwo.characterId)) {
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
                 }
                 setScreen((byte) 8);
                 stateTimer = -1;
@@ -1047,9 +1048,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 for (int i = 0; i < 6; i++) {
                     unlocked[i] = false;
                 }
-                playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                while (!isPieceUsable(playerTwo.pieceId)) {
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                playerTwo.characterId = (byte) Collision.randomBelow(6);
+                while (!isCharacterUsable(playerTwo.characterId)) {
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
                 }
                 setScreen((byte) 8);
                 stateTimer = -1;
@@ -1288,8 +1289,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // guardMeter starts in the middle of its 0 to 24 range.
         guardMeter = 12;
         timeLeft = 99;
-        playerOne.load(playerOne.pieceId, true, true);
-        playerTwo.load(playerTwo.pieceId, false, false);
+        playerOne.load(playerOne.characterId, true, true);
+        playerTwo.load(playerTwo.characterId, false, false);
         roundPhase = 1;
         view.scrollX = 88;
         host.trailP1 = 0;
@@ -1308,9 +1309,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         playerTwo.rank = 0;
     }
 
-    void handlePieceSelect() {
+    void handleCharacterSelect() {
         if (pickingFirst) {
-            // pickSecond stays -1 while the first piece is being chosen.
+            // pickSecond stays -1 while the first character is being chosen.
             pickSecond = -1;
             if (KeyState.isPressed(4100)) {
                 pickFirst = (pickFirst - 1 + 6) % 6;
@@ -1324,7 +1325,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 cursorVariantA = 0;
                 cursorRotA = 0;
             }
-            if (KeyState.isPressed(327712) && isPieceUsable(pickFirst)) {
+            if (KeyState.isPressed(327712) && isCharacterUsable(pickFirst)) {
                 if (battleState == 4) {
                     if (isPickPhase) {
                         pickingFirst = false;
@@ -1333,7 +1334,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         playerOne.rank = (byte) cursorRotA;
                         playerOne.variant = (byte) cursorVariantA;
-                        playerOne.pieceId = (byte) pickFirst;
+                        playerOne.characterId = (byte) pickFirst;
                         if (battleState == 1) {
                             setScreen((byte) 12);
                         } else if (battleState == 6) {
@@ -1349,10 +1350,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
             if (KeyState.isPressed(16400)) {
                 // (r + 3) % 4 steps back and (r + 5) % 4 steps forward through ranks 0 to 3,
-                // skipping ranks that are not free for this piece. Rank 0 always stops the search.
+                // skipping ranks that are not free for this character. Rank 0 always stops the
+                // search.
                 cursorRotA = (cursorRotA + 3) % 4;
                 if (cursorRotA > 0) {
-                    while (!isPieceFree(pickFirst, cursorRotA) && cursorRotA != 0) {
+                    while (!isRankUnlocked(pickFirst, cursorRotA) && cursorRotA != 0) {
                         cursorRotA = (cursorRotA + 3) % 4;
                     }
                 }
@@ -1360,7 +1362,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(32832)) {
                 cursorRotA = (cursorRotA + 5) % 4;
                 if (cursorRotA > 0) {
-                    while (!isPieceFree(pickFirst, cursorRotA) && cursorRotA != 0) {
+                    while (!isRankUnlocked(pickFirst, cursorRotA) && cursorRotA != 0) {
                         cursorRotA = (cursorRotA + 5) % 4;
                     }
                 }
@@ -1369,7 +1371,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(16400)) {
                 cursorRotB = (cursorRotB + 3) % 4;
                 if (cursorRotB > 0) {
-                    while (!isPieceFree(pickSecond, cursorRotB) && cursorRotB != 0) {
+                    while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
                         cursorRotB = (cursorRotB + 3) % 4;
                     }
                 }
@@ -1377,7 +1379,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(32832)) {
                 cursorRotB = (cursorRotB + 5) % 4;
                 if (cursorRotB > 0) {
-                    while (!isPieceFree(pickSecond, cursorRotB) && cursorRotB != 0) {
+                    while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
                         cursorRotB = (cursorRotB + 5) % 4;
                     }
                 }
@@ -1394,9 +1396,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 cursorVariantB = 0;
                 cursorRotB = 0;
             }
-            if (KeyState.isPressed(327712) && isPieceUsable(pickSecond)) {
-                playerOne.pieceId = (byte) pickFirst;
-                playerTwo.pieceId = (byte) pickSecond;
+            if (KeyState.isPressed(327712) && isCharacterUsable(pickSecond)) {
+                playerOne.characterId = (byte) pickFirst;
+                playerTwo.characterId = (byte) pickSecond;
                 playerOne.rank = (byte) cursorRotA;
                 playerTwo.rank = (byte) cursorRotB;
                 playerOne.variant = (byte) cursorVariantA;
@@ -1424,7 +1426,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Variant 0 is always allowed, while 1 and 2 need isPieceOwned. menuPick wraps from 0 to 2.
+     * Variant 0 is always allowed, while 1 and 2 need isVariantUnlocked. menuPick wraps from 0 to
+     * 2.
      */
     void handleVariantSelect() {
         if (KeyState.isPressed(16400)) {
@@ -1432,7 +1435,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else if (KeyState.isPressed(32832)) {
             menuPick++;
         } else if (KeyState.isPressed(327712)) {
-            if (isPieceOwned(pickFirst, menuPick) || menuPick == 0) {
+            if (isVariantUnlocked(pickFirst, menuPick) || menuPick == 0) {
                 cursorVariantA = menuPick;
                 if (isPickPhase) {
                     pickingFirst = false;
@@ -1441,7 +1444,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 } else {
                     playerOne.rank = (byte) cursorRotA;
                     playerOne.variant = (byte) cursorVariantA;
-                    playerOne.pieceId = (byte) pickFirst;
+                    playerOne.characterId = (byte) pickFirst;
                     if (battleState == 1) {
                         setScreen((byte) 12);
                     } else if (battleState == 6) {
@@ -1468,10 +1471,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Bit n of ownedMask makes piece n usable; for example, 0x05 allows pieces 0 and 2.
+     * Bit n of ownedMask makes character n usable; for example, 0x05 allows characters 0 and 2.
      */
-    boolean isPieceUsable(int piece) {
-        return (ownedMask >> piece & 1) != 0;
+    boolean isCharacterUsable(int character) {
+        return (ownedMask >> character & 1) != 0;
     }
 
     /**
@@ -1696,21 +1699,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(128)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 11);
-                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 7) {
+                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 7) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(256)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 12);
-                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 8) {
+                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 8) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(512)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 13);
-                } else if (GameConstants.characterFrameCounts[playerOne.pieceId] == 9) {
+                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 9) {
                     playerOne.setAction((byte) 15);
                 }
             }
@@ -1763,42 +1766,42 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         switch (screenState) {
             case 0:
                 // After 200 idle frames on the menu, the idle demo (battleState 5) starts with
-                // random pieces.
+                // random characters.
                 if (menuTimer < 200) {
                     menuTimer++;
                     break;
                 }
                 menuTimer = 0;
                 battleState = 5;
-                playerOne.pieceId = (byte) Collision.randomBelow(6);
-                while (!isPieceUsable(playerOne.pieceId)) {
-                    playerOne.pieceId = (byte) Collision.randomBelow(6);
+                playerOne.characterId = (byte) Collision.randomBelow(6);
+                while (!isCharacterUsable(playerOne.characterId)) {
+                    playerOne.characterId = (byte) Collision.randomBelow(6);
                 }
-                playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                while (!isPieceUsable(playerTwo.pieceId)) {
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                playerTwo.characterId = (byte) Collision.randomBelow(6);
+                while (!isCharacterUsable(playerTwo.characterId)) {
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
                 }
                 playerOne.variant = (byte) Collision.randomBelow(3);
                 if (playerOne.variant > 0) {
-                    while (!isPieceOwned(playerOne.pieceId, playerOne.variant) && playerOne.variant != 0) {
+                    while (!isVariantUnlocked(playerOne.characterId, playerOne.variant) && playerOne.variant != 0) {
                         playerOne.variant = (byte) Collision.randomBelow(3);
                     }
                 }
                 playerTwo.variant = (byte) Collision.randomBelow(3);
                 if (playerTwo.variant > 0) {
-                    while (!isPieceOwned(playerTwo.pieceId, playerTwo.variant) && playerTwo.variant != 0) {
+                    while (!isVariantUnlocked(playerTwo.characterId, playerTwo.variant) && playerTwo.variant != 0) {
                         playerTwo.variant = (byte) Collision.randomBelow(3);
                     }
                 }
                 playerOne.rank = (byte) Collision.randomBelow(4);
                 if (playerOne.rank > 0) {
-                    while (!isPieceFree(playerOne.pieceId, playerOne.rank) && playerOne.rank != 0) {
+                    while (!isRankUnlocked(playerOne.characterId, playerOne.rank) && playerOne.rank != 0) {
                         playerOne.rank = (byte) Collision.randomBelow(4);
                     }
                 }
                 playerTwo.rank = (byte) Collision.randomBelow(4);
                 if (playerTwo.rank > 0) {
-                    while (!isPieceFree(playerTwo.pieceId, playerTwo.rank) && playerTwo.rank != 0) {
+                    while (!isRankUnlocked(playerTwo.characterId, playerTwo.rank) && playerTwo.rank != 0) {
                         playerTwo.rank = (byte) Collision.randomBelow(4);
                     }
                 }
@@ -1956,7 +1959,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             playerOneWins = 0;
             playerTwoWins = 0;
-            stageTrack = GameConstants.characterOrder[playerTwo.pieceId];
+            stageTrack = GameConstants.characterOrder[playerTwo.characterId];
             setScreen((byte) 34);
         }
     }
@@ -2137,39 +2140,39 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
         }
         if (fighter.animating) {
-            switch (GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6]) {
+            switch (GameConstants.attackData[fighter.characterId][fighter.moveIndex][6]) {
                 case 1:
-                    if (fighter.state != 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
-                            && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
+                    if (fighter.state != 31 && fighter.frame > GameConstants.attackData[fighter.characterId][fighter.moveIndex][7]
+                            && fighter.frame <= GameConstants.attackData[fighter.characterId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 2:
-                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.characterId][fighter.moveIndex][7] + 1) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 3:
-                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.characterId][fighter.moveIndex][7] + 1) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 4:
-                    if (fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.frame == GameConstants.attackData[fighter.characterId][fighter.moveIndex][7] + 1) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? 65 : -65) - 5, fighter.posY, fighter.facingLeft);
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? 65 : -65) + 5, fighter.posY, !fighter.facingLeft);
                     }
                     break;
                 case 5:
-                    if (fighter.state == 31 && fighter.frame == GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7] + 1) {
+                    if (fighter.state == 31 && fighter.frame == GameConstants.attackData[fighter.characterId][fighter.moveIndex][7] + 1) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                     }
                     break;
                 case 6:
-                    if (fighter.state == 31 && fighter.frame > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
-                            && fighter.frame <= GameConstants.attackData[fighter.pieceId][fighter.moveIndex][8]
+                    if (fighter.state == 31 && fighter.frame > GameConstants.attackData[fighter.characterId][fighter.moveIndex][7]
+                            && fighter.frame <= GameConstants.attackData[fighter.characterId][fighter.moveIndex][8]
                             && fighter.frame % 2 == 0) {
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? -25 : 25), fighter.posY, fighter.facingLeft);
                         spawnEffect(7, fighter.posX + (fighter.facingLeft ? 25 : -25), fighter.posY, !fighter.facingLeft);
@@ -2182,8 +2185,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // Mode 10 spawns at the stored spawn point on ground line y 188, on every second hitTicks
         // after [7].
         if (fighter.strikeOut && !fighter.strikeConnected
-                && GameConstants.attackData[fighter.pieceId][fighter.moveIndex][6] == 10
-                && fighter.hitTicks > GameConstants.attackData[fighter.pieceId][fighter.moveIndex][7]
+                && GameConstants.attackData[fighter.characterId][fighter.moveIndex][6] == 10
+                && fighter.hitTicks > GameConstants.attackData[fighter.characterId][fighter.moveIndex][7]
                 && fighter.hitTicks % 2 == 0) {
             spawnEffect(7, fighter.spawnX + (fighter.spawnLeft ? -25 : 25), 188, fighter.spawnLeft);
         }
@@ -2632,9 +2635,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Stage 0 unlocks piece 1, stage 1 unlocks piece 3 from difficulty 1, and stage 2 unlocks
-     * piece 5 at difficulty 2. rewardIndex is the piece shown on screen 20, and progress is saved
-     * on every path.
+     * Stage 0 unlocks character 1, stage 1 unlocks character 3 from difficulty 1, and stage 2
+     * unlocks character 5 at difficulty 2. rewardIndex is the character shown on screen 20, and
+     * progress is saved on every path.
      */
     void advanceStory() {
         rewardIndex = -1;
@@ -2790,7 +2793,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * battleStates 2 and 6 end on the first win, and the others on the second.
      */
     void continueRound() {
-        recordStats(playerOne.pieceId);
+        recordStats(playerOne.characterId);
         if (battleState != 2 && battleState != 6) {
             if (playerOneWins >= 2) {
                 endMatchWon();
@@ -2822,7 +2825,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 // After the last one, the ending on screen 13 starts.
                 if (opponentIndex < opponentCount - 1) {
                     opponentIndex++;
-                    playerTwo.pieceId = opponentIds[opponentIndex];
+                    playerTwo.characterId = opponentIds[opponentIndex];
                     setScreen((byte) 8);
                     stateTimer = -1;
                     break;
@@ -2834,9 +2837,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 setScreen((byte) 13);
                 break;
             case 2:
-                playerTwo.pieceId = (byte) Collision.randomBelow(6);
-                while (!isPieceUsable(playerTwo.pieceId)) {
-                    playerTwo.pieceId = (byte) Collision.randomBelow(6);
+                playerTwo.characterId = (byte) Collision.randomBelow(6);
+                while (!isCharacterUsable(playerTwo.characterId)) {
+                    playerTwo.characterId = (byte) Collision.randomBelow(6);
                 }
                 setScreen((byte) 8);
                 stateTimer = -1;
@@ -2846,13 +2849,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 // raised around recordStats so that stat slot +5 is written only at this point.
                 if (opponentIndex < 4) {
                     opponentIndex++;
-                    playerTwo.pieceId = opponentIds[opponentIndex];
+                    playerTwo.characterId = opponentIds[opponentIndex];
                     setScreen((byte) 8);
                     stateTimer = -1;
                     break;
                 }
                 inFinale = true;
-                recordStats(playerOne.pieceId);
+                recordStats(playerOne.characterId);
                 inFinale = false;
                 setScreen((byte) 16);
                 break;
@@ -2874,7 +2877,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                             chooseRewardCell((new byte[]{6, 12, 18, 24, 1, 7, 13, 19, 25, 2, 8, 14, 20, 26, 3, 9, 15, 21, 27, 4, 10,
                                     16, 22, 28, 5, 11, 17, 23, 29, 0})[cursorCell]);
                             // Clearing the last cell of rows 0 to 4 (cells 4, 9, 14, 19, 24) makes
-                            // pieces 1 to 5 usable, through bits 0x02 to 0x20.
+                            // characters 1 to 5 usable, through bits 0x02 to 0x20.
                             switch (cursorCell) {
                                 case 4:
                                     ownedMask |= 2;
@@ -4011,7 +4014,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // The slots are shared with loadProgress: 1 difficulty, 2 ownedMask, 3 tutorialDone, 4
         // storyStage, 5 palette and 6 progress. After those come 8 filledCount, 9 cellFilled, 10
         // purchasedRows and 20 cellOwned, then ints from slot 30. A new store starts at difficulty
-        // 1, with piece 0 usable and row 0 bought.
+        // 1, with character 0 usable and row 0 bought.
         if (Collision.openStore("SH12", checkOffset + checkSize * checkHeight) == 1) {
             Collision.writeByte((byte) 1, 1);
             Collision.writeByte((byte) 1, 2);
@@ -4093,12 +4096,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Per-piece stats use ten int slots starting at 30 + 10 * piece; piece 2 uses slots 50 to 59.
-     * The win flags must already be final when this is called.
+     * Per-character stats use ten int slots starting at 30 + 10 * character; character 2 uses
+     * slots 50 to 59. The win flags must already be final when this is called.
      */
-    void recordStats(byte piece) {
+    void recordStats(byte character) {
         ensureRecordStore();
-        int base = recordAreaSize + recordWidth * piece;
+        int base = recordAreaSize + recordWidth * character;
         // Slot +0 counts every call except a loss in battleState 2. Slots +0 to +2 skip the
         // inFinale call, whose round continueRound has already counted.
         if ((!playerTwoWon || battleState != 2) && !inFinale) {

@@ -143,7 +143,7 @@ public class FighterTest {
         land();
         one.rage = 200;
         tap(50);
-        tap(48 + GameConstants.characterFrameCounts[one.pieceId]);
+        tap(48 + GameConstants.characterFrameCounts[one.characterId]);
         assertEquals(38, one.state);
         assertEquals(120, one.rage);
         land();
@@ -227,10 +227,10 @@ public class FighterTest {
         toMenu();
         for (int c = 0; c < 72; c++) {
             String at = "character " + c / 12 + " look " + c / 4 % 3 + " weapon " + c % 4;
-            one.pieceId = (byte) (c / 12);
+            one.characterId = (byte) (c / 12);
             one.variant = (byte) (c / 4 % 3);
             one.rank = (byte) (c % 4);
-            two.pieceId = (byte) ((c / 12 + 1) % 6);
+            two.characterId = (byte) ((c / 12 + 1) % 6);
             two.variant = (byte) ((c / 4 + 1) % 3);
             two.rank = (byte) ((c + 1) % 4);
             s.battleState = 0;
@@ -246,7 +246,7 @@ public class FighterTest {
             ResourceTest.assertCrops(Fighter.bodySheetCrops, canvas.playerTwoBody);
             ResourceTest.assertCrops(Fighter.weaponSheetCrops, canvas.playerTwoAnim);
             assertTrue(at, canvas.lhIcons[0] != null && canvas.lhIcons[1] != null);
-            assertEquals(at, GameConstants.characterOrder[two.pieceId], canvas.stageId);
+            assertEquals(at, GameConstants.characterOrder[two.characterId], canvas.stageId);
             Sprite body = canvas.playerOneBody[0];
             int[] want = new int[1];
             int[] seen = new int[1];
@@ -266,7 +266,7 @@ public class FighterTest {
         toFight();
         tap(53);
         step(6);
-        assertEquals(100 - GameConstants.attackData[one.pieceId][0][0], two.hp);
+        assertEquals(100 - GameConstants.attackData[one.characterId][0][0], two.hp);
         step(20);
         for (int meter = 12; meter < 24; meter += 11) {
             one.posX = 150;
@@ -283,7 +283,7 @@ public class FighterTest {
             assertEquals(meter < 23 ? 14 : 22, two.state);
             step(20);
         }
-        assertEquals(100 - GameConstants.attackData[one.pieceId][0][0], two.hp);
+        assertEquals(100 - GameConstants.attackData[one.characterId][0][0], two.hp);
         assertEquals(1, two.guardBreaks);
         assertEquals(12, s.guardMeter);
     }

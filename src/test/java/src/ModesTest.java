@@ -44,9 +44,9 @@ public class ModesTest {
         }
     }
 
-    static int[] stats(Game g, int piece) {
+    static int[] stats(Game g, int character) {
         g.screen.loadStats();
-        return g.screen.savedStats[piece];
+        return g.screen.savedStats[character];
     }
 
     @Test

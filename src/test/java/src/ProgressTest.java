@@ -53,7 +53,7 @@ public class ProgressTest {
         assertEquals(2, s.difficulty);
         assertEquals(2, s.lastDifficulty);
         assertEquals(0x13, s.ownedMask);
-        assertTrue(s.isPieceUsable(4) && !s.isPieceUsable(2));
+        assertTrue(s.isCharacterUsable(4) && !s.isCharacterUsable(2));
         assertEquals(1, s.tutorialDone);
         assertEquals(1, s.palette);
         assertEquals(5, s.purchasedRows);

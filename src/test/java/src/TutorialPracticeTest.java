@@ -24,11 +24,11 @@ public class TutorialPracticeTest {
     }
 
     /** Help menu (7) -> Demo (screen 32, first row) with player one as the given fighter. */
-    void demo(int piece) throws Exception {
+    void demo(int character) throws Exception {
         menu(true);
         g.open(7);
         g.press(53);
-        s.playerOne.pieceId = (byte) piece;
+        s.playerOne.characterId = (byte) character;
         assertTrue(g.until(5, 300));
         assertEquals(7, s.roundPhase);
     }
@@ -119,8 +119,8 @@ public class TutorialPracticeTest {
 
     @Test
     public void chainLessonLaunchesTheDummyForEveryFighter() throws Exception {
-        for (int piece = 0; piece < 6; piece++) {
-            demo(piece);
+        for (int character = 0; character < 6; character++) {
+            demo(character);
             at(8);
             for (int i = 0; i < 40 && s.eventState == 8; i++) {
                 g.press(53);
@@ -132,8 +132,8 @@ public class TutorialPracticeTest {
 
     @Test
     public void specialAndAirSpecialLessonsPassForEveryFighter() throws Exception {
-        for (int piece = 0; piece < 6; piece++) {
-            demo(piece);
+        for (int character = 0; character < 6; character++) {
+            demo(character);
             at(9);
             for (int key = 55; key <= 57; key++) {
                 near(70);
@@ -145,7 +145,7 @@ public class TutorialPracticeTest {
                 g.frame();
             }
             assertTrue(s.hitPausedFlag);
-            g.press(48 + GameConstants.characterFrameCounts[piece]);
+            g.press(48 + GameConstants.characterFrameCounts[character]);
             assertEquals(38, s.playerOne.state);
             passes(13);
         }
