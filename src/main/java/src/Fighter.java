@@ -735,7 +735,7 @@ public class Fighter {
         if (rage < 0) {
             rage = 0;
         }
-        byte[] cut = GameConstants.hitBoxes[characterId][move - 4];
+        byte[] cut = GameConstants.specialScenes[characterId][move - 4];
         offsetX = facingLeft ? cut[0] : -cut[0];
         extent = posY - cut[1];
         pendingCombo = true;

@@ -1484,19 +1484,19 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 // tick 4 the screen flashes and they overshoot by 6 px. From then on they sit 4 px
                 // off centre.
                 if (animStep < 4) {
-                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 88 - (4 - animStep) * 25, 99, 0, 10);
-                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 88 + (4 - animStep) * 25, 109, 0, 6);
+                    viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][0]], 88 - (4 - animStep) * 25, 99, 0, 10);
+                    viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][1]], 88 + (4 - animStep) * 25, 109, 0, 6);
                     break;
                 }
                 if (animStep == 4) {
                     viewport.setColor(16777215);
                     viewport.fillRect(0, 0, 176, 208);
-                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 94, 99, 0, 10);
-                    viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 82, 109, 0, 6);
+                    viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][0]], 94, 99, 0, 10);
+                    viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][1]], 82, 109, 0, 6);
                     break;
                 }
-                viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][0]], 92, 99, 0, 10);
-                viewport.drawSprite(wordSprites[gridOffsets[gameScreen.finalResult][1]], 84, 109, 0, 6);
+                viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][0]], 92, 99, 0, 10);
+                viewport.drawSprite(wordSprites[resultWords[gameScreen.finalResult][1]], 84, 109, 0, 6);
                 break;
             case 5:
                 switch (gameScreen.battleState) {
@@ -1602,7 +1602,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         drawKey(3, 118, 60, 0);
                         break;
                     case 13:
-                        drawKey(characterFrameCounts[playerOne.characterId], 88, 60, 0);
+                        drawKey(airSpecialKeys[playerOne.characterId], 88, 60, 0);
                         break;
                     case 14:
                         viewport.drawOutlinedText("Lượt nhau khi các phòng khác", 88, 50, 17, 16776089, 0);
@@ -1723,15 +1723,15 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             if (playerTwo.pendingCombo) {
                 playerTwo.effectStep = 0;
                 playerTwo.pendingCombo = false;
-                // hitBoxes is indexed by moveIndex - 4, so moveIndex must be at least 4 here. The
-                // same applies in drawChargeEffect.
-                comboType = hitBoxes[playerTwo.characterId][playerTwo.moveIndex - 4][2];
+                // specialScenes is indexed by moveIndex - 4, so moveIndex must be at least 4 here.
+                // The same applies in drawChargeEffect.
+                comboType = specialScenes[playerTwo.characterId][playerTwo.moveIndex - 4][2];
                 facingFlag = playerTwo.facingLeft;
             }
             if (playerOne.pendingCombo) {
                 playerOne.effectStep = 0;
                 playerOne.pendingCombo = false;
-                comboType = hitBoxes[playerOne.characterId][playerOne.moveIndex - 4][2];
+                comboType = specialScenes[playerOne.characterId][playerOne.moveIndex - 4][2];
                 facingFlag = playerOne.facingLeft;
             }
             // Adding 3 when facing left turns a right-moving type (0..2) into its left-moving
@@ -1791,18 +1791,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             effects[i][1] += dxStep;
             effects[i][2] += dyStep;
         }
-        // Each fighter's charge animation plays while effectStep is inside rotatedEffects. The
+        // Each fighter's charge animation plays while effectStep is inside chargeFrames. The
         // side panels appear from step 2, the beam for steps 2..4, and player one's white flash at
         // step 5.
-        if (playerOne.effectStep < rotatedEffects.length) {
+        if (playerOne.effectStep < chargeFrames.length) {
             if (playerOne.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[characterPairs[playerOne.characterId][0]], 10, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[characterPairs[playerOne.characterId][1]], 10, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[chargePanels[playerOne.characterId][0]], 10, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[chargePanels[playerOne.characterId][1]], 10, 100, 0, 20);
                 if (playerOne.effectStep < 5) {
                     drawChargeEffect(playerOne);
                 }
             }
-            drawAnimFrames(chargeSprites, rotatedEffects, playerOne.posX + playerOne.offsetX, playerOne.extent, playerOne.effectStep, playerOne.facingLeft);
+            drawAnimFrames(chargeSprites, chargeFrames, playerOne.posX + playerOne.offsetX, playerOne.extent, playerOne.effectStep, playerOne.facingLeft);
             if (playerOne.effectStep == 5) {
                 fillScreen(16777215);
             }
@@ -1810,22 +1810,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // effectStep advances every locked frame, even past the table length, so the animation
         // plays once per combo until the next pendingCombo resets it.
         playerOne.effectStep++;
-        if (playerTwo.effectStep < rotatedEffects.length) {
+        if (playerTwo.effectStep < chargeFrames.length) {
             if (playerTwo.effectStep > 1) {
-                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.characterId][0]], 116, 40, 0, 20);
-                renderer.drawSprite(chargeSprites[characterPairs[playerTwo.characterId][1]], 116, 100, 0, 20);
+                renderer.drawSprite(chargeSprites[chargePanels[playerTwo.characterId][0]], 116, 40, 0, 20);
+                renderer.drawSprite(chargeSprites[chargePanels[playerTwo.characterId][1]], 116, 100, 0, 20);
                 if (playerTwo.effectStep < 5) {
                     drawChargeEffect(playerTwo);
                 }
             }
-            drawAnimFrames(chargeSprites, rotatedEffects, playerTwo.posX + playerTwo.offsetX, playerTwo.extent, playerTwo.effectStep, playerTwo.facingLeft);
+            drawAnimFrames(chargeSprites, chargeFrames, playerTwo.posX + playerTwo.offsetX, playerTwo.extent, playerTwo.effectStep, playerTwo.facingLeft);
         }
         playerTwo.effectStep++;
         viewport.setClip(0, 0, viewport.viewWidth, viewport.viewHeight);
     }
 
     void drawChargeEffect(Fighter player) {
-        int type = hitBoxes[player.characterId][player.moveIndex - 4][2];
+        int type = specialScenes[player.characterId][player.moveIndex - 4][2];
         int mode;
         // Types 0 and 1 (mod 3) draw a diagonal beam. Facing flips between the two diagonals. Type
         // 2 draws a flat beam along the fighter's extent.
@@ -1882,7 +1882,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // The camera scroll is saved here. Every layer below overwrites viewport.scrollX for its
         // own parallax, and the last line restores it. Code between the two must not return early.
         int stageWidth = viewport.scrollX;
-        graphics.setColor(characterColors[stageId]);
+        graphics.setColor(stageColors[stageId]);
         graphics.fillRect(-viewport.scrollX, viewport.boundTop, viewport.boundWidth, 188);
         if (stageId == 0) {
             // Stage 0's back wall scrolls at 3/4 of the camera speed.
@@ -1956,22 +1956,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 }
             }
         }
-        // Each stage layer scrolls at moveDurations / 12 of the camera: 6 is half speed and 12 is
+        // Each stage layer scrolls at layerSpeeds / 12 of the camera: 6 is half speed and 12 is
         // full. mapLayout[i] belongs to layer i and comes from the same load in loadResources(4),
         // so stageId and mapLayout must come from the same load.
-        for (int i = 0; i < moveScripts[stageId].length; i++) {
-            viewport.scrollX = moveDurations[stageId][i] * stageWidth / 12;
-            switch (moveScripts[stageId][i][0]) {
+        for (int i = 0; i < stageLayers[stageId].length; i++) {
+            viewport.scrollX = layerSpeeds[stageId][i] * stageWidth / 12;
+            switch (stageLayers[stageId][i][0]) {
                 case 0:
                     for (int j = 0; j < mapLayout[i].length; j++) {
-                        renderer.drawSpriteIfVisible(mapTiles[moveScripts[stageId][i][1]], mapLayout[i][j][0], mapLayout[i][j][1], mapLayout[i][j][2]);
+                        renderer.drawSpriteIfVisible(mapTiles[stageLayers[stageId][i][1]], mapLayout[i][j][0], mapLayout[i][j][1], mapLayout[i][j][2]);
                     }
                     break;
                 case 1:
-                    for (int j = 0; j < moveScripts[stageId][i][2]; j++) {
-                        for (int k = 0; k < moveScripts[stageId][i][3]; k++) {
-                            renderer.drawSpriteIfVisible(mapTiles[moveScripts[stageId][i][1]], mapLayout[i][0][0] + k * mapTiles[moveScripts[stageId][i][1]].getWidth(),
-                                    mapLayout[i][0][1] + j * mapTiles[moveScripts[stageId][i][1]].getHeight(), mapLayout[i][0][2]);
+                    for (int j = 0; j < stageLayers[stageId][i][2]; j++) {
+                        for (int k = 0; k < stageLayers[stageId][i][3]; k++) {
+                            renderer.drawSpriteIfVisible(mapTiles[stageLayers[stageId][i][1]], mapLayout[i][0][0] + k * mapTiles[stageLayers[stageId][i][1]].getWidth(),
+                                    mapLayout[i][0][1] + j * mapTiles[stageLayers[stageId][i][1]].getHeight(), mapLayout[i][0][2]);
                         }
                     }
                     break;
@@ -2420,7 +2420,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 // Tile count per stage. stageId must be 0..5. The mapTiles array created at
                 // construction is only in use until this runs.
                 int[] sizes = {13, 12, 16, 18, 19, 15};
-                mapLayout = Collision.loadMap("/datas/" + stageId + ".map", moveScripts[stageId].length);
+                mapLayout = Collision.loadMap("/datas/" + stageId + ".map", stageLayers[stageId].length);
                 mapTiles = loadSpriteSet("map/0" + String.valueOf(stageId), sizes[stageId]);
                 break;
             case 5:

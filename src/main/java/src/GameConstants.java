@@ -248,12 +248,12 @@ public interface GameConstants {
     byte[][] spritePartGroups = {{4, 5, 6}, {18, 19, 20}, {21, 22, 23}, {14, 15, 16, 17}, {7, 8, 7, 9}, {10, 11, 12, 13},
             {0, 1, 2, 3}, {10, 11, 12, 13}, {24, 25, 26, 27}};
     short[][] characterSizes = {{529, 101}, {646, 167}, {529, 101}, {410, 56}, {594, 140}, {564, 104}};
-    int[] characterColors = {12442083, 3355443, 9485536, 10787776, 9485536, 10787776};
+    int[] stageColors = {12442083, 3355443, 9485536, 10787776, 9485536, 10787776};
     /**
      * The length of each row follows its first value: 0 gives 2 values, 1 gives 4 and 2 gives 3,
      * as in {0, 3}, {1, 0, 1, 8} and {2, 0, 0}. Keep that pairing when adding rows.
      */
-    byte[][][] moveScripts = {{{0, 3}, {0, 1}, {1, 0, 1, 8}, {0, 1}, {0, 2}},
+    byte[][][] stageLayers = {{{0, 3}, {0, 1}, {1, 0, 1, 8}, {0, 1}, {0, 2}},
             {{1, 1, 1, 12}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0},
             {2, 0, 0}, {2, 0, 0}, {1, 0, 1, 6}},
             {{1, 11, 1, 9}, {1, 14, 1, 9}, {0, 15}, {1, 8, 1, 10}, {0, 3}, {0, 2}, {2, 0, 0}, {2, 0, 0}, {1, 1, 1, 3},
@@ -263,7 +263,7 @@ public interface GameConstants {
             {{1, 16, 1, 8}, {0, 17}, {0, 16}, {1, 2, 1, 8}, {0, 9}, {0, 10}, {2, 0, 0}, {2, 0, 0}, {1, 0, 1, 5},
             {1, 1, 1, 9}, {0, 5}, {0, 4}, {0, 3}, {0, 18}, {0, 13}, {0, 12}, {0, 11}, {0, 14}, {0, 15}},
             {{1, 3, 1, 15}, {0, 12}, {0, 11}, {0, 5}, {0, 4}, {0, 2}, {2, 0, 0}, {0, 6}}};
-    byte[][] moveDurations = {{12, 12, 12, 12, 12}, {3, 8, 6, 6, 8, 8, 10, 6, 10, 10, 10, 12},
+    byte[][] layerSpeeds = {{12, 12, 12, 12, 12}, {3, 8, 6, 6, 8, 8, 10, 6, 10, 10, 10, 12},
             {4, 8, 8, 12, 8, 8, 8, 8, 12, 12, 12, 12, 12, 12, 8, 12, 8, 8, 12},
             {12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12},
             {3, 3, 3, 12, 6, 6, 6, 6, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12},
@@ -295,14 +295,14 @@ public interface GameConstants {
     int powerFull = 100;
     int squadSize = 4;
     /**
-     * Six entries per fighter are held in characterSizes, characterColors, moveScripts,
-     * moveDurations, attackData, hitBoxes, characterValues, characterRecords, characterTimes,
-     * characterNames, characterBios, characterQuotes, characterFrameCounts, portraitParts,
-     * characterPairs, characterOrder and characterOffsets. Changing the fighter count means
+     * Six entries per fighter are held in characterSizes, stageColors, stageLayers,
+     * layerSpeeds, attackData, specialScenes, characterValues, characterRecords, characterTimes,
+     * characterNames, characterBios, characterQuotes, airSpecialKeys, portraitParts,
+     * chargePanels, stageTracks and characterOffsets. Changing the fighter count means
      * resizing every one of them.
      */
     int fighterCount = 6;
-    byte[][][] hitBoxes = {{{-5, 38, 2}, {21, 42, 2}, {6, 51, 1}, {-5, 38, 2}},
+    byte[][][] specialScenes = {{{-5, 38, 2}, {21, 42, 2}, {6, 51, 1}, {-5, 38, 2}},
             {{-22, 22, 2}, {-22, 61, 1}, {-22, 22, 2}, {-15, 77, 0}},
             {{-14, 33, 3}, {-4, 34, 2}, {-3, 25, 1}, {-3, 25, 1}}, {{-10, 41, 5}, {-3, 28, 1}, {-3, 28, 2}, {0, 50, 2}},
             {{-11, 29, 2}, {-4, 28, 5}, {-9, 58, 1}, {-4, 28, 5}},
@@ -310,7 +310,7 @@ public interface GameConstants {
     int[][] sceneLayout = {{3, 169, 30, 0}, {3, 169, 156, 0}, {3, 169, 72, 0}, {3, 169, 114, 0}, {3, 0, 25, 3}, {3, 0, 67, 3},
             {3, 0, 109, 3}, {3, 0, 151, 3}, {3, 121, 0, 6}, {3, 79, 0, 6}, {3, 37, 0, 6}, {3, 98, 201, 5},
             {3, 36, 201, 5}, {3, 78, 201, 5}, {4, 118, -1, 0}, {4, 118, 175, 1}, {4, 0, 175, 3}, {4, 0, -1, 2}};
-    byte[][] gridOffsets = {{6, 7}, {8, 6}, {9, 6}, {10, 6}, {10, 4}, {9, 4}, {5, 7}, {11, 6}};
+    byte[][] resultWords = {{6, 7}, {8, 6}, {9, 6}, {10, 6}, {10, 4}, {9, 4}, {5, 7}, {11, 6}};
     /**
      * With zero rows, a loop over this table runs zero times, and any index throws
      * ArrayIndexOutOfBoundsException. All users share this one instance.
@@ -440,7 +440,7 @@ public interface GameConstants {
      * The values ascend in steps of 20, except the last step of 40 from 60 to 100. The six bounds
      * give five intervals between neighbours.
      */
-    byte[] levelThresholds = {-20, 0, 20, 40, 60, 100};
+    byte[] bonusHp = {-20, 0, 20, 40, 60, 100};
     short spacingSmall = 15;
     short spacingLarge = 20;
 
@@ -471,7 +471,7 @@ public interface GameConstants {
     byte flagOff = 0;
     byte flagOn = 1;
 
-    byte[] characterFrameCounts = {7, 7, 9, 7, 8, 9};
+    byte[] airSpecialKeys = {7, 7, 9, 7, 8, 9};
     byte[][][] portraitParts = {{{1, 0, -12, -46}, {0, 0, -11, -37}, {2, 0, -15, -28}, {2, 0, -5, -28}, {1, 0, -16, -24},
             {1, 0, -22, -18}, {2, 0, -2, -17}},
             {{0, 0, -7, -49}, {1, 0, -17, -27}, {2, 0, -18, -42}, {1, 0, -15, -40}, {0, 0, -13, -33}},
@@ -480,15 +480,15 @@ public interface GameConstants {
             {{1, 0, -7, -46}, {1, 0, -7, -39}, {0, 0, -10, -33}, {0, 0, -2, -32}, {1, 0, -25, -25}, {1, 0, -5, -25},
             {1, 0, -16, -20}, {2, 0, 3, -34}},
             {{1, 0, -4, -42}, {2, 0, -4, -37}, {0, 0, 2, -45}, {2, 0, -11, -16}, {1, 0, -4, -27}}};
-    int[] panelPositions = {183, 154, 270, 104, 9};
-    byte[][] characterPairs = {{1, 7}, {1, 5}, {1, 2}, {1, 6}, {1, 4}, {0, 3}};
+    int[] cloudStartX = {183, 154, 270, 104, 9};
+    byte[][] chargePanels = {{1, 7}, {1, 5}, {1, 2}, {1, 6}, {1, 4}, {0, 3}};
     /**
      * Each group lists one sprite at four quarter turns. The second values 0, 5, 3 and 6 go with
      * last two values (x, y), (-y, x), (-x, -y) and (y, -x). For example: (-20, -23), (23, -20),
      * (20, 23), (-23, 20). Every group except the second follows this exactly. Groups 4 and 5 are
      * identical.
      */
-    byte[][][] rotatedEffects = {{{8, 0, -20, -23}, {8, 5, 23, -20}, {8, 3, 20, 23}, {8, 6, -23, 20}},
+    byte[][][] chargeFrames = {{{8, 0, -20, -23}, {8, 5, 23, -20}, {8, 3, 20, 23}, {8, 6, -23, 20}},
             {{9, 0, 0, -30}, {9, 5, 29, -1}, {9, 3, 0, 29}, {9, 6, -29, 0}},
             {{10, 0, -42, -46}, {10, 5, 46, -42}, {10, 3, 42, 46}, {10, 6, -46, 42}},
             {{11, 0, 0, -56}, {11, 5, 56, 0}, {11, 3, 0, 56}, {11, 6, -56, 0}},
@@ -503,16 +503,16 @@ public interface GameConstants {
             {{8, 20, 4, 3}}, {{12, 20, 5, 1}}};
     /**
      * This holds three groups of three four-value rows. The outer length 3 matches difficultyNames
-     * and difficultyRewards, so all three tables must keep the same number and order of levels.
+     * and aiChances, so all three tables must keep the same number and order of levels.
      */
-    byte[][][] difficultyParams = {{{15, 5, 0, 0}, {10, 5, 5, 5}, {10, 5, 10, 5}}, {{15, 5, 5, 5}, {20, 5, 5, 5}, {20, 5, 10, 10}},
+    byte[][][] aiReplies = {{{15, 5, 0, 0}, {10, 5, 5, 5}, {10, 5, 10, 5}}, {{15, 5, 5, 5}, {20, 5, 5, 5}, {20, 5, 10, 10}},
             {{20, 5, 5, 5}, {35, 5, 5, 10}, {50, 5, 10, 10}}};
-    byte[][] difficultyRewards = {{20, 5}, {40, 10}, {75, 35}};
+    byte[][] aiChances = {{20, 5}, {40, 10}, {75, 35}};
     /**
-     * This is a permutation of 0 to 5, with each fighter index appearing once. Repeating a value
-     * would leave another index out.
+     * This is a permutation of 0 to 5, with each stage appearing once. Repeating a value would
+     * leave another stage out.
      */
-    int[] characterOrder = {2, 3, 1, 5, 0, 4};
+    int[] stageTracks = {2, 3, 1, 5, 0, 4};
     int[][] characterOffsets = {{357, 83}, {427, 131}, {378, 101}, {314, 59}, {435, 134}, {382, 101}};
     int[] rewardCosts = {50, 50, 100, 100, 200, 1000, 1500};
     /**

@@ -1252,7 +1252,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * playerTwo gets levelThresholds[opponentIndex] extra in battleStates 1 and 3, and every
+     * playerTwo gets bonusHp[opponentIndex] extra in battleStates 1 and 3, and every
      * effect slot is freed.
      */
     void resetRound() {
@@ -1261,7 +1261,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         host.glowOffsetY = 80;
         host.bgScrollX = 0;
         host.bgFrame = 0;
-        host.cloudX = GameConstants.panelPositions;
+        host.cloudX = GameConstants.cloudStartX;
         playerOne.maxHp = 100;
         playerOne.hp = playerOne.maxHp;
         host.healthP1 = playerOne.hp;
@@ -1269,7 +1269,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (battleState != 1 && battleState != 3) {
             playerTwo.maxHp = 100;
         } else {
-            playerTwo.maxHp = 100 + GameConstants.levelThresholds[opponentIndex];
+            playerTwo.maxHp = 100 + GameConstants.bonusHp[opponentIndex];
         }
         for (int i = 0; i < effectSlots.length; i++) {
             effectSlots[i][2] = 0;
@@ -1576,7 +1576,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * This is player one's fight input. Ground moves are allowed only in states 0, 1, 2 and 16, or
      * in state 19 when airborne is false. Attack keys also work in states 6, -4 and -5; in -4 and
-     * -5 they fire the special only when characterFrameCounts matches.
+     * -5 they fire the special only when airSpecialKeys matches.
      */
     void handleFightInput() {
         if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
@@ -1699,21 +1699,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             if (KeyState.isPressed(128)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 11);
-                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 7) {
+                } else if (GameConstants.airSpecialKeys[playerOne.characterId] == 7) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(256)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 12);
-                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 8) {
+                } else if (GameConstants.airSpecialKeys[playerOne.characterId] == 8) {
                     playerOne.setAction((byte) 15);
                 }
             }
             if (KeyState.isPressed(512)) {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     playerOne.setAction((byte) 13);
-                } else if (GameConstants.characterFrameCounts[playerOne.characterId] == 9) {
+                } else if (GameConstants.airSpecialKeys[playerOne.characterId] == 9) {
                     playerOne.setAction((byte) 15);
                 }
             }
@@ -1959,7 +1959,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             playerOneWins = 0;
             playerTwoWins = 0;
-            stageTrack = GameConstants.characterOrder[playerTwo.characterId];
+            stageTrack = GameConstants.stageTracks[playerTwo.characterId];
             setScreen((byte) 34);
         }
     }
@@ -2117,9 +2117,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (!limitPlayerRage) {
             playerOne.rage = 400;
         }
-        // Input stays locked while tickCount is below rotatedEffects.length + 1. resetRound sets
+        // Input stays locked while tickCount is below chargeFrames.length + 1. resetRound sets
         // it to 10000, which leaves input unlocked.
-        if (tickCount < GameConstants.rotatedEffects.length + 1) {
+        if (tickCount < GameConstants.chargeFrames.length + 1) {
             inputLocked = true;
             tickCount++;
         } else {
@@ -3747,33 +3747,33 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         range = 2;
                     }
-                    // The chances are cumulative. With difficultyRewards 10 and replies 20, 15,
+                    // The chances are cumulative. With aiChances 10 and replies 20, 15,
                     // 15, 10, a roll below 10 picks action 10 and below 30 picks action 9 (state
                     // -5 only). Below 45 picks action 16, below 60 action 17 and below 70 action
                     // 15; higher rolls do nothing.
-                    if (roll < GameConstants.difficultyRewards[difficulty][1]) {
+                    if (roll < GameConstants.aiChances[difficulty][1]) {
                         fighter.setAction((byte) 10);
                         break;
                     }
-                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]) {
+                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]) {
                         if (fighter.state == -5) {
                             fighter.setAction((byte) 9);
                         }
                         break;
                     }
-                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
-                            + GameConstants.difficultyParams[difficulty][range][1]) {
+                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
+                            + GameConstants.aiReplies[difficulty][range][1]) {
                         fighter.setAction((byte) 16);
                         break;
                     }
-                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
-                            + GameConstants.difficultyParams[difficulty][range][1] + GameConstants.difficultyParams[difficulty][range][2]) {
+                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
+                            + GameConstants.aiReplies[difficulty][range][1] + GameConstants.aiReplies[difficulty][range][2]) {
                         fighter.setAction((byte) 17);
                         break;
                     }
-                    if (roll < GameConstants.difficultyRewards[difficulty][1] + GameConstants.difficultyParams[difficulty][range][0]
-                            + GameConstants.difficultyParams[difficulty][range][1] + GameConstants.difficultyParams[difficulty][range][2]
-                            + GameConstants.difficultyParams[difficulty][range][3]) {
+                    if (roll < GameConstants.aiChances[difficulty][1] + GameConstants.aiReplies[difficulty][range][0]
+                            + GameConstants.aiReplies[difficulty][range][1] + GameConstants.aiReplies[difficulty][range][2]
+                            + GameConstants.aiReplies[difficulty][range][3]) {
                         fighter.setAction((byte) 15);
                     }
                 }
@@ -3799,7 +3799,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 15:
                 // The fighter reacts only in the first two frames of state 15. When it does, one
                 // time in four it picks action 6, and otherwise action 7.
-                if (fighter.hitFrames < 2 && roll < GameConstants.difficultyRewards[difficulty][0]) {
+                if (fighter.hitFrames < 2 && roll < GameConstants.aiChances[difficulty][0]) {
                     if (Collision.randomPercent() < 25) {
                         fighter.setAction((byte) 6);
                     } else {

@@ -143,7 +143,7 @@ public class FighterTest {
         land();
         one.rage = 200;
         tap(50);
-        tap(48 + GameConstants.characterFrameCounts[one.characterId]);
+        tap(48 + GameConstants.airSpecialKeys[one.characterId]);
         assertEquals(38, one.state);
         assertEquals(120, one.rage);
         land();
@@ -246,7 +246,7 @@ public class FighterTest {
             ResourceTest.assertCrops(Fighter.bodySheetCrops, canvas.playerTwoBody);
             ResourceTest.assertCrops(Fighter.weaponSheetCrops, canvas.playerTwoAnim);
             assertTrue(at, canvas.lhIcons[0] != null && canvas.lhIcons[1] != null);
-            assertEquals(at, GameConstants.characterOrder[two.characterId], canvas.stageId);
+            assertEquals(at, GameConstants.stageTracks[two.characterId], canvas.stageId);
             Sprite body = canvas.playerOneBody[0];
             int[] want = new int[1];
             int[] seen = new int[1];
@@ -351,8 +351,8 @@ public class FighterTest {
             assertEquals(state, two.state);
             step(1);
         }
-        assertEquals(GameConstants.rotatedEffects.length + 2, locked);
-        assertTrue(one.effectStep >= GameConstants.rotatedEffects.length);
+        assertEquals(GameConstants.chargeFrames.length + 2, locked);
+        assertTrue(one.effectStep >= GameConstants.chargeFrames.length);
         step(15);
         assertEquals(0, one.state);
         assertTrue(two.hp < 100);

@@ -57,7 +57,7 @@ public class ResourceTest {
         for (int stage = 0; stage < 6; stage++) {
             s.stageTrack = stage;
             c.loadResources(4);
-            assertEquals(GameConstants.moveScripts[stage].length, c.mapLayout.length);
+            assertEquals(GameConstants.stageLayers[stage].length, c.mapLayout.length);
             assertAllLoaded(c);
         }
         // What the screens before 2 and 36 set when they enter them.

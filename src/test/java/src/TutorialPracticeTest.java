@@ -145,7 +145,7 @@ public class TutorialPracticeTest {
                 g.frame();
             }
             assertTrue(s.hitPausedFlag);
-            g.press(48 + GameConstants.characterFrameCounts[character]);
+            g.press(48 + GameConstants.airSpecialKeys[character]);
             assertEquals(38, s.playerOne.state);
             passes(13);
         }
