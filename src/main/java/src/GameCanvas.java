@@ -2779,18 +2779,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     }
 
     /**
-     * The parameters are used differently from their names: x is the step count, y the pixels
-     * moved per step, width and height the start x and the y position. With the call in
-     * drawFightFrame the text starts at x = 176, moves 4 px per frame for 150 frames, and then
-     * restarts. textX is shared with the menu marquee.
+     * The text starts at x + offset and moves left speed px per frame for steps frames, and then
+     * restarts. With the call in drawFightFrame it starts at x = 176, moves 4 px per frame for 150
+     * frames. textX is shared with the menu marquee.
      */
-    public void drawScrollText(String text, int x, int y, int width, int height, int colorFrom, int colorTo, int offset) {
-        if (textX < x) {
-            if (colorFrom == colorTo) {
-                viewport.setColor(colorFrom);
-                viewport.drawText(text, width + offset - textX * y, height, 20);
+    public void drawScrollText(String text, int steps, int speed, int x, int y, int textColor, int outlineColor, int offset) {
+        if (textX < steps) {
+            if (textColor == outlineColor) {
+                viewport.setColor(textColor);
+                viewport.drawText(text, x + offset - textX * speed, y, 20);
             } else {
-                viewport.drawOutlinedText(text, width + offset - textX * y, height, 20, colorFrom, colorTo);
+                viewport.drawOutlinedText(text, x + offset - textX * speed, y, 20, textColor, outlineColor);
             }
             textX++;
         } else {

@@ -28,35 +28,35 @@ public class ScreenRenderer implements SpriteDrawer {
 	}
 
 	/**
-	 * Draw sprite at (x,y) under one of eight transforms. Untransformed, the hotspot is
-	 * subtracted; otherwise the extents shift the position so the transformed image lines up.
+	 * Draw sprite at (x,y) under one of eight transforms. Untransformed, the hotspot is subtracted;
+	 * otherwise the width and height shift the position so the transformed image lines up.
 	 */
-	public void drawSpriteTransformed(Sprite sprite, int hotX, int hotY, int extent, int extent2, int transform, int x, int y) {
+	public void drawSpriteTransformed(Sprite sprite, int hotX, int hotY, int width, int height, int transform, int x, int y) {
 		Image image = sprite.image;
 		switch (transform) {
 		case 0: // untransformed
 			graphics.drawImage(image, x - hotX, y - hotY, 0x14);
 			break;
 		case 1: // vertical flip
-			directGraphics.drawImage(image, x, y - extent2, 0x14, 16384);
+			directGraphics.drawImage(image, x, y - height, 0x14, 16384);
 			break;
 		case 2: // horizontal flip
-			directGraphics.drawImage(image, x - extent, y, 0x14, 8192);
+			directGraphics.drawImage(image, x - width, y, 0x14, 8192);
 			break;
 		case 3: // rotate 180
-			directGraphics.drawImage(image, x - extent, y - extent2, 0x14, 180);
+			directGraphics.drawImage(image, x - width, y - height, 0x14, 180);
 			break;
 		case 4: // horizontal flip + rotate 270
 			directGraphics.drawImage(image, x, y, 0x14, 8462);
 			break;
 		case 5: // rotate 270
-			directGraphics.drawImage(image, x - extent2, y, 0x14, 270);
+			directGraphics.drawImage(image, x - height, y, 0x14, 270);
 			break;
 		case 6: // rotate 90
-			directGraphics.drawImage(image, x, y - extent, 0x14, 90);
+			directGraphics.drawImage(image, x, y - width, 0x14, 90);
 			break;
 		case 7: // horizontal flip + rotate 90
-			directGraphics.drawImage(image, x - extent2, y - extent, 0x14, 8282);
+			directGraphics.drawImage(image, x - height, y - width, 0x14, 8282);
 			break;
 		default:
 			break;
@@ -100,10 +100,10 @@ public class ScreenRenderer implements SpriteDrawer {
 	}
 
 	/**
-	 * There is no default branch, so a rot6 outside 0 to 7 draws nothing.
+	 * There is no default branch, so a transform outside 0 to 7 draws nothing.
 	 */
-	public void drawSprite(Sprite sprite, int px, int py, int rot6, int anchor) {
-		switch (rot6) {
+	public void drawSprite(Sprite sprite, int px, int py, int transform, int anchor) {
+		switch (transform) {
 		case 0: // untransformed
 			graphics.drawImage(sprite.image, px, py, anchor);
 			break;
@@ -131,10 +131,10 @@ public class ScreenRenderer implements SpriteDrawer {
 		}
 	}
 
-	public void drawSpriteIfVisible(Sprite sprite, int worldX, int worldY, int rot6) {
+	public void drawSpriteIfVisible(Sprite sprite, int worldX, int worldY, int transform) {
 		boolean onscreen = false;
 		// Orientations below 4 keep width and height
-		if (rot6 < 4) {
+		if (transform < 4) {
 			// The cull test uses world coordinates against the scrolled view rectangle. The draw
 			// then converts to screen coordinates.
 			onscreen = Collision.intersects(worldX, worldY, worldX
@@ -151,34 +151,34 @@ public class ScreenRenderer implements SpriteDrawer {
 							+ viewport.viewHeight);
 		}
 		if (onscreen) {
-			drawSprite(sprite, viewport.toScreenX(worldX), viewport.toScreenY(worldY), rot6, Graphics.LEFT | Graphics.TOP);
+			drawSprite(sprite, viewport.toScreenX(worldX), viewport.toScreenY(worldY), transform, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
 	/**
 	 * Draw sprite at a world position, converting to screen coords via the Viewport.
 	 */
-	public void drawSpriteWorld(Sprite sprite, int sx, int sy, int fw, int fh, int beats, int worldX, int worldY) {
-		drawSpriteTransformed(sprite, sx, sy, fw, fh, beats, viewport.toScreenX(worldX), viewport.toScreenY(worldY));
+	public void drawSpriteWorld(Sprite sprite, int sx, int sy, int fw, int fh, int transform, int worldX, int worldY) {
+		drawSpriteTransformed(sprite, sx, sy, fw, fh, transform, viewport.toScreenX(worldX), viewport.toScreenY(worldY));
 	}
 
-	public void drawSpriteWorldFlipped(Sprite sprite, int sx, int sy, int fw, int fh, int beats, int worldX,
+	public void drawSpriteWorldFlipped(Sprite sprite, int sx, int sy, int fw, int fh, int transform, int worldX,
 			int worldY) {
 		// XOR toggles the horizontal flip within each group: 0 and 2 swap, 1 and 3 swap, and in
 		// the rotated group 4 and 5 swap, 6 and 7 swap.
-		if (beats < 4) {
-			drawSpriteWorld(sprite, sx, sy, fw, fh, beats ^ 2, worldX, worldY);
+		if (transform < 4) {
+			drawSpriteWorld(sprite, sx, sy, fw, fh, transform ^ 2, worldX, worldY);
 		} else {
-			drawSpriteWorld(sprite, sx, sy, fw, fh, beats ^ 1, worldX, worldY);
+			drawSpriteWorld(sprite, sx, sy, fw, fh, transform ^ 1, worldX, worldY);
 		}
 	}
 
 	/** Mirrored draw, placed to the left of (px,py), only when visible. */
-	public void drawSpriteMirroredX(Sprite sprite, int px, int py, int rot6) {
-		if (rot6 < 4) {
-			drawSpriteIfVisible(sprite, px - sprite.getWidth(), py, rot6 ^ 2);
+	public void drawSpriteMirroredX(Sprite sprite, int px, int py, int transform) {
+		if (transform < 4) {
+			drawSpriteIfVisible(sprite, px - sprite.getWidth(), py, transform ^ 2);
 		} else {
-			drawSpriteIfVisible(sprite, px - sprite.getHeight(), py, rot6 ^ 1);
+			drawSpriteIfVisible(sprite, px - sprite.getHeight(), py, transform ^ 1);
 		}
 	}
 
@@ -209,8 +209,8 @@ public class ScreenRenderer implements SpriteDrawer {
 		return result;
 	}
 
-	public void drawText(String text, int px, int py, int fontcode) {
-		graphics.drawString(text, px + viewport.originX, py + viewport.originY, fontcode);
+	public void drawText(String text, int px, int py, int anchor) {
+		graphics.drawString(text, px + viewport.originX, py + viewport.originY, anchor);
 	}
 
 	public void setColor(int colour) {
@@ -226,9 +226,9 @@ public class ScreenRenderer implements SpriteDrawer {
 	 * Unlike the text and shape calls, px and py get no viewport origin added, and the hotspot is
 	 * 0,0.
 	 */
-	public void drawSpriteAtScreen(Sprite sprite, int px, int py, int rot6, int ignored) {
+	public void drawSpriteAtScreen(Sprite sprite, int px, int py, int transform, int ignored) {
 		drawSpriteTransformed(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(),
-				rot6, px, py);
+				transform, px, py);
 	}
 
 	/** Fill rect at (px,py + viewport origin). */
@@ -241,14 +241,14 @@ public class ScreenRenderer implements SpriteDrawer {
 		graphics.setClip(px + viewport.originX, py + viewport.originY, w, h);
 	}
 
-	public void drawOutlinedText(String text, int px, int py, int fontcode, int textColour, int outlineColour) {
+	public void drawOutlinedText(String text, int px, int py, int anchor, int textColour, int outlineColour) {
 		// The outline is drawn first, one pixel down and right, so the text covers it. The pen is
 		// left at textColour.
 		setColor(outlineColour);
 		graphics.drawString(text, px + viewport.originX + 1, py
-				+ viewport.originY + 1, fontcode);
+				+ viewport.originY + 1, anchor);
 		setColor(textColour);
-		graphics.drawString(text, px + viewport.originX, py + viewport.originY, fontcode);
+		graphics.drawString(text, px + viewport.originX, py + viewport.originY, anchor);
 	}
 
 }

@@ -54,7 +54,7 @@ public class Track {
 	public void drawFrameSprite(Viewport view, int index, int transform, int x, int sx, int y, boolean rightFacing) {
 		Sprite sprite = sprites[index];
 		if (rightFacing) {
-			if (view.checkHit(x + sx, y, sprite.getWidth(),
+			if (view.isVisible(x + sx, y, sprite.getWidth(),
 					sprite.getHeight(), transform)) {
 				view.renderer.drawSpriteTransformed(sprite, 0, 0,
 						sprite.getWidth(), sprite.getHeight(), transform,
@@ -65,7 +65,7 @@ public class Track {
 			// same XOR pairs as drawSpriteWorldFlipped. The cull test uses the toggled transform,
 			// so it matches the draw.
 			if (transform < 4) {
-				if (view.checkHit(x - sx, y, sprite.getWidth(),
+				if (view.isVisible(x - sx, y, sprite.getWidth(),
 						sprite.getHeight(), transform ^ 2)) {
 					view.renderer.drawSpriteTransformed(sprite, 0, 0,
 							sprite.getWidth(), sprite.getHeight(), transform
@@ -73,7 +73,7 @@ public class Track {
 									.toScreenY(y));
 				}
 			} else {
-				if (view.checkHit(x - sx, y, sprite.getWidth(),
+				if (view.isVisible(x - sx, y, sprite.getWidth(),
 						sprite.getHeight(), transform ^ 1)) {
 					view.renderer.drawSpriteTransformed(sprite, 0, 0,
 							sprite.getWidth(), sprite.getHeight(), transform

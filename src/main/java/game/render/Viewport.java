@@ -18,7 +18,7 @@ public class Viewport implements SpriteDrawer {
 	/** Scrollable view boundaries. */
 	public int boundLeft, boundTop, boundWidth, boundHeight;
 
-	/** Scratch bounds used by checkHit/checkSpriteHit. */
+	/** Scratch bounds used by isVisible/isSpriteVisible. */
 	int hitLeft, hitRight, hitTop, hitBottom;
 
 	/**
@@ -48,13 +48,13 @@ public class Viewport implements SpriteDrawer {
 	}
 
 	/** Cull-test a sprite placed at (originX,originY) under one of eight transforms. */
-	public boolean checkSpriteHit(Sprite sprite, int beats, int originX, int originY) {
+	public boolean isSpriteVisible(Sprite sprite, int transform, int originX, int originY) {
 		// The parameters originX and originY hide the fields of the same name; here they are the
 		// sprite's world position.
 		int sh = sprite.getHeight();
 		int sw = sprite.getWidth();
-		// A beats value outside 0 to 7 leaves the hit bounds from the previous call.
-		switch (beats) {
+		// A transform value outside 0 to 7 leaves the hit bounds from the previous call.
+		switch (transform) {
 		case 0:
 		case 1:
 		case 2:
@@ -80,17 +80,17 @@ public class Viewport implements SpriteDrawer {
 	}
 
 	/** Sprite draw at (px,py) + viewport origin. */
-	public void drawSprite(Sprite sprite, int px, int py, int rot6, int anchor) {
+	public void drawSprite(Sprite sprite, int px, int py, int transform, int anchor) {
 		// Adds only the origin, not the scroll, so px and py are view-relative.
-		renderer.drawSprite(sprite, px + originX, py + originY, rot6, anchor);
+		renderer.drawSprite(sprite, px + originX, py + originY, transform, anchor);
 	}
 
-	/** Axis-aligned hit bounds from (left,top) sized wide x high (for checkHit). */
-	void setHitArea(int left, int top, int wide, int high) {
+	/** Axis-aligned hit bounds from (left,top) sized width x height (for isVisible). */
+	void setHitArea(int left, int top, int width, int height) {
 		hitLeft = left;
-		hitRight = left + wide;
+		hitRight = left + width;
 		hitTop = top;
-		hitBottom = top + high;
+		hitBottom = top + height;
 	}
 
 	/** Text draw at (x,y) + viewport origin. */
@@ -128,15 +128,15 @@ public class Viewport implements SpriteDrawer {
 	/**
 	 * Unlike drawSprite, px and py are passed on without the origin added.
 	 */
-	public void drawSpriteFull(Sprite sprite, int px, int py, int rot6, int ignored) {
+	public void drawSpriteFull(Sprite sprite, int px, int py, int transform, int ignored) {
 		renderer.drawSpriteTransformed(sprite, 0, 0, sprite.getWidth(),
-				sprite.getHeight(), rot6, px, py);
+				sprite.getHeight(), transform, px, py);
 	}
 
-	public boolean checkHit(int dstx, int dsty, int width, int height, int beats) {
+	public boolean isVisible(int dstx, int dsty, int width, int height, int transform) {
 		// The offsets must match drawSpriteTransformed, or culling and drawing will disagree about
 		// where the image is. Cases 4 to 7 swap width and height.
-		switch (beats) { // the rectangle ends up where the transformed draw puts the image
+		switch (transform) { // the rectangle ends up where the transformed draw puts the image
 		case 0:
 			setHitArea(dstx, dsty, width, height);
 			break;
@@ -169,9 +169,9 @@ public class Viewport implements SpriteDrawer {
 				scrollX, scrollY, scrollX + viewWidth, scrollY + viewHeight);
 	}
 
-	public void setBounds(int xorig, int yorig, int width, int height) {
-		boundLeft = xorig;
-		boundTop = yorig;
+	public void setBounds(int left, int top, int width, int height) {
+		boundLeft = left;
+		boundTop = top;
 		boundWidth = width;
 		boundHeight = height;
 	}
