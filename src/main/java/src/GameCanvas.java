@@ -390,7 +390,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawSoundMenu() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("âm thanh?", 88, 104, 33);
         drawSoftKeyLeft();
         drawSoftKeyRight();
@@ -445,7 +445,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         graphics.setClip(0, 20, 176, listHeight);
         // helpHeight keeps the drawn text height for the scrolling logic that reads it later.
-        helpHeight = drawTextLeft(gameScreen.storyText, 20, 20 + offset, 136, 16776089);
+        helpHeight = drawTextLeft(gameScreen.storyText, 20, 20 + offset, 136, labelColor);
         graphics.setClip(0, 0, 176, 208);
         drawSprites();
         drawSoftKeyRight();
@@ -531,7 +531,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawPauseMenu() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Đình chỉ", 88, 98, 33);
         drawSoftKeyRight();
     }
@@ -594,9 +594,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         String[] labels = {"Diển", "Hướng dẫn"};
         for (int i = 0; i < labels.length; i++) {
             if (i == gameScreen.quickSel) {
-                graphics.setColor(16776089);
+                graphics.setColor(labelColor);
             } else {
-                graphics.setColor(10196789);
+                graphics.setColor(dimLabelColor);
             }
             graphics.drawString(labels[i], 88, 84 + i * 40, 33);
         }
@@ -616,7 +616,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawSmsPrompt() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         switch (gameScreen.smsStatus) {
             case 0:
                 switch (gameScreen.palette) {
@@ -663,22 +663,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawSmsResult() {
         drawBackground();
         drawSprites();
-        renderer.setColor(16776089);
+        renderer.setColor(labelColor);
         switch (gameScreen.smsStatus) {
             case 0:
                 switch (gameScreen.purchaseType) {
                     case 0:
                         switch (gameScreen.palette) {
                             case 0:
-                                drawTextLeft("Gửi 2 Tin free kích hoạt", 30, 60 + scrollOffset, 116, 16776089);
+                                drawTextLeft("Gửi 2 Tin free kích hoạt", 30, 60 + scrollOffset, 116, labelColor);
                                 break;
                             case 1:
-                                drawTextLeft("Nhắn 2 tin free kích hoạt", 30, 60 + scrollOffset, 116, 16776089);
+                                drawTextLeft("Nhắn 2 tin free kích hoạt", 30, 60 + scrollOffset, 116, labelColor);
                                 break;
                         }
                         break;
                     case 1:
-                        drawTextRight("Mở nhiệm vụ , Tk của bạn có thể mất tiền nhưng sẽ đc hoàn lại", 30, 60 + scrollOffset, 116, 16776089);
+                        drawTextRight("Mở nhiệm vụ , Tk của bạn có thể mất tiền nhưng sẽ đc hoàn lại", 30, 60 + scrollOffset, 116, labelColor);
                         break;
                 }
                 renderer.setClip(0, 0, 176, 208);
@@ -716,7 +716,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawWelcome() {
         drawBackground();
         drawSprites();
-        drawTextLeft("Chào mừng đến với NOVA Điện thoại di động tầm thành phố, một số lượng lớn các trò chơi tuyệt vời cho tải về miễn phí.", 30, 60, 116, 16776089);
+        drawTextLeft("Chào mừng đến với NOVA Điện thoại di động tầm thành phố, một số lượng lớn các trò chơi tuyệt vời cho tải về miễn phí.", 30, 60, 116, labelColor);
         drawSoftKeyLeft();
         drawSoftKeyRight();
     }
@@ -724,7 +724,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawUnlockResult() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         if (gameScreen.cellWasNew) {
             graphics.drawString("Nhận" + rewardNames[gameScreen.chosenCell], 88, 50, 33);
             drawCharIcon(gameScreen.chosenCell, 88, 100, 33);
@@ -767,7 +767,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawNoTreasure() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Không thể có được kho báu", 88, 50, 33);
         drawSoftKeyRight();
     }
@@ -780,7 +780,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             // Countdown from 9 to 0 while timer runs 0..99: timer 25 shows (99 - 25) / 10 = 7. The
             // countdown and text disappear from timer 100.
             drawSmallDigit((99 - gameScreen.stateTimer) / 10, 74, 40);
-            graphics.setColor(16776089);
+            graphics.setColor(labelColor);
             graphics.drawString("thất bại", 88, 94, 33);
             graphics.drawString("Cho dù để tiếp tục thách thức?", 88, 114, 33);
         }
@@ -791,7 +791,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawGreeting() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         if (gameScreen.kills > 0) {
             graphics.drawString("Chúc mừng bạn", 88, 94, 33);
             graphics.drawString("Giết", 88, 114, 33);
@@ -806,7 +806,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawTimeUse() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Chúc mừng bạn", 88, 84, 33);
         graphics.drawString("Việc sử dụng thời gian", 88, 104, 33);
         drawTime(gameScreen.totalSeconds, 105, 119);
@@ -816,7 +816,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawNoChallenge() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Không thách thức", 88, 104, 33);
         graphics.drawString("Game trên", 88, 124, 33);
         drawSoftKeyRight();
@@ -906,7 +906,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         } else {
             renderer.drawSprite(heads[selected], 32, 23, 0, 20);
         }
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString(characterNames[selected], 83, 20, 20);
         graphics.drawString("Tỷ lệ %", 83, 40, 20);
         // Guards the division below against 0. This writes straight into gameScreen.savedStats, so
@@ -1024,7 +1024,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawNewRole() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         if (gameScreen.rewardIndex > -1) {
             graphics.drawString("Vai trò mới" + characterNames[gameScreen.rewardIndex] + "M\u01a1\u0309", 88, 84, 33);
         }
@@ -1086,9 +1086,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawBackground();
         for (int row = 0; row < 5; row++) {
             if (gameScreen.cursorCell % 5 == row) {
-                graphics.setColor(16776089);
+                graphics.setColor(labelColor);
             } else {
-                graphics.setColor(10196789);
+                graphics.setColor(dimLabelColor);
             }
             // A star marks every fifth mission. With 5 missions per page it falls on the last row.
             if ((row + 1 + gameScreen.cursorRow * 5) % 5 == 0) {
@@ -1102,7 +1102,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (gameScreen.isCellUnlocked(gameScreen.cursorCell) != 0) {
-            int lines = drawWrapped(missionTexts[gameScreen.cursorCell], clipX, clipY + clipHeight - gameScreen.cursorDelay, clipWidth, 16776089);
+            int lines = drawWrapped(missionTexts[gameScreen.cursorCell], clipX, clipY + clipHeight - gameScreen.cursorDelay, clipWidth, labelColor);
             // Same scroll-and-restart pattern as the character description, but 2 px per frame.
             if (gameScreen.cursorDelay < lines * 12 + clipY) {
                 gameScreen.cursorDelay += 2;
@@ -1114,13 +1114,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // isCellUnlocked returns 0, 1 or 2 for the three status lines. Other values show no
         // status.
         if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 0) {
-            graphics.setColor(16776089);
+            graphics.setColor(labelColor);
             graphics.drawString("Nhiệm vụ không bật", 88, 135, 17);
         } else if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 1) {
-            graphics.setColor(16776089);
+            graphics.setColor(labelColor);
             graphics.drawString("Chưa Hoàn Thành", 88, 135, 17);
         } else if (gameScreen.isCellUnlocked(gameScreen.cursorCell) == 2) {
-            graphics.setColor(16776089);
+            graphics.setColor(labelColor);
             graphics.drawString("Hoàn Thành", 88, 135, 17);
         }
         int frame;
@@ -1241,7 +1241,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (gameScreen.isCharacterUsable(gameScreen.pickFirst) && gameScreen.pickingFirst) {
-            int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
+            int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
             // The description scrolls up 1 px per frame inside its clip and starts over once it
             // has moved past lines * 12 + clipY.
             if (gameScreen.pickTick < lines * 12 + clipY) {
@@ -1250,14 +1250,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 gameScreen.pickTick = 0;
             }
         } else if (gameScreen.isCharacterUsable(gameScreen.pickSecond)) {
-            int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
+            int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
             if (gameScreen.pickTick < lines * 12 + clipY) {
                 gameScreen.pickTick++;
             } else {
                 gameScreen.pickTick = 0;
             }
         } else {
-            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, 16776089);
+            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
             if (gameScreen.pickTick < lines * 12 + clipY) {
                 gameScreen.pickTick++;
             } else {
@@ -1284,7 +1284,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 }
             }
             if (!gameScreen.isVariantUnlocked(gameScreen.pickFirst, gameScreen.menuPick) && gameScreen.menuPick != 0) {
-                graphics.setColor(16776089);
+                graphics.setColor(labelColor);
                 graphics.drawString("Màu nhân vật bị khóa", 88, 130, 17);
             }
             // Slot x positions are 32, 69 and 106 (37 apart). The cursor sits 4 px up and left of
@@ -1333,14 +1333,14 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawSoftKeyLeftLabel(String label) {
         renderer.setColor(0);
         renderer.fillRect(0, 196, 24, 18);
-        renderer.setColor(16776089);
+        renderer.setColor(labelColor);
         renderer.drawText(label, 0, 208, 36);
     }
 
     void drawSoftKeyRightLabel(String label) {
         renderer.setColor(0);
         renderer.fillRect(152, 196, 24, 12);
-        renderer.setColor(16776089);
+        renderer.setColor(labelColor);
         renderer.drawText(label, 152, 208, 36);
     }
 
@@ -1502,17 +1502,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 switch (gameScreen.battleState) {
                     case 0:
                     case 1:
-                        viewport.drawOutlinedText("T. máu", 20, 47, 20, 16776089, 0);
+                        viewport.drawOutlinedText("T. máu", 20, 47, 20, labelColor, 0);
                         drawNumber(gameScreen.scoreWin, 108, 49, 20);
-                        viewport.drawOutlinedText("T. thời gian", 20, 67, 20, 16776089, 0);
+                        viewport.drawOutlinedText("T. thời gian", 20, 67, 20, labelColor, 0);
                         drawNumber(gameScreen.scoreTime, 108, 69, 20);
-                        viewport.drawOutlinedText("Batter tối đa" + gameScreen.maxCombo, 20, 87, 20, 16776089, 0);
+                        viewport.drawOutlinedText("Batter tối đa" + gameScreen.maxCombo, 20, 87, 20, labelColor, 0);
                         drawNumber(gameScreen.scoreChain, 108, 89, 20);
-                        viewport.drawOutlinedText("Perfect thưởng", 20, 107, 20, 16776089, 0);
+                        viewport.drawOutlinedText("Perfect thưởng", 20, 107, 20, labelColor, 0);
                         drawNumber(gameScreen.scoreBonus, 108, 109, 20);
-                        viewport.drawOutlinedText("ĐIểm", 20, 127, 20, 16776089, 0);
+                        viewport.drawOutlinedText("ĐIểm", 20, 127, 20, labelColor, 0);
                         drawNumber(gameScreen.scoreTotal, 108, 129, 20);
-                        viewport.drawOutlinedText("Tổng số", 20, 147, 20, 16776089, 0);
+                        viewport.drawOutlinedText("Tổng số", 20, 147, 20, labelColor, 0);
                         drawNumber(gameScreen.totalScore, 108, 149, 20);
                         break;
                     case 2:
@@ -1532,9 +1532,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         viewport.drawSprite(wordSprites[6], centerX, centerY - 10, 0, 20);
                         break;
                     case 3:
-                        viewport.drawOutlinedText("Thời gian này", 20, 78, 20, 16776089, 0);
+                        viewport.drawOutlinedText("Thời gian này", 20, 78, 20, labelColor, 0);
                         drawTime(gameScreen.roundSeconds, 118, 80);
-                        viewport.drawOutlinedText(" thời gian", 20, 118, 20, 16776089, 0);
+                        viewport.drawOutlinedText(" thời gian", 20, 118, 20, labelColor, 0);
                         drawTime(gameScreen.totalSeconds, 118, 120);
                         break;
                 }
@@ -1559,9 +1559,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         break;
                     case 4:
                         drawKey(1, 58, 60, 0);
-                        viewport.drawOutlinedText(",", 73, 60, 33, 16776089, 0);
+                        viewport.drawOutlinedText(",", 73, 60, 33, labelColor, 0);
                         drawKey(2, 88, 60, 0);
-                        viewport.drawOutlinedText(",", 103, 60, 33, 16776089, 0);
+                        viewport.drawOutlinedText(",", 103, 60, 33, labelColor, 0);
                         drawKey(3, 118, 60, 0);
                         break;
                     case 5:
@@ -1578,7 +1578,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         drawKey(5, 88, 60, 0);
                         break;
                     case 8:
-                        viewport.drawOutlinedText("Lượt đối thủ", 88, 60, 33, 16776089, 0);
+                        viewport.drawOutlinedText("Lượt đối thủ", 88, 60, 33, labelColor, 0);
                         drawKey(5, 48, 80, 0);
                         drawKey(10, 68, 79, 1);
                         drawKey(5, 88, 80, 0);
@@ -1596,33 +1596,33 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                         break;
                     case 12:
                         drawKey(1, 58, 60, 0);
-                        viewport.drawOutlinedText(",", 73, 60, 33, 16776089, 0);
+                        viewport.drawOutlinedText(",", 73, 60, 33, labelColor, 0);
                         drawKey(2, 88, 60, 0);
-                        viewport.drawOutlinedText(",", 103, 60, 33, 16776089, 0);
+                        viewport.drawOutlinedText(",", 103, 60, 33, labelColor, 0);
                         drawKey(3, 118, 60, 0);
                         break;
                     case 13:
                         drawKey(airSpecialKeys[playerOne.characterId], 88, 60, 0);
                         break;
                     case 14:
-                        viewport.drawOutlinedText("Lượt nhau khi các phòng khác", 88, 50, 17, 16776089, 0);
-                        viewport.drawOutlinedText("Bạn có thể phá vỡ khác chống", 88, 70, 17, 16776089, 0);
-                        viewport.drawOutlinedText("Các đập thứ ba đánh trúng ba chống sống", 88, 90, 17, 16776089, 0);
-                        viewport.drawOutlinedText("Sẽ được bom và dao thẳng cứng", 88, 110, 17, 16776089, 0);
+                        viewport.drawOutlinedText("Lượt nhau khi các phòng khác", 88, 50, 17, labelColor, 0);
+                        viewport.drawOutlinedText("Bạn có thể phá vỡ khác chống", 88, 70, 17, labelColor, 0);
+                        viewport.drawOutlinedText("Các đập thứ ba đánh trúng ba chống sống", 88, 90, 17, labelColor, 0);
+                        viewport.drawOutlinedText("Sẽ được bom và dao thẳng cứng", 88, 110, 17, labelColor, 0);
                         break;
                     case 16:
-                        viewport.drawOutlinedText("Instant hit trong một chuyến bay hạ cánh", 88, 50, 17, 16776089,
+                        viewport.drawOutlinedText("Instant hit trong một chuyến bay hạ cánh", 88, 50, 17, labelColor,
                                 0);
-                        viewport.drawOutlinedText("nhấp đúp nhanh vào trái hoặc phải", 88, 70, 17, 16776089, 0);
-                        viewport.drawOutlinedText("Cơ thể dodge phím có thể được", 88, 90, 17, 16776089, 0);
+                        viewport.drawOutlinedText("nhấp đúp nhanh vào trái hoặc phải", 88, 70, 17, labelColor, 0);
+                        viewport.drawOutlinedText("Cơ thể dodge phím có thể được", 88, 90, 17, labelColor, 0);
                         drawKey(4, 73, 30, 0);
                         drawKey(6, 103, 30, 0);
                         break;
                     case 30:
-                        viewport.drawOutlinedText("Chính xác", 88, 50, 17, 16776089, 0);
+                        viewport.drawOutlinedText("Chính xác", 88, 50, 17, labelColor, 0);
                         break;
                 }
-                viewport.drawOutlinedText("Bỏ qua", 176, 158, 40, 16776089, 0);
+                viewport.drawOutlinedText("Bỏ qua", 176, 158, 40, labelColor, 0);
                 break;
         }
         // The counter only shows from 2 hits up. comboTimer is advanced here after drawing, which
@@ -2334,7 +2334,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawContactInfo() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Dịch vụ khách hàng Điện thoại:", 88, 30, 65);
         graphics.drawString("4001234567", 88, 60, 65);
         graphics.drawString("010-12345678", 88, 90, 65);
@@ -2344,7 +2344,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawVolume() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         renderer.drawSprite(pauseSprites[7], 88, 28, 0, 17);
         graphics.drawString("音量", 40, 100, 20);
         // Four bars, 14 px apart. Bars 1..volume are lit, so volume 0 leaves all four dim.
@@ -2362,7 +2362,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawDifficulty() {
         drawBackground();
         drawSprites();
-        graphics.setColor(16776089);
+        graphics.setColor(labelColor);
         graphics.drawString("Khó khăn", 40, 104, 20);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 90, 106, 2, 24);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 130, 106, 0, 20);

@@ -31,8 +31,8 @@ public interface GameConstants {
     byte[] stepValues = {5, 8, 12};
 
     // Palette
-    int paletteColorA = 16776089;
-    int paletteColorB = 10196789;
+    int labelColor = 16776089;
+    int dimLabelColor = 10196789;
 
     // States
     byte stateIdle = 0;
@@ -97,24 +97,24 @@ public interface GameConstants {
     byte step6 = 6;
 
     /**
-     * 65536 is 2^16 and 131072 is 2^17, so each Large value is exactly twice its Small value. The
-     * Alt pair repeats the same two numbers.
+     * KeyState's bits for the soft keys: 65536 is 2^16 and 131072 is 2^17. The Alt pair repeats
+     * the same two numbers.
      */
-    int bufferSmall = 65536;
-    int bufferLarge = 131072;
+    int KEY_SOFT_LEFT = 65536;
+    int KEY_SOFT_RIGHT = 131072;
     int bufferSmallAlt = 65536;
     int bufferLargeAlt = 131072;
 
-    /** 0x4010: bits 14 and 4. */
-    int FLAG_OBJ1_A = 16400;
-    /** 0x8040: bits 15 and 6. */
-    int FLAG_OBJ2_B = 32832;
-    /** 0x1004: bits 12 and 2. */
-    int FLAG_OBJ3_C = 4100;
-    /** 0x2100: bits 13 and 8. */
-    int FLAG_OBJ4_D = 8448;
-    /** 0x40020: bits 18 and 5. */
-    int FLAG_OBJ5_E = 262176;
+    /** 0x4010: bits 14 and 4, the left arrow or 4. */
+    int KEYS_LEFT = 16400;
+    /** 0x8040: bits 15 and 6, the right arrow or 6. */
+    int KEYS_RIGHT = 32832;
+    /** 0x1004: bits 12 and 2, the up arrow or 2. */
+    int KEYS_UP = 4100;
+    /** 0x2100: bits 13 and 8, the down arrow or 8. */
+    int KEYS_DOWN = 8448;
+    /** 0x40020: bits 18 and 5, the select key or 5. */
+    int KEYS_FIRE = 262176;
 
     // Grid
     int gridCols = 12;

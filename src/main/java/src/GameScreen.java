@@ -241,15 +241,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     cancelToTitle();
                 }
                 if (battleState != 5 && roundPhase != 7) {
-                    if (KeyState.isPressed(65536)) {
+                    if (KeyState.isPressed(KEY_SOFT_LEFT)) {
                         pauseSel = 0;
                         setScreen((byte) 9);
                     }
-                    if (KeyState.isPressed(131072) || host.isHidden()) {
+                    if (KeyState.isPressed(KEY_SOFT_RIGHT) || host.isHidden()) {
                         setScreen((byte) 10);
                     }
                 }
-                if (roundPhase == 7 && KeyState.isPressed(131072)) {
+                if (roundPhase == 7 && KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     endTutorial();
                 }
                 if (KeyState.isPressed(1) && battleState == 4) {
@@ -277,7 +277,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 handlePauseInput();
                 break;
             case 10:
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     setScreen((byte) 5);
                 }
                 break;
@@ -291,13 +291,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 break;
             case 14:
                 if (stateTimer < 100) {
-                    if (KeyState.isPressed(65536)) {
+                    if (KeyState.isPressed(KEY_SOFT_LEFT)) {
                         totalScore = 0;
                         playerOne.setAnimation((byte) 28, false, false);
                         stateTimer = 100;
                         break;
                     }
-                    if (KeyState.isPressed(131072)) {
+                    if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                         stateTimer = 99;
                     }
                 }
@@ -307,7 +307,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 17:
             case 20:
             case 23:
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     cancelToTitle();
                 }
                 break;
@@ -322,13 +322,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 43);
                     return;
                 }
-                if (KeyState.isPressed(65536)) {
+                if (KeyState.isPressed(KEY_SOFT_LEFT)) {
                     music.soundLevel = 2;
                     music.applyVolume();
                     setScreen((byte) 7);
                     break;
                 }
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     music.soundLevel = 0;
                     music.applyVolume();
                     setScreen((byte) 7);
@@ -346,30 +346,30 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     difficulty = (byte) slotSel;
                     lastDifficulty = difficulty;
                     saveProgress();
-                } else if (KeyState.isPressed(131072)) {
+                } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     cancelToTitle();
-                } else if (KeyState.isPressed(16400)) {
+                } else if (KeyState.isPressed(KEYS_LEFT)) {
                     slotSel--;
-                } else if (KeyState.isPressed(32832)) {
+                } else if (KeyState.isPressed(KEYS_RIGHT)) {
                     slotSel++;
                 }
                 slotSel = (slotSel + 3) % 3;
                 break;
             case 29:
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     setScreen((byte) 35);
                 }
                 break;
             case 30:
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     setScreen((byte) 35);
                 }
                 break;
             case 31:
-                if (KeyState.isPressed(65536)) {
+                if (KeyState.isPressed(KEY_SOFT_LEFT)) {
                     setScreen((byte) 35);
                 }
-                if (KeyState.isPressed(131072)) {
+                if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     setScreen((byte) 5);
                 }
                 break;
@@ -397,11 +397,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     } else {
                         setScreen((byte) 11);
                     }
-                } else if (KeyState.isPressed(131072)) {
+                } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     cancelToTitle();
-                } else if (KeyState.isPressed(4100)) {
+                } else if (KeyState.isPressed(KEYS_UP)) {
                     quickSel--;
-                } else if (KeyState.isPressed(8448)) {
+                } else if (KeyState.isPressed(KEYS_DOWN)) {
                     quickSel++;
                 }
                 quickSel = (quickSel + 2) % 2;
@@ -450,13 +450,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * menuMoving blocks both moving and choosing.
      */
     void handleMenuInput() {
-        if (KeyState.isPressed(16400) && !menuMoving) {
+        if (KeyState.isPressed(KEYS_LEFT) && !menuMoving) {
             selectedMenu--;
             menuTimer = 0;
             idleDelay = -1;
             moveUp = true;
         }
-        if (KeyState.isPressed(32832) && !menuMoving) {
+        if (KeyState.isPressed(KEYS_RIGHT) && !menuMoving) {
             selectedMenu++;
             menuTimer = 0;
             idleDelay = -1;
@@ -470,7 +470,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
         // This wraps over host.tutorialCount; for example, -1 becomes tutorialCount - 1.
         selectedMenu = (selectedMenu + host.tutorialCount) % host.tutorialCount;
-        if ((KeyState.isPressed(262176) || KeyState.isPressed(65536)) && !menuMoving) {
+        if ((KeyState.isPressed(KEYS_FIRE) || KeyState.isPressed(KEY_SOFT_LEFT)) && !menuMoving) {
             switch (selectedMenu) {
                 // Entry 0 and the idle demo in tick both pick random characters, ranks and
                 // variants, limited to what is owned.
@@ -782,9 +782,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     void handlePauseInput() {
-        if (KeyState.isPressed(4100)) {
+        if (KeyState.isPressed(KEYS_UP)) {
             pauseSel--;
-        } else if (KeyState.isPressed(8448)) {
+        } else if (KeyState.isPressed(KEYS_DOWN)) {
             pauseSel++;
         } else if (KeyState.isPressed(327712)) {
             switch (pauseSel) {
@@ -808,7 +808,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-        } else if (KeyState.isPressed(131072)) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             setScreen((byte) 5);
         }
         pauseSel = (pauseSel + 5) % 5;
@@ -818,16 +818,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Rows 0 to 3 edit menuValues, row 4 restarts the round, and row 5 quits to the title.
      */
     void handleSettingsInput() {
-        if (KeyState.isPressed(4100)) {
+        if (KeyState.isPressed(KEYS_UP)) {
             settingsSel--;
-        } else if (KeyState.isPressed(8448)) {
+        } else if (KeyState.isPressed(KEYS_DOWN)) {
             settingsSel++;
         }
         settingsSel = (settingsSel + 6) % 6;
         if (settingsSel < 4) {
-            if (KeyState.isPressed(16400)) {
+            if (KeyState.isPressed(KEYS_LEFT)) {
                 menuValues[settingsSel]--;
-            } else if (KeyState.isPressed(32832)) {
+            } else if (KeyState.isPressed(KEYS_RIGHT)) {
                 menuValues[settingsSel]++;
             }
         }
@@ -844,10 +844,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 menuValues[i] = (menuValues[i] + 2) % 2;
             }
         }
-        if (KeyState.isPressed(131072) || KeyState.isPressed(1)) {
+        if (KeyState.isPressed(KEY_SOFT_RIGHT) || KeyState.isPressed(1)) {
             setScreen((byte) 5);
         }
-        if (KeyState.isPressed(65536) || KeyState.isPressed(262176)) {
+        if (KeyState.isPressed(KEY_SOFT_LEFT) || KeyState.isPressed(KEYS_FIRE)) {
             if (settingsSel == 4) {
                 startRound();
             }
@@ -858,18 +858,18 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     void handleHelpInput() {
-        if (KeyState.isPressed(4100)) {
+        if (KeyState.isPressed(KEYS_UP)) {
             helpSub--;
-        } else if (KeyState.isPressed(8448)) {
+        } else if (KeyState.isPressed(KEYS_DOWN)) {
             helpSub++;
-        } else if (KeyState.isPressed(16400)) {
+        } else if (KeyState.isPressed(KEYS_LEFT)) {
             helpPage--;
-        } else if (KeyState.isPressed(32832)) {
+        } else if (KeyState.isPressed(KEYS_RIGHT)) {
             helpPage++;
         }
         helpPage = (byte) ((helpPage + 6) % 6);
         helpSub = (byte) ((helpSub + 3) % 3);
-        if (KeyState.isPressed(131072)) {
+        if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             cancelToTitle();
         }
     }
@@ -890,7 +890,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Only palettes 0 and 1 send a message, and back from palette 2 goes to the menu.
      */
     void handleSmsPurchase() {
-        if (KeyState.isPressed(65536) && smsStatus != 1) {
+        if (KeyState.isPressed(KEY_SOFT_LEFT) && smsStatus != 1) {
             switch (palette) {
                 case 0:
                     smsStatus = 1;
@@ -903,7 +903,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-        } else if (KeyState.isPressed(131072) && smsStatus != 1) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT) && smsStatus != 1) {
             returnState = 0;
             switch (palette) {
                 case 0:
@@ -921,12 +921,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
             }
             host.scrollOffset = 0;
-        } else if (KeyState.isPressed(4100)) {
+        } else if (KeyState.isPressed(KEYS_UP)) {
             // The scroll offset has two positions, 0 and -85.
             if (host.scrollOffset < 0) {
                 host.scrollOffset += 85;
             }
-        } else if (KeyState.isPressed(8448) && host.scrollOffset > -85) {
+        } else if (KeyState.isPressed(KEYS_DOWN) && host.scrollOffset > -85) {
             host.scrollOffset -= 85;
         }
     }
@@ -936,7 +936,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * ignored at smsStatus 3, so a successful purchase is not sent again from here.
      */
     void handleOptionsInput() {
-        if (KeyState.isPressed(65536) && smsStatus != 1 && smsStatus != 3) {
+        if (KeyState.isPressed(KEY_SOFT_LEFT) && smsStatus != 1 && smsStatus != 3) {
             switch (purchaseType) {
                 case 0:
                     setScreen((byte) 41);
@@ -948,7 +948,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-        } else if (KeyState.isPressed(131072) && smsStatus != 1) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT) && smsStatus != 1) {
             // returnState is where back leads: 0 goes to the menu and 35 to the board.
             switch (returnState) {
                 case 0:
@@ -961,19 +961,19 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
             }
             host.scrollOffset = 0;
-        } else if (KeyState.isPressed(4100)) {
+        } else if (KeyState.isPressed(KEYS_UP)) {
             if (host.scrollOffset < 0) {
                 host.scrollOffset += 85;
             }
-        } else if (KeyState.isPressed(8448) && host.scrollOffset > -85) {
+        } else if (KeyState.isPressed(KEYS_DOWN) && host.scrollOffset > -85) {
             host.scrollOffset -= 85;
         }
     }
 
     void openWebPage() {
-        if (KeyState.isPressed(65536)) {
+        if (KeyState.isPressed(KEY_SOFT_LEFT)) {
             host.openUrl("http://games.example/mbox/game.jsp?s=fg");
-        } else if (KeyState.isPressed(131072)) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             setScreen((byte) 0);
         }
     }
@@ -997,17 +997,17 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void handleBoardInput() {
         // Vertical moves also change cursorCell by 5, but only its column survives the rebuild
         // below. From row 0, moving up gives cell -5 and row 5, which ends at cell 25.
-        if (KeyState.isPressed(4100)) {
+        if (KeyState.isPressed(KEYS_UP)) {
             cursorCell--;
             cursorDelay = 0;
-        } else if (KeyState.isPressed(8448)) {
+        } else if (KeyState.isPressed(KEYS_DOWN)) {
             cursorCell++;
             cursorDelay = 0;
-        } else if (KeyState.isPressed(16400)) {
+        } else if (KeyState.isPressed(KEYS_LEFT)) {
             cursorRow--;
             cursorCell -= 5;
             cursorDelay = 0;
-        } else if (KeyState.isPressed(32832)) {
+        } else if (KeyState.isPressed(KEYS_RIGHT)) {
             cursorRow++;
             cursorCell += 5;
             cursorDelay = 0;
@@ -1063,7 +1063,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 returnState = 35;
                 setScreen((byte) 40);
             }
-        } else if (KeyState.isPressed(131072)) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             cursorRow = 0;
             cursorCell = 0;
             cursorDelay = 0;
@@ -1165,7 +1165,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     void handleTopicSelect() {
-        if (KeyState.isPressed(131072)) {
+        if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             quickSel = 0;
             storySel = 0;
             if (selectedMenu == 7) {
@@ -1173,9 +1173,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             } else {
                 setScreen((byte) 9);
             }
-        } else if (KeyState.isPressed(4100)) {
+        } else if (KeyState.isPressed(KEYS_UP)) {
             storySel--;
-        } else if (KeyState.isPressed(8448)) {
+        } else if (KeyState.isPressed(KEYS_DOWN)) {
             storySel++;
         }
         // helpTexts is indexed with the same value, so it must be at least as long as
@@ -1201,10 +1201,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             scrollEnd = true;
         }
-        if (KeyState.isPressed(4100)) {
+        if (KeyState.isPressed(KEYS_UP)) {
             listIndex--;
         }
-        if (KeyState.isPressed(8448)) {
+        if (KeyState.isPressed(KEYS_DOWN)) {
             listIndex++;
         }
         if (host.helpHeight < host.listHeight) {
@@ -1219,7 +1219,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             scrollEnd = true;
             scrollHeld = true;
         }
-        if (KeyState.isPressed(131072)) {
+        if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             setScreen((byte) 11);
         }
     }
@@ -1230,19 +1230,19 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (music.soundLevel <= 0) {
             currentTrack = -1;
         }
-        if (KeyState.isPressed(16400)) {
+        if (KeyState.isPressed(KEYS_LEFT)) {
             if (music.soundLevel > 0) {
                 music.soundLevel--;
             }
             playStateMusic();
-        } else if (KeyState.isPressed(32832)) {
+        } else if (KeyState.isPressed(KEYS_RIGHT)) {
             if (music.soundLevel < 4) {
                 music.soundLevel++;
             }
             playStateMusic();
         }
         music.applyVolume();
-        if (KeyState.isPressed(65536)) {
+        if (KeyState.isPressed(KEY_SOFT_LEFT)) {
             if (selectedMenu == 8) {
                 cancelToTitle();
             } else {
@@ -1313,13 +1313,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (pickingFirst) {
             // pickSecond stays -1 while the first character is being chosen.
             pickSecond = -1;
-            if (KeyState.isPressed(4100)) {
+            if (KeyState.isPressed(KEYS_UP)) {
                 pickFirst = (pickFirst - 1 + 6) % 6;
                 pickTick = 0;
                 cursorVariantA = 0;
                 cursorRotA = 0;
             }
-            if (KeyState.isPressed(8448)) {
+            if (KeyState.isPressed(KEYS_DOWN)) {
                 pickFirst = (pickFirst + 1 + 6) % 6;
                 pickTick = 0;
                 cursorVariantA = 0;
@@ -1348,7 +1348,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 37);
                 }
             }
-            if (KeyState.isPressed(16400)) {
+            if (KeyState.isPressed(KEYS_LEFT)) {
                 // (r + 3) % 4 steps back and (r + 5) % 4 steps forward through ranks 0 to 3,
                 // skipping ranks that are not free for this character. Rank 0 always stops the
                 // search.
@@ -1359,7 +1359,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
             }
-            if (KeyState.isPressed(32832)) {
+            if (KeyState.isPressed(KEYS_RIGHT)) {
                 cursorRotA = (cursorRotA + 5) % 4;
                 if (cursorRotA > 0) {
                     while (!isRankUnlocked(pickFirst, cursorRotA) && cursorRotA != 0) {
@@ -1368,7 +1368,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
             }
         } else {
-            if (KeyState.isPressed(16400)) {
+            if (KeyState.isPressed(KEYS_LEFT)) {
                 cursorRotB = (cursorRotB + 3) % 4;
                 if (cursorRotB > 0) {
                     while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
@@ -1376,7 +1376,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
             }
-            if (KeyState.isPressed(32832)) {
+            if (KeyState.isPressed(KEYS_RIGHT)) {
                 cursorRotB = (cursorRotB + 5) % 4;
                 if (cursorRotB > 0) {
                     while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
@@ -1384,13 +1384,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
             }
-            if (KeyState.isPressed(4100)) {
+            if (KeyState.isPressed(KEYS_UP)) {
                 pickSecond = (pickSecond - 1 + 6) % 6;
                 pickTick = 0;
                 cursorVariantB = 0;
                 cursorRotB = 0;
             }
-            if (KeyState.isPressed(8448)) {
+            if (KeyState.isPressed(KEYS_DOWN)) {
                 pickSecond = (pickSecond + 1 + 6) % 6;
                 pickTick = 0;
                 cursorVariantB = 0;
@@ -1412,7 +1412,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 cursorVariantB = (cursorVariantA + 1) % 3;
             }
         }
-        if (KeyState.isPressed(131072)) {
+        if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             if (!pickingFirst) {
                 pickingFirst = true;
                 pickFirst = 0;
@@ -1430,9 +1430,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * 2.
      */
     void handleVariantSelect() {
-        if (KeyState.isPressed(16400)) {
+        if (KeyState.isPressed(KEYS_LEFT)) {
             menuPick--;
-        } else if (KeyState.isPressed(32832)) {
+        } else if (KeyState.isPressed(KEYS_RIGHT)) {
             menuPick++;
         } else if (KeyState.isPressed(327712)) {
             if (isVariantUnlocked(pickFirst, menuPick) || menuPick == 0) {
@@ -1455,7 +1455,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                 }
             }
-        } else if (KeyState.isPressed(131072)) {
+        } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             menuPick = 0;
             setScreen((byte) 6);
         }
@@ -1482,15 +1482,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Walking stops (action 0) in states 1, 2 and 6 once neither key is held.
      */
     void handlePlayerMove() {
-        if (KeyState.isPressed(16400)) {
-            if (hasPendingPress(16400)) {
+        if (KeyState.isPressed(KEYS_LEFT)) {
+            if (hasPendingPress(KEYS_LEFT)) {
                 if (playerOne.facingLeft) {
                     playerOne.setAction((byte) 7);
                 } else {
                     playerOne.setAction((byte) 6);
                 }
             } else {
-                markPendingPress(16400);
+                markPendingPress(KEYS_LEFT);
             }
             if (!playerOne.facingLeft) {
                 playerOne.moveRight();
@@ -1499,15 +1499,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 playerOne.moveLeft();
             }
         }
-        if (KeyState.isPressed(32832)) {
-            if (hasPendingPress(32832)) {
+        if (KeyState.isPressed(KEYS_RIGHT)) {
+            if (hasPendingPress(KEYS_RIGHT)) {
                 if (playerOne.facingLeft) {
                     playerOne.setAction((byte) 6);
                 } else {
                     playerOne.setAction((byte) 7);
                 }
             } else {
-                markPendingPress(32832);
+                markPendingPress(KEYS_RIGHT);
             }
             if (!playerOne.facingLeft) {
                 playerOne.moveLeft();
@@ -1517,7 +1517,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
         }
         if ((playerOne.state == 1 || playerOne.state == 2 || playerOne.state == 6)
-                && !KeyState.isHeld(16400) && !KeyState.isHeld(32832)) {
+                && !KeyState.isHeld(KEYS_LEFT) && !KeyState.isHeld(KEYS_RIGHT)) {
             playerOne.setAction((byte) 0);
         }
     }
@@ -1581,32 +1581,32 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void handleFightInput() {
         if (playerOne.state != 1 && playerOne.state != 2 && playerOne.state != 0 && playerOne.state != 16
                 && (playerOne.state != 19 || playerOne.airborne)) {
-            if (playerOne.state == -5 && KeyState.isPressed(262176)) {
+            if (playerOne.state == -5 && KeyState.isPressed(KEYS_FIRE)) {
                 playerOne.setAction((byte) 9);
             }
         } else {
-            if (KeyState.isPressed(8) || KeyState.isHeld(32832) && KeyState.isPressed(4100)) {
+            if (KeyState.isPressed(8) || KeyState.isHeld(KEYS_RIGHT) && KeyState.isPressed(KEYS_UP)) {
                 if (playerOne.facingLeft) {
                     playerOne.setAction((byte) 3);
                 } else {
                     playerOne.setAction((byte) 5);
                 }
             }
-            if (KeyState.isPressed(2) || KeyState.isHeld(16400) && KeyState.isPressed(4100)) {
+            if (KeyState.isPressed(2) || KeyState.isHeld(KEYS_LEFT) && KeyState.isPressed(KEYS_UP)) {
                 if (!playerOne.facingLeft) {
                     playerOne.setAction((byte) 3);
                 } else {
                     playerOne.setAction((byte) 5);
                 }
             }
-            if (KeyState.isPressed(4100)) {
+            if (KeyState.isPressed(KEYS_UP)) {
                 playerOne.setAction((byte) 4);
             }
             handlePlayerMove();
-            // Holding 262176 while playerTwo is in state 6 makes chooseComputerAction run for
+            // Holding KEYS_FIRE while playerTwo is in state 6 makes chooseComputerAction run for
             // playerTwo from the fifth such frame on. A held frame with playerTwo in any other
             // state resets the count.
-            if (KeyState.isPressed(262176) || KeyState.isHeld(262176)) {
+            if (KeyState.isPressed(KEYS_FIRE) || KeyState.isHeld(KEYS_FIRE)) {
                 playerOne.setAction((byte) 8);
                 if (playerTwo.state == 6) {
                     stallTicks++;
@@ -1621,8 +1621,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // In states -4 and -5 a double tap picks action 16 or 17 by facing, and it counts toward
         // airDashes for rule 4.
         if (playerOne.state == -4 || playerOne.state == -5) {
-            if (KeyState.isPressed(16400)) {
-                if (hasPendingPress(16400)) {
+            if (KeyState.isPressed(KEYS_LEFT)) {
+                if (hasPendingPress(KEYS_LEFT)) {
                     if (playerOne.facingLeft) {
                         playerOne.setAction((byte) 17);
                     } else {
@@ -1631,11 +1631,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     airDashes++;
                     triggerHint(4);
                 } else {
-                    markPendingPress(16400);
+                    markPendingPress(KEYS_LEFT);
                 }
             }
-            if (KeyState.isPressed(32832)) {
-                if (hasPendingPress(32832)) {
+            if (KeyState.isPressed(KEYS_RIGHT)) {
+                if (hasPendingPress(KEYS_RIGHT)) {
                     if (playerOne.facingLeft) {
                         playerOne.setAction((byte) 16);
                     } else {
@@ -1644,22 +1644,22 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     airDashes++;
                     triggerHint(4);
                 } else {
-                    markPendingPress(32832);
+                    markPendingPress(KEYS_RIGHT);
                 }
             }
         }
         // In states -4 and -5 this key gives action 10 while player one is left of playerTwo;
         // otherwise it walks.
-        if (KeyState.isHeld(16400) || KeyState.isPressed(16400)) {
+        if (KeyState.isHeld(KEYS_LEFT) || KeyState.isPressed(KEYS_LEFT)) {
             if (playerOne.state != -4 && playerOne.state != -5 || playerOne.posX >= playerTwo.posX) {
-                walk(16400);
+                walk(KEYS_LEFT);
             } else {
                 playerOne.setAction((byte) 10);
             }
         }
-        if (KeyState.isHeld(32832) || KeyState.isPressed(32832)) {
+        if (KeyState.isHeld(KEYS_RIGHT) || KeyState.isPressed(KEYS_RIGHT)) {
             if (playerOne.state != -4 && playerOne.state != -5 || playerOne.posX <= playerTwo.posX) {
-                walk(32832);
+                walk(KEYS_RIGHT);
             } else {
                 playerOne.setAction((byte) 10);
             }
@@ -1672,7 +1672,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // The first two frames of state 15 accept a direction for action 6 or 7, counted in rolls
         // for rule 3.
         if (playerOne.state == 15 && playerOne.hitFrames < 2) {
-            if (KeyState.isPressed(16400)) {
+            if (KeyState.isPressed(KEYS_LEFT)) {
                 rolls++;
                 triggerHint(3);
                 if (playerOne.facingLeft) {
@@ -1682,7 +1682,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
                 playerOne.actionTimer = 0;
             }
-            if (KeyState.isPressed(32832)) {
+            if (KeyState.isPressed(KEYS_RIGHT)) {
                 rolls++;
                 triggerHint(3);
                 if (playerOne.facingLeft) {
@@ -1733,16 +1733,16 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void walk(int key) {
         // Walking happens only in states 0, 16, 1 and 2, and the direction comes from facingLeft.
         if (playerOne.state == 0 || playerOne.state == 16 || playerOne.state == 1 || playerOne.state == 2) {
-            if (key == 16400 && !playerOne.facingLeft) {
+            if (key == KEYS_LEFT && !playerOne.facingLeft) {
                 playerOne.moveRight();
             }
-            if (key == 16400 && playerOne.facingLeft) {
+            if (key == KEYS_LEFT && playerOne.facingLeft) {
                 playerOne.moveLeft();
             }
-            if (key == 32832 && !playerOne.facingLeft) {
+            if (key == KEYS_RIGHT && !playerOne.facingLeft) {
                 playerOne.moveLeft();
             }
-            if (key == 32832 && playerOne.facingLeft) {
+            if (key == KEYS_RIGHT && playerOne.facingLeft) {
                 playerOne.moveRight();
             }
         }
@@ -2203,13 +2203,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             case 2:
             case 3:
             case 16:
-                if (!KeyState.isHeld(16400) && !KeyState.isHeld(32832) && playerOne.state != 1 && playerOne.state != 2) {
+                if (!KeyState.isHeld(KEYS_LEFT) && !KeyState.isHeld(KEYS_RIGHT) && playerOne.state != 1 && playerOne.state != 2) {
                     break;
                 }
                 handlePlayerMove();
                 // Steps 0 and 1 are passed by holding the taught direction; updateTutorial checks
                 // pendingHit once player one is back in state 0.
-                if (eventState == 0 && KeyState.isHeld(16400) || eventState == 1 && KeyState.isHeld(32832)) {
+                if (eventState == 0 && KeyState.isHeld(KEYS_LEFT) || eventState == 1 && KeyState.isHeld(KEYS_RIGHT)) {
                     pendingHit = true;
                 }
                 break;
@@ -2219,21 +2219,21 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         && (playerOne.state != 19 || playerOne.airborne)) {
                     break;
                 }
-                if (KeyState.isPressed(8) || KeyState.isHeld(32832) && KeyState.isPressed(4100)) {
+                if (KeyState.isPressed(8) || KeyState.isHeld(KEYS_RIGHT) && KeyState.isPressed(KEYS_UP)) {
                     if (playerOne.facingLeft) {
                         playerOne.setAction((byte) 3);
                     } else {
                         playerOne.setAction((byte) 5);
                     }
                 }
-                if (KeyState.isPressed(2) || KeyState.isHeld(16400) && KeyState.isPressed(4100)) {
+                if (KeyState.isPressed(2) || KeyState.isHeld(KEYS_LEFT) && KeyState.isPressed(KEYS_UP)) {
                     if (!playerOne.facingLeft) {
                         playerOne.setAction((byte) 3);
                     } else {
                         playerOne.setAction((byte) 5);
                     }
                 }
-                if (KeyState.isPressed(4100)) {
+                if (KeyState.isPressed(KEYS_UP)) {
                     playerOne.setAction((byte) 4);
                 }
                 break;
@@ -2241,22 +2241,22 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     break;
                 }
-                if (KeyState.isPressed(16400)) {
-                    if (hasPendingPress(16400)) {
+                if (KeyState.isPressed(KEYS_LEFT)) {
+                    if (hasPendingPress(KEYS_LEFT)) {
                         if (playerOne.facingLeft) {
                             playerOne.setAction((byte) 17);
                         }
                     } else {
-                        markPendingPress(16400);
+                        markPendingPress(KEYS_LEFT);
                     }
                 }
-                if (KeyState.isPressed(32832)) {
-                    if (hasPendingPress(32832)) {
+                if (KeyState.isPressed(KEYS_RIGHT)) {
+                    if (hasPendingPress(KEYS_RIGHT)) {
                         if (!playerOne.facingLeft) {
                             playerOne.setAction((byte) 17);
                         }
                     } else {
-                        markPendingPress(32832);
+                        markPendingPress(KEYS_RIGHT);
                     }
                 }
                 break;
@@ -2264,27 +2264,27 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 if (playerOne.state != -4 && playerOne.state != -5) {
                     break;
                 }
-                if (KeyState.isPressed(16400)) {
-                    if (hasPendingPress(16400)) {
+                if (KeyState.isPressed(KEYS_LEFT)) {
+                    if (hasPendingPress(KEYS_LEFT)) {
                         if (!playerOne.facingLeft) {
                             playerOne.setAction((byte) 16);
                         }
                     } else {
-                        markPendingPress(16400);
+                        markPendingPress(KEYS_LEFT);
                     }
                 }
-                if (KeyState.isPressed(32832)) {
-                    if (hasPendingPress(32832)) {
+                if (KeyState.isPressed(KEYS_RIGHT)) {
+                    if (hasPendingPress(KEYS_RIGHT)) {
                         if (playerOne.facingLeft) {
                             playerOne.setAction((byte) 16);
                         }
                     } else {
-                        markPendingPress(32832);
+                        markPendingPress(KEYS_RIGHT);
                     }
                 }
                 break;
             case 7:
-                if (playerOne.state == -5 && KeyState.isPressed(262176)) {
+                if (playerOne.state == -5 && KeyState.isPressed(KEYS_FIRE)) {
                     playerOne.setAction((byte) 9);
                 }
                 break;
@@ -2322,7 +2322,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 // Steps 4 to 7 and 12 to 13 raise hitPausedFlag when player one reaches state -5.
                 // They drop it once the taught move is done.
                 case 4:
-                    if (KeyState.isPressed(4100) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
+                    if (KeyState.isPressed(KEYS_UP) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
                         handleTutorialInput();
                     }
                     if (playerOne.state == -5) {
@@ -2331,7 +2331,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 case 5:
-                    if (KeyState.isPressed(16400)) {
+                    if (KeyState.isPressed(KEYS_LEFT)) {
                         handleTutorialInput();
                     }
                     if (playerOne.state == 20) {
@@ -2343,7 +2343,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     if (playerOne.state == -5) {
                         hitPausedFlag = true;
                     }
-                    if (KeyState.isPressed(32832)) {
+                    if (KeyState.isPressed(KEYS_RIGHT)) {
                         handleTutorialInput();
                     }
                     if (playerOne.state == 19) {
@@ -2355,7 +2355,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     if (playerOne.state == -5) {
                         hitPausedFlag = true;
                     }
-                    if (KeyState.isPressed(262176)) {
+                    if (KeyState.isPressed(KEYS_FIRE)) {
                         handleTutorialInput();
                         hitPausedFlag = false;
                     }
@@ -2364,7 +2364,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 case 8:
-                    if (KeyState.isPressed(262176) || KeyState.isHeld(262176)) {
+                    if (KeyState.isPressed(KEYS_FIRE) || KeyState.isHeld(KEYS_FIRE)) {
                         handleFightInput();
                     }
                     if (playerTwo.state == 0) {
@@ -2411,7 +2411,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     break;
                 case 12:
-                    if (KeyState.isPressed(4100) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
+                    if (KeyState.isPressed(KEYS_UP) || KeyState.isPressed(8) || KeyState.isPressed(2)) {
                         handleTutorialInput();
                     }
                     if (playerOne.state == -5) {

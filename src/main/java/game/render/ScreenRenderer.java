@@ -35,28 +35,28 @@ public class ScreenRenderer implements SpriteDrawer {
 		Image image = sprite.image;
 		switch (transform) {
 		case 0: // untransformed
-			graphics.drawImage(image, x - hotX, y - hotY, 0x14);
+			graphics.drawImage(image, x - hotX, y - hotY, Graphics.LEFT | Graphics.TOP);
 			break;
 		case 1: // vertical flip
-			directGraphics.drawImage(image, x, y - height, 0x14, 16384);
+			directGraphics.drawImage(image, x, y - height, Graphics.LEFT | Graphics.TOP, 16384);
 			break;
 		case 2: // horizontal flip
-			directGraphics.drawImage(image, x - width, y, 0x14, 8192);
+			directGraphics.drawImage(image, x - width, y, Graphics.LEFT | Graphics.TOP, 8192);
 			break;
 		case 3: // rotate 180
-			directGraphics.drawImage(image, x - width, y - height, 0x14, 180);
+			directGraphics.drawImage(image, x - width, y - height, Graphics.LEFT | Graphics.TOP, 180);
 			break;
 		case 4: // horizontal flip + rotate 270
-			directGraphics.drawImage(image, x, y, 0x14, 8462);
+			directGraphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, 8462);
 			break;
 		case 5: // rotate 270
-			directGraphics.drawImage(image, x - height, y, 0x14, 270);
+			directGraphics.drawImage(image, x - height, y, Graphics.LEFT | Graphics.TOP, 270);
 			break;
 		case 6: // rotate 90
-			directGraphics.drawImage(image, x, y - width, 0x14, 90);
+			directGraphics.drawImage(image, x, y - width, Graphics.LEFT | Graphics.TOP, 90);
 			break;
 		case 7: // horizontal flip + rotate 90
-			directGraphics.drawImage(image, x - height, y - width, 0x14, 8282);
+			directGraphics.drawImage(image, x - height, y - width, Graphics.LEFT | Graphics.TOP, 8282);
 			break;
 		default:
 			break;
