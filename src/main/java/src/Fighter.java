@@ -205,7 +205,7 @@ public class Fighter {
     public int thinkTicks;
     public byte lastAction;
 
-    // special cut-scene (GameCanvas.drawFight)
+    // special cut-scene (GameCanvas.drawSpecialScene)
     public boolean pendingCombo;
     public int effectStep = 100;
     public int offsetX;

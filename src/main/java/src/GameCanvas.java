@@ -75,7 +75,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     int rowHeight = 14;
     int scrollSpeed = 3;
     public int spareInt;
-    int tutorialCount = GameConstants.menuTitles.length;
+    int menuCount = GameConstants.menuTitles.length;
     int scrollSteps = 8;
     int scrollOffset;
     int playerTwoX;
@@ -84,8 +84,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     int[][] effects = new int[20][3];
     int effectX;
     int effectY;
-    int comboType;
-    boolean facingFlag;
+    int sceneDirection;
+    boolean sceneFacingLeft;
     int dxStep;
     int dyStep;
     int spriteOffset;
@@ -202,25 +202,25 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 drawVersus();
                 break;
             case 9:
-                drawSelectRows();
-                break;
-            case 10:
                 drawPauseMenu();
                 break;
+            case 10:
+                drawSuspended();
+                break;
             case 11:
-                drawListMenu();
+                drawTopicList();
                 break;
             case 12:
-                drawCredits();
+                drawStoryIntro();
                 break;
             case 13:
-                drawIntroScroll();
+                drawStoryEnding();
                 break;
             case 14:
                 drawDefeat();
                 break;
             case 15:
-                drawGreeting();
+                drawSurvivalResult();
                 break;
             case 16:
                 drawTimeUse();
@@ -268,16 +268,16 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 drawLoadingEnd();
                 break;
             case 34:
-                drawVersusResult();
+                drawVersusLoading();
                 break;
             case 35:
                 drawMissionList();
                 break;
             case 36:
-                drawHelpList();
+                drawHelpText();
                 break;
             case 37:
-                drawSelectDetail();
+                drawVariantSelect();
                 break;
             case 40:
                 drawSmsResult();
@@ -396,7 +396,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    public void drawListMenu() {
+    public void drawTopicList() {
         drawBackground();
         int listTop = 0;
         int visibleHeight = 168;
@@ -408,18 +408,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         // Keeps the selected row on visible row 4 of the 8 that fit (168 / 20). Near the top the
         // list does not move. Near the end it pins to the last page: 12 items give at most -(12 -
         // 8) * 20 = -80 px. Example: selection 6 in the middle gives an offset of -40.
-        if (gameScreen.storySel < centerRow) {
+        if (gameScreen.topicSel < centerRow) {
             scrollOffset = 0;
-        } else if (gameScreen.storySel > count - (visibleCount - centerRow)) {
+        } else if (gameScreen.topicSel > count - (visibleCount - centerRow)) {
             scrollOffset = -(count - visibleCount) * rowPitch;
         } else {
-            scrollOffset = (-gameScreen.storySel + centerRow) * rowPitch;
+            scrollOffset = (-gameScreen.topicSel + centerRow) * rowPitch;
         }
         // The clip keeps scrolled rows from drawing over the header and the soft keys. It is reset
         // to full screen before the sprites are drawn.
         graphics.setClip(0, listTop + 18, 176, 174);
         for (int row = 0; row < count; row++) {
-            if (row == gameScreen.storySel) {
+            if (row == gameScreen.topicSel) {
                 graphics.setColor(16776415);
             } else {
                 graphics.setColor(12363776);
@@ -431,21 +431,21 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    void drawHelpList() {
+    void drawHelpText() {
         drawBackground();
         // Each help row is rowHeight (14) px, matching the row pitch of drawTextLeft.
         int offset = -gameScreen.listIndex * rowHeight;
-        if (gameScreen.scrollHeld) {
+        if (gameScreen.hasScrollUp) {
             // animTick % 4 / 2 + 1 alternates between uiSprites 1 and 2 every two frames. The same
             // pattern blinks the arrows on other screens.
             renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 88, 10, 6, 17);
         }
-        if (gameScreen.scrollEnd) {
+        if (gameScreen.hasScrollDown) {
             renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 88, 198, 5, 33);
         }
         graphics.setClip(0, 20, 176, listHeight);
         // helpHeight keeps the drawn text height for the scrolling logic that reads it later.
-        helpHeight = drawTextLeft(gameScreen.storyText, 20, 20 + offset, 136, labelColor);
+        helpHeight = drawTextLeft(gameScreen.helpText, 20, 20 + offset, 136, labelColor);
         graphics.setClip(0, 0, 176, 208);
         drawSprites();
         drawSoftKeyRight();
@@ -512,7 +512,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         return (buffer.length() / charsPerLine + 1) * (12 + lineGap);
     }
 
-    void drawSelectRows() {
+    void drawPauseMenu() {
         drawBackground();
         drawSprites();
         for (int row = 0; row < 5; row++) {
@@ -528,7 +528,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    void drawPauseMenu() {
+    void drawSuspended() {
         drawBackground();
         drawSprites();
         graphics.setColor(labelColor);
@@ -536,7 +536,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    void drawCredits() {
+    void drawStoryIntro() {
         drawSprites();
         // 1118481 is 0x111111, so each timer tick raises red, green and blue by 17 at once, giving
         // a grey-to-white fade. At timer 15 the product is exactly 0xFFFFFF, and the test clamps
@@ -558,7 +558,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
     }
 
-    void drawIntroScroll() {
+    void drawStoryEnding() {
         renderer.drawSprite(portraits[0], 88, 104, 0, 3);
         renderer.drawSprite(portraits[1], 88, 104, 0, 3);
         // Text scrolls up 3 px per tick from the bottom edge. 358 / 3 = 119 ticks. The sprite
@@ -788,7 +788,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    void drawGreeting() {
+    void drawSurvivalResult() {
         drawBackground();
         drawSprites();
         graphics.setColor(labelColor);
@@ -897,8 +897,8 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawCharDetail() {
         drawBackground();
         drawSprites();
-        byte selected = gameScreen.helpPage;
-        byte tab = gameScreen.helpSub;
+        byte selected = gameScreen.recordsCharacter;
+        byte tab = gameScreen.recordsTab;
         int[] stats = gameScreen.savedStats[selected];
         renderer.drawSprite(uiSprites[12], 32, 23, 0, 20);
         if (!gameScreen.isCharacterUsable(selected)) {
@@ -1102,12 +1102,12 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (gameScreen.isCellUnlocked(gameScreen.cursorCell) != 0) {
-            int lines = drawWrapped(missionTexts[gameScreen.cursorCell], clipX, clipY + clipHeight - gameScreen.cursorDelay, clipWidth, labelColor);
+            int lines = drawWrapped(missionTexts[gameScreen.cursorCell], clipX, clipY + clipHeight - gameScreen.descriptionScroll, clipWidth, labelColor);
             // Same scroll-and-restart pattern as the character description, but 2 px per frame.
-            if (gameScreen.cursorDelay < lines * 12 + clipY) {
-                gameScreen.cursorDelay += 2;
+            if (gameScreen.descriptionScroll < lines * 12 + clipY) {
+                gameScreen.descriptionScroll += 2;
             } else {
-                gameScreen.cursorDelay = 0;
+                gameScreen.descriptionScroll = 0;
             }
         }
         graphics.setClip(0, 0, 176, 208);
@@ -1172,7 +1172,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawTitleReveal() {
         renderer.drawSprite(menuSprites[0], 0, 0, 0, 20);
         // The title is uncovered from the top, 13 px per tick. At tick 13 one overSprites[1] frame
-        // is shown, then overSprites[2] stays, as in drawIntroScroll.
+        // is shown, then overSprites[2] stays, as in drawStoryEnding.
         graphics.setClip(0, 0, 176, progressValue * 13);
         renderer.drawSprite(menuSprites[1], 15, 5, 0, 20);
         if (progressValue == 13) {
@@ -1222,10 +1222,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         if (gameScreen.pickingFirst) {
             renderer.drawSprite(nameSprites[gameScreen.pickFirst], 111, 16, 0, 20);
-            renderer.drawSprite(icons[gameScreen.cursorRotA * 6 + gameScreen.pickFirst], 115, 110, 0, 20);
+            renderer.drawSprite(icons[gameScreen.cursorRankA * 6 + gameScreen.pickFirst], 115, 110, 0, 20);
         } else {
             renderer.drawSprite(nameSprites[gameScreen.pickSecond], 111, 16, 0, 20);
-            renderer.drawSprite(icons[gameScreen.cursorRotB * 6 + gameScreen.pickSecond], 115, 110, 0, 20);
+            renderer.drawSprite(icons[gameScreen.cursorRankB * 6 + gameScreen.pickSecond], 115, 110, 0, 20);
         }
         int frame;
         if (animTick % 4 < 2) {
@@ -1241,27 +1241,27 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         int clipHeight = 208 - clipY - 10;
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (gameScreen.isCharacterUsable(gameScreen.pickFirst) && gameScreen.pickingFirst) {
-            int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
+            int lines = drawWrapped(characterBios[gameScreen.pickFirst], clipX, clipY + clipHeight - gameScreen.bioScroll, clipWidth, labelColor);
             // The description scrolls up 1 px per frame inside its clip and starts over once it
             // has moved past lines * 12 + clipY.
-            if (gameScreen.pickTick < lines * 12 + clipY) {
-                gameScreen.pickTick++;
+            if (gameScreen.bioScroll < lines * 12 + clipY) {
+                gameScreen.bioScroll++;
             } else {
-                gameScreen.pickTick = 0;
+                gameScreen.bioScroll = 0;
             }
         } else if (gameScreen.isCharacterUsable(gameScreen.pickSecond)) {
-            int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
-            if (gameScreen.pickTick < lines * 12 + clipY) {
-                gameScreen.pickTick++;
+            int lines = drawWrapped(characterBios[gameScreen.pickSecond], clipX, clipY + clipHeight - gameScreen.bioScroll, clipWidth, labelColor);
+            if (gameScreen.bioScroll < lines * 12 + clipY) {
+                gameScreen.bioScroll++;
             } else {
-                gameScreen.pickTick = 0;
+                gameScreen.bioScroll = 0;
             }
         } else {
-            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.pickTick, clipWidth, labelColor);
-            if (gameScreen.pickTick < lines * 12 + clipY) {
-                gameScreen.pickTick++;
+            int lines = drawWrapped("Nhân vật không mở , Hoàn thành nhiệm vụ", clipX, clipY + clipHeight - gameScreen.bioScroll, clipWidth, labelColor);
+            if (gameScreen.bioScroll < lines * 12 + clipY) {
+                gameScreen.bioScroll++;
             } else {
-                gameScreen.pickTick = 0;
+                gameScreen.bioScroll = 0;
             }
         }
         graphics.setClip(0, 0, 176, 208);
@@ -1269,7 +1269,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawSoftKeyRight();
     }
 
-    void drawSelectDetail() {
+    void drawVariantSelect() {
         drawBackground();
         drawSprites();
         if (gameScreen.pickingFirst) {
@@ -1283,13 +1283,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     renderer.drawSprite(uiSprites[13], 69 + i * 37, 87, 0, 20);
                 }
             }
-            if (!gameScreen.isVariantUnlocked(gameScreen.pickFirst, gameScreen.menuPick) && gameScreen.menuPick != 0) {
+            if (!gameScreen.isVariantUnlocked(gameScreen.pickFirst, gameScreen.variantSel) && gameScreen.variantSel != 0) {
                 graphics.setColor(labelColor);
                 graphics.drawString("Màu nhân vật bị khóa", 88, 130, 17);
             }
             // Slot x positions are 32, 69 and 106 (37 apart). The cursor sits 4 px up and left of
             // each slot.
-            drawCursor(32 + 37 * gameScreen.menuPick - 4, 83, 0);
+            drawCursor(32 + 37 * gameScreen.variantSel - 4, 83, 0);
         }
         drawSoftKeyLeft();
         drawSoftKeyRight();
@@ -1347,7 +1347,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     /**
      * Portraits slide 20 px per tick while timer < 7. At timer 0 they reset to the edges. After
      * the seven steps for timers 0..6, player one sits at 36 and player two at 140.
-     * drawVersusResult reuses these fields, so this screen must run first.
+     * drawVersusLoading reuses these fields, so this screen must run first.
      */
     void drawVersus() {
         drawBackground();
@@ -1372,7 +1372,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
     }
 
-    void drawVersusResult() {
+    void drawVersusLoading() {
         drawBackground();
         renderer.drawSprite(nameSprites[playerOne.characterId], 10, 10, 0, 20);
         renderer.drawSprite(nameSprites[playerTwo.characterId], 166, 10, 0, 24);
@@ -1393,7 +1393,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
      */
     void drawFightFrame() {
         if (gameScreen.inputLocked) {
-            drawFight();
+            drawSpecialScene();
         } else if (gameScreen.hasEvent) {
             fillScreen(16777215);
             // Cleared here, so a white flash lasts exactly one painted frame.
@@ -1476,7 +1476,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                     drawScrollText("Bấm phím 0 để vào trình đơn thiết lập", 150, 4, 0, 50, 16777215, 255, 176);
                 }
                 if (gameScreen.battleState == 6) {
-                    drawOverlayEvent();
+                    drawMissionHint();
                 }
                 break;
             case 4:
@@ -1641,9 +1641,9 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         drawHud();
     }
 
-    void drawOverlayEvent() {
+    void drawMissionHint() {
         // The hint is drawn for at most 21 frames. After that the hint is cleared and the matching
-        // entry of gameScreen.unlocked is set.
+        // entry of gameScreen.hintShown is set.
         if (gameScreen.hintTicks <= 20 && gameScreen.activeHint != 0) {
             gameScreen.hintTicks++;
             drawHintText(gameScreen.activeHint, gameScreen.getRuleValue(gameScreen.activeHint));
@@ -1652,22 +1652,22 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
             // The switch reads activeHint after triggerHint(0) has run.
             switch (gameScreen.activeHint) {
                 case 5:
-                    gameScreen.unlocked[0] = true;
+                    gameScreen.hintShown[0] = true;
                     break;
                 case 8:
-                    gameScreen.unlocked[3] = true;
+                    gameScreen.hintShown[3] = true;
                     break;
                 case 20:
-                    gameScreen.unlocked[1] = true;
+                    gameScreen.hintShown[1] = true;
                     break;
                 case 21:
-                    gameScreen.unlocked[2] = true;
+                    gameScreen.hintShown[2] = true;
                     break;
                 case 22:
-                    gameScreen.unlocked[4] = true;
+                    gameScreen.hintShown[4] = true;
                     break;
                 case 23:
-                    gameScreen.unlocked[5] = true;
+                    gameScreen.hintShown[5] = true;
                     break;
             }
         }
@@ -1714,7 +1714,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         viewport.fillRect(0, 0, viewport.viewWidth, viewport.viewHeight);
     }
 
-    void drawFight() {
+    void drawSpecialScene() {
         viewport.setColor(463667);
         viewport.fillRect(0, 0, viewport.viewWidth, viewport.viewHeight);
         // Setup runs only on the first locked frame. Each pending combo is taken once. If both
@@ -1725,18 +1725,18 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 playerTwo.pendingCombo = false;
                 // specialScenes is indexed by moveIndex - 4, so moveIndex must be at least 4 here.
                 // The same applies in drawChargeEffect.
-                comboType = specialScenes[playerTwo.characterId][playerTwo.moveIndex - 4][2];
-                facingFlag = playerTwo.facingLeft;
+                sceneDirection = specialScenes[playerTwo.characterId][playerTwo.moveIndex - 4][2];
+                sceneFacingLeft = playerTwo.facingLeft;
             }
             if (playerOne.pendingCombo) {
                 playerOne.effectStep = 0;
                 playerOne.pendingCombo = false;
-                comboType = specialScenes[playerOne.characterId][playerOne.moveIndex - 4][2];
-                facingFlag = playerOne.facingLeft;
+                sceneDirection = specialScenes[playerOne.characterId][playerOne.moveIndex - 4][2];
+                sceneFacingLeft = playerOne.facingLeft;
             }
             // Adding 3 when facing left turns a right-moving type (0..2) into its left-moving
             // mirror (3..5). % 6 wraps it back: type 4 facing left becomes 1.
-            comboType = (comboType + (facingFlag ? 0 : 3)) % 6;
+            sceneDirection = (sceneDirection + (sceneFacingLeft ? 0 : 3)) % 6;
             effectX = -182;
             effectY = 128;
             // Twenty streaks start at random spots in the 176x188 area and move 10 px per frame in
@@ -1748,7 +1748,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
                 effects[i][2] = Collision.randomBelow(188);
             }
         }
-        switch (comboType) {
+        switch (sceneDirection) {
             case 0:
                 spriteOffset = 20;
                 flipMode = 2;
@@ -2366,7 +2366,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.drawString("Khó khăn", 40, 104, 20);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 90, 106, 2, 24);
         renderer.drawSprite(uiSprites[animTick % 4 / 2 + 1], 130, 106, 0, 20);
-        graphics.drawString(difficultyNames[gameScreen.slotSel], 110, 104, 17);
+        graphics.drawString(difficultyNames[gameScreen.difficultySel], 110, 104, 17);
         drawSoftKeyLeft();
         drawSoftKeyRight();
     }

@@ -53,8 +53,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     byte returnState;
     byte tutorialDone;
     int currentTrack;
-    int cursorRotA;
-    int cursorRotB;
+    int cursorRankA;
+    int cursorRankB;
     int cursorVariantA;
     int cursorVariantB;
     int quickSel;
@@ -76,30 +76,30 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     public boolean autoPlayer;
     public boolean limitComputerRage;
     public int computerMode;
-    byte helpPage;
-    byte helpSub;
+    byte recordsCharacter;
+    byte recordsTab;
     int cursorCell;
     int cursorRow;
-    int cursorDelay;
+    int descriptionScroll;
     public int selectedRule;
     public int ruleCount;
     public boolean showRules;
-    public boolean[] unlocked = new boolean[6];
+    public boolean[] hintShown = new boolean[6];
     private int hintResult = 0;
     int listIndex;
-    int storySel;
-    String storyText;
-    boolean scrollHeld;
-    boolean scrollEnd;
-    int slotSel;
+    int topicSel;
+    String helpText;
+    boolean hasScrollUp;
+    boolean hasScrollDown;
+    int difficultySel;
     int pickFirst;
     int pickSecond;
     byte ownedMask;
     byte storyStage = 0;
     boolean pickingFirst;
     boolean isPickPhase;
-    int pickTick;
-    public int menuPick;
+    int bioScroll;
+    public int variantSel;
     int pendingKey;
     int keyCooldown;
     int stallTicks;
@@ -315,7 +315,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 handleSettingsInput();
                 break;
             case 19:
-                handleHelpInput();
+                handleRecordsInput();
                 break;
             case 21:
                 if (getPalNum() == null) {
@@ -343,17 +343,17 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     loadOpponents();
                     playerTwo.characterId = opponentIds[0];
                     startRound();
-                    difficulty = (byte) slotSel;
+                    difficulty = (byte) difficultySel;
                     lastDifficulty = difficulty;
                     saveProgress();
                 } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
                     cancelToTitle();
                 } else if (KeyState.isPressed(KEYS_LEFT)) {
-                    slotSel--;
+                    difficultySel--;
                 } else if (KeyState.isPressed(KEYS_RIGHT)) {
-                    slotSel++;
+                    difficultySel++;
                 }
-                slotSel = (slotSel + 3) % 3;
+                difficultySel = (difficultySel + 3) % 3;
                 break;
             case 29:
                 if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
@@ -440,7 +440,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         opponentCount = 0;
         host.textX = 176;
         cursorVariantA = 0;
-        cursorRotA = 0;
+        cursorRankA = 0;
         resultKind = 0;
         setScreen((byte) 33);
     }
@@ -468,8 +468,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else {
             menuMoving = false;
         }
-        // This wraps over host.tutorialCount; for example, -1 becomes tutorialCount - 1.
-        selectedMenu = (selectedMenu + host.tutorialCount) % host.tutorialCount;
+        // This wraps over host.menuCount; for example, -1 becomes menuCount - 1.
+        selectedMenu = (selectedMenu + host.menuCount) % host.menuCount;
         if ((KeyState.isPressed(KEYS_FIRE) || KeyState.isPressed(KEY_SOFT_LEFT)) && !menuMoving) {
             switch (selectedMenu) {
                 // Entry 0 and the idle demo in tick both pick random characters, ranks and
@@ -596,8 +596,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     difficulty = lastDifficulty;
                     break;
                 case 6:
-                    helpPage = 0;
-                    helpSub = 0;
+                    recordsCharacter = 0;
+                    recordsTab = 0;
                     loadStats();
                     setScreen((byte) 19);
                     break;
@@ -607,7 +607,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 8:
                     setScreen((byte) 4);
-                    slotSel = difficulty;
+                    difficultySel = difficulty;
                     break;
                 case 9:
                     setScreen((byte) 23);
@@ -797,7 +797,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
                 case 2:
                     setScreen((byte) 4);
-                    slotSel = difficulty;
+                    difficultySel = difficulty;
                     break;
                 case 3:
                     cancelToTitle();
@@ -857,18 +857,18 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void handleHelpInput() {
+    void handleRecordsInput() {
         if (KeyState.isPressed(KEYS_UP)) {
-            helpSub--;
+            recordsTab--;
         } else if (KeyState.isPressed(KEYS_DOWN)) {
-            helpSub++;
+            recordsTab++;
         } else if (KeyState.isPressed(KEYS_LEFT)) {
-            helpPage--;
+            recordsCharacter--;
         } else if (KeyState.isPressed(KEYS_RIGHT)) {
-            helpPage++;
+            recordsCharacter++;
         }
-        helpPage = (byte) ((helpPage + 6) % 6);
-        helpSub = (byte) ((helpSub + 3) % 3);
+        recordsCharacter = (byte) ((recordsCharacter + 6) % 6);
+        recordsTab = (byte) ((recordsTab + 3) % 3);
         if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             cancelToTitle();
         }
@@ -999,18 +999,18 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // below. From row 0, moving up gives cell -5 and row 5, which ends at cell 25.
         if (KeyState.isPressed(KEYS_UP)) {
             cursorCell--;
-            cursorDelay = 0;
+            descriptionScroll = 0;
         } else if (KeyState.isPressed(KEYS_DOWN)) {
             cursorCell++;
-            cursorDelay = 0;
+            descriptionScroll = 0;
         } else if (KeyState.isPressed(KEYS_LEFT)) {
             cursorRow--;
             cursorCell -= 5;
-            cursorDelay = 0;
+            descriptionScroll = 0;
         } else if (KeyState.isPressed(KEYS_RIGHT)) {
             cursorRow++;
             cursorCell += 5;
-            cursorDelay = 0;
+            descriptionScroll = 0;
         } else if (KeyState.isPressed(327712)) {
             if (isCellUnlocked(cursorCell) == 1) {
                 for (int i = 0; i < achieved.length; i++) {
@@ -1025,7 +1025,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 activeHint = 0;
                 hintResult = 0;
                 for (int i = 0; i < 6; i++) {
-                    unlocked[i] = false;
+                    hintShown[i] = false;
                 }
                 playerTwo.characterId = (byte) Collision.randomBelow(6);
                 while (!isCharacterUsable(playerTwo.characterId)) {
@@ -1046,7 +1046,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 activeHint = 0;
                 hintResult = 0;
                 for (int i = 0; i < 6; i++) {
-                    unlocked[i] = false;
+                    hintShown[i] = false;
                 }
                 playerTwo.characterId = (byte) Collision.randomBelow(6);
                 while (!isCharacterUsable(playerTwo.characterId)) {
@@ -1066,7 +1066,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             cursorRow = 0;
             cursorCell = 0;
-            cursorDelay = 0;
+            descriptionScroll = 0;
             setScreen((byte) 6);
         }
         // The row wraps to 0..5 and the column stays within the row; from cell 10 in row 2, one
@@ -1078,7 +1078,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     /**
      * Rules 1 to 4 report while their count is between 1 and the limit, and they leave the count
      * in selectedRule. The other rules report once the matching achievement is met and its
-     * unlocked flag is still false. A result of 0 means no hint.
+     * hintShown flag is still false. A result of 0 means no hint.
      */
     public int computeHint(int rule) {
         switch (rule) {
@@ -1115,7 +1115,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 selectedRule = airDashes;
                 break;
             case 5:
-                if (achieved[3] && !unlocked[0]) {
+                if (achieved[3] && !hintShown[0]) {
                     hintResult = 5;
                     break;
                 }
@@ -1123,35 +1123,35 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 break;
             case 8:
                 // This uses the same percent form as checkRequirement kind 8.
-                if (playerOne.hp < playerOne.maxHp * getRuleValue(rule) / 100 && !unlocked[3]) {
+                if (playerOne.hp < playerOne.maxHp * getRuleValue(rule) / 100 && !hintShown[3]) {
                     hintResult = 8;
                     break;
                 }
                 hintResult = 0;
                 break;
             case 20:
-                if (achieved[0] && !unlocked[1]) {
+                if (achieved[0] && !hintShown[1]) {
                     hintResult = 20;
                     break;
                 }
                 hintResult = 0;
                 break;
             case 21:
-                if (achieved[1] && !unlocked[2]) {
+                if (achieved[1] && !hintShown[2]) {
                     hintResult = 21;
                     break;
                 }
                 hintResult = 0;
                 break;
             case 22:
-                if (achieved[2] && !unlocked[4]) {
+                if (achieved[2] && !hintShown[4]) {
                     hintResult = 22;
                     break;
                 }
                 hintResult = 0;
                 break;
             case 23:
-                if (maxCombo >= getRuleValue(rule) && !unlocked[5]) {
+                if (maxCombo >= getRuleValue(rule) && !hintShown[5]) {
                     hintResult = 23;
                     break;
                 }
@@ -1167,22 +1167,22 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     void handleTopicSelect() {
         if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             quickSel = 0;
-            storySel = 0;
+            topicSel = 0;
             if (selectedMenu == 7) {
                 setScreen((byte) 32);
             } else {
                 setScreen((byte) 9);
             }
         } else if (KeyState.isPressed(KEYS_UP)) {
-            storySel--;
+            topicSel--;
         } else if (KeyState.isPressed(KEYS_DOWN)) {
-            storySel++;
+            topicSel++;
         }
         // helpTexts is indexed with the same value, so it must be at least as long as
         // helpTopics.
-        storySel = (storySel + GameConstants.helpTopics.length) % GameConstants.helpTopics.length;
+        topicSel = (topicSel + GameConstants.helpTopics.length) % GameConstants.helpTopics.length;
         if (KeyState.isPressed(327712)) {
-            storyText = GameConstants.helpTexts[storySel];
+            helpText = GameConstants.helpTexts[topicSel];
             setScreen((byte) 36);
             host.helpHeight = 0;
             listIndex = 0;
@@ -1191,15 +1191,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
 
     /**
      * listIndex runs from 0 to (helpHeight - listHeight) / rowHeight + 6; with 400 and 200 and 20
-     * per line, that is 16. Text shorter than a page pins it to 0. scrollHeld is false at the top
-     * and scrollEnd is false at the bottom.
+     * per line, that is 16. Text shorter than a page pins it to 0. hasScrollUp is false at the top
+     * and hasScrollDown is false at the bottom.
      */
     void handleScrollList() {
         if (host.helpHeight < host.listHeight) {
-            scrollHeld = false;
-            scrollEnd = false;
+            hasScrollUp = false;
+            hasScrollDown = false;
         } else {
-            scrollEnd = true;
+            hasScrollDown = true;
         }
         if (KeyState.isPressed(KEYS_UP)) {
             listIndex--;
@@ -1211,13 +1211,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             listIndex = 0;
         } else if (listIndex <= 0) {
             listIndex = 0;
-            scrollHeld = false;
+            hasScrollUp = false;
         } else if (listIndex >= (host.helpHeight - host.listHeight) / host.rowHeight + 6) {
             listIndex = (host.helpHeight - host.listHeight) / host.rowHeight + 6;
-            scrollEnd = false;
+            hasScrollDown = false;
         } else {
-            scrollEnd = true;
-            scrollHeld = true;
+            hasScrollDown = true;
+            hasScrollUp = true;
         }
         if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
             setScreen((byte) 11);
@@ -1301,7 +1301,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         pickFirst = 0;
         pickSecond = 0;
         pickingFirst = true;
-        pickTick = 0;
+        bioScroll = 0;
         setScreen((byte) 6);
         playerOne.variant = 0;
         playerTwo.variant = 0;
@@ -1315,15 +1315,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             pickSecond = -1;
             if (KeyState.isPressed(KEYS_UP)) {
                 pickFirst = (pickFirst - 1 + 6) % 6;
-                pickTick = 0;
+                bioScroll = 0;
                 cursorVariantA = 0;
-                cursorRotA = 0;
+                cursorRankA = 0;
             }
             if (KeyState.isPressed(KEYS_DOWN)) {
                 pickFirst = (pickFirst + 1 + 6) % 6;
-                pickTick = 0;
+                bioScroll = 0;
                 cursorVariantA = 0;
-                cursorRotA = 0;
+                cursorRankA = 0;
             }
             if (KeyState.isPressed(327712) && isCharacterUsable(pickFirst)) {
                 if (battleState == 4) {
@@ -1332,7 +1332,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                         pickSecond = 0;
                         setScreen((byte) 6);
                     } else {
-                        playerOne.rank = (byte) cursorRotA;
+                        playerOne.rank = (byte) cursorRankA;
                         playerOne.variant = (byte) cursorVariantA;
                         playerOne.characterId = (byte) pickFirst;
                         if (battleState == 1) {
@@ -1352,55 +1352,55 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 // (r + 3) % 4 steps back and (r + 5) % 4 steps forward through ranks 0 to 3,
                 // skipping ranks that are not free for this character. Rank 0 always stops the
                 // search.
-                cursorRotA = (cursorRotA + 3) % 4;
-                if (cursorRotA > 0) {
-                    while (!isRankUnlocked(pickFirst, cursorRotA) && cursorRotA != 0) {
-                        cursorRotA = (cursorRotA + 3) % 4;
+                cursorRankA = (cursorRankA + 3) % 4;
+                if (cursorRankA > 0) {
+                    while (!isRankUnlocked(pickFirst, cursorRankA) && cursorRankA != 0) {
+                        cursorRankA = (cursorRankA + 3) % 4;
                     }
                 }
             }
             if (KeyState.isPressed(KEYS_RIGHT)) {
-                cursorRotA = (cursorRotA + 5) % 4;
-                if (cursorRotA > 0) {
-                    while (!isRankUnlocked(pickFirst, cursorRotA) && cursorRotA != 0) {
-                        cursorRotA = (cursorRotA + 5) % 4;
+                cursorRankA = (cursorRankA + 5) % 4;
+                if (cursorRankA > 0) {
+                    while (!isRankUnlocked(pickFirst, cursorRankA) && cursorRankA != 0) {
+                        cursorRankA = (cursorRankA + 5) % 4;
                     }
                 }
             }
         } else {
             if (KeyState.isPressed(KEYS_LEFT)) {
-                cursorRotB = (cursorRotB + 3) % 4;
-                if (cursorRotB > 0) {
-                    while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
-                        cursorRotB = (cursorRotB + 3) % 4;
+                cursorRankB = (cursorRankB + 3) % 4;
+                if (cursorRankB > 0) {
+                    while (!isRankUnlocked(pickSecond, cursorRankB) && cursorRankB != 0) {
+                        cursorRankB = (cursorRankB + 3) % 4;
                     }
                 }
             }
             if (KeyState.isPressed(KEYS_RIGHT)) {
-                cursorRotB = (cursorRotB + 5) % 4;
-                if (cursorRotB > 0) {
-                    while (!isRankUnlocked(pickSecond, cursorRotB) && cursorRotB != 0) {
-                        cursorRotB = (cursorRotB + 5) % 4;
+                cursorRankB = (cursorRankB + 5) % 4;
+                if (cursorRankB > 0) {
+                    while (!isRankUnlocked(pickSecond, cursorRankB) && cursorRankB != 0) {
+                        cursorRankB = (cursorRankB + 5) % 4;
                     }
                 }
             }
             if (KeyState.isPressed(KEYS_UP)) {
                 pickSecond = (pickSecond - 1 + 6) % 6;
-                pickTick = 0;
+                bioScroll = 0;
                 cursorVariantB = 0;
-                cursorRotB = 0;
+                cursorRankB = 0;
             }
             if (KeyState.isPressed(KEYS_DOWN)) {
                 pickSecond = (pickSecond + 1 + 6) % 6;
-                pickTick = 0;
+                bioScroll = 0;
                 cursorVariantB = 0;
-                cursorRotB = 0;
+                cursorRankB = 0;
             }
             if (KeyState.isPressed(327712) && isCharacterUsable(pickSecond)) {
                 playerOne.characterId = (byte) pickFirst;
                 playerTwo.characterId = (byte) pickSecond;
-                playerOne.rank = (byte) cursorRotA;
-                playerTwo.rank = (byte) cursorRotB;
+                playerOne.rank = (byte) cursorRankA;
+                playerTwo.rank = (byte) cursorRankB;
                 playerOne.variant = (byte) cursorVariantA;
                 playerTwo.variant = (byte) cursorVariantB;
                 setScreen((byte) 8);
@@ -1421,28 +1421,28 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 cancelToTitle();
             }
         }
-        // menuPick is cleared every frame, so the variant menu on screen 37 opens at 0.
-        menuPick = 0;
+        // variantSel is cleared every frame, so the variant menu on screen 37 opens at 0.
+        variantSel = 0;
     }
 
     /**
-     * Variant 0 is always allowed, while 1 and 2 need isVariantUnlocked. menuPick wraps from 0 to
-     * 2.
+     * Variant 0 is always allowed, while 1 and 2 need isVariantUnlocked. variantSel wraps from 0
+     * to 2.
      */
     void handleVariantSelect() {
         if (KeyState.isPressed(KEYS_LEFT)) {
-            menuPick--;
+            variantSel--;
         } else if (KeyState.isPressed(KEYS_RIGHT)) {
-            menuPick++;
+            variantSel++;
         } else if (KeyState.isPressed(327712)) {
-            if (isVariantUnlocked(pickFirst, menuPick) || menuPick == 0) {
-                cursorVariantA = menuPick;
+            if (isVariantUnlocked(pickFirst, variantSel) || variantSel == 0) {
+                cursorVariantA = variantSel;
                 if (isPickPhase) {
                     pickingFirst = false;
                     pickSecond = 0;
                     setScreen((byte) 6);
                 } else {
-                    playerOne.rank = (byte) cursorRotA;
+                    playerOne.rank = (byte) cursorRankA;
                     playerOne.variant = (byte) cursorVariantA;
                     playerOne.characterId = (byte) pickFirst;
                     if (battleState == 1) {
@@ -1456,10 +1456,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 }
             }
         } else if (KeyState.isPressed(KEY_SOFT_RIGHT)) {
-            menuPick = 0;
+            variantSel = 0;
             setScreen((byte) 6);
         }
-        menuPick = (menuPick + 3) % 3;
+        variantSel = (variantSel + 3) % 3;
     }
 
     void enterFight() {

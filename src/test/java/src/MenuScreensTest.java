@@ -86,7 +86,7 @@ public class MenuScreensTest {
         g.frames(9);
         g.press(-4);
         assertEquals(0, g.screen.selectedMenu);
-        assertEquals(11, g.canvas.tutorialCount);
+        assertEquals(11, g.canvas.menuCount);
     }
 
     @Test
@@ -117,31 +117,31 @@ public class MenuScreensTest {
         g.press(-5);
         assertEquals(11, g.screen.screenState);
         g.press(-1);
-        assertEquals(GameConstants.helpTopics.length - 1, g.screen.storySel);
+        assertEquals(GameConstants.helpTopics.length - 1, g.screen.topicSel);
         g.press(-2);
         g.press(-2);
-        assertEquals(1, g.screen.storySel);
+        assertEquals(1, g.screen.topicSel);
         g.press(-5);
         assertEquals(36, g.screen.screenState);
-        assertEquals(GameConstants.helpTexts[1], g.screen.storyText);
+        assertEquals(GameConstants.helpTexts[1], g.screen.helpText);
         assertTrue(g.canvas.helpHeight > g.canvas.listHeight);
         int last = (g.canvas.helpHeight - g.canvas.listHeight) / g.canvas.rowHeight + 6;
         g.press(-2);
         assertEquals(1, g.screen.listIndex);
-        assertTrue(g.screen.scrollHeld && g.screen.scrollEnd);
+        assertTrue(g.screen.hasScrollUp && g.screen.hasScrollDown);
         for (int i = 0; i < last + 5; i++) {
             g.press(-2);
         }
         assertEquals(last, g.screen.listIndex);
-        assertFalse(g.screen.scrollEnd);
+        assertFalse(g.screen.hasScrollDown);
         for (int i = 0; i < last + 5; i++) {
             g.press(-1);
         }
         assertEquals(0, g.screen.listIndex);
-        assertFalse(g.screen.scrollHeld);
+        assertFalse(g.screen.hasScrollUp);
         g.press(-7);
         assertEquals(11, g.screen.screenState);
-        assertEquals(1, g.screen.storySel);
+        assertEquals(1, g.screen.topicSel);
         g.press(-7);
         assertEquals(32, g.screen.screenState);
     }
@@ -160,14 +160,14 @@ public class MenuScreensTest {
         s.recordStats((byte) 3);
         g.open(6);
         assertEquals(19, s.screenState);
-        assertEquals(0, s.helpPage);
+        assertEquals(0, s.recordsCharacter);
         g.press(-3);
-        assertEquals(5, s.helpPage);
+        assertEquals(5, s.recordsCharacter);
         g.press(-4);
         g.press(-4);
         g.press(-4);
         g.press(-4);
-        assertEquals(3, s.helpPage);
+        assertEquals(3, s.recordsCharacter);
         int[] shown = s.savedStats[3];
         assertEquals(1, shown[0]);
         assertEquals(1, shown[1]);
@@ -175,10 +175,10 @@ public class MenuScreensTest {
         assertEquals(5000, shown[6]);
         assertEquals(12, shown[9]);
         g.press(-1);
-        assertEquals(2, s.helpSub);
+        assertEquals(2, s.recordsTab);
         g.press(-2);
         g.press(-2);
-        assertEquals(1, s.helpSub);
+        assertEquals(1, s.recordsTab);
         backToMenu(g, -7);
     }
 
@@ -194,10 +194,10 @@ public class MenuScreensTest {
         g.press(-5);
         assertEquals(25, g.screen.screenState);
         g.press(-3);
-        assertEquals(2, g.screen.slotSel);
+        assertEquals(2, g.screen.difficultySel);
         g.press(-4);
         g.press(-4);
-        assertEquals(1, g.screen.slotSel);
+        assertEquals(1, g.screen.difficultySel);
         g.press(-4);
         g.press(-5);
         assertEquals(6, g.screen.screenState);

@@ -69,7 +69,7 @@ public class ProgressTest {
         for (int i = 0; i < 4; i++) {
             g.press(-4);
         }
-        assertEquals(4, s.helpPage);
+        assertEquals(4, s.recordsCharacter);
     }
 
     @Test

@@ -62,11 +62,11 @@ public class ResourceTest {
         }
         // What the screens before 2 and 36 set when they enter them.
         s.phaseLength = 20;
-        s.storyText = GameConstants.helpTexts[0];
+        s.helpText = GameConstants.helpTexts[0];
         for (int screen = 0; screen < 44; screen++) {
             for (int tab = 0; tab < 3; tab++) {
                 s.screenState = (byte) screen;
-                s.helpSub = (byte) tab;
+                s.recordsTab = (byte) tab;
                 c.paint(g.frameImage.getGraphics());
             }
         }
