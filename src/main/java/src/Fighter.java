@@ -741,8 +741,8 @@ public class Fighter {
         pendingCombo = true;
         blinking = true;
         blinkCount = 0;
-        // runBattleFrame locks from this tick's end: tickCount 0 on the first locked paint
-        screen.tickCount = -1;
+        // runBattleFrame locks from this tick's end: lockFrame 0 on the first locked paint
+        screen.lockFrame = -1;
     }
 
     // attackData row: damage, kind, hit effect, push, stun gain, strike effect

@@ -361,11 +361,11 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     public void drawLoadingTitles() {
         // Progress is the timer as a percentage of the title frame count. The frame list must not
         // be empty.
-        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.titleFrames.length);
+        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.titleResources.length);
     }
 
     public void drawLoadingEnd() {
-        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.endFrames.length);
+        drawProgressBar(100, gameScreen.stateTimer * 100 / gameScreen.endResources.length);
     }
 
     /**
@@ -1042,17 +1042,17 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         graphics.setClip(centerX - 40, y, 80, 30);
         graphics.setColor(0);
         // During a slide both the outgoing and the incoming label are drawn, offset by
-        // idleDelay / scrollSteps of 100 px. At idleDelay 4 of 8 they sit 50 px either side
+        // slideStep / scrollSteps of 100 px. At slideStep 4 of 8 they sit 50 px either side
         // of centre.
         if (gameScreen.menuMoving) {
             if (gameScreen.moveUp) {
-                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX + gameScreen.idleDelay * x / scrollSteps - x, y, 0, 17);
+                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX + gameScreen.slideStep * x / scrollSteps - x, y, 0, 17);
                 // Adding the length before % keeps the index in range both ways: from item 0,
                 // going back reaches the last item.
-                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu + 1 + menuTitles.length) % menuTitles.length], centerX + gameScreen.idleDelay * x / scrollSteps, y, 0, 17);
+                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu + 1 + menuTitles.length) % menuTitles.length], centerX + gameScreen.slideStep * x / scrollSteps, y, 0, 17);
             } else {
-                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX - gameScreen.idleDelay * x / scrollSteps + x, y, 0, 17);
-                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu - 1 + menuTitles.length) % menuTitles.length], centerX - gameScreen.idleDelay * x / scrollSteps, y, 0, 17);
+                renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX - gameScreen.slideStep * x / scrollSteps + x, y, 0, 17);
+                renderer.drawSprite(menuTexts[(gameScreen.selectedMenu - 1 + menuTitles.length) % menuTitles.length], centerX - gameScreen.slideStep * x / scrollSteps, y, 0, 17);
             }
         } else {
             renderer.drawSprite(menuTexts[gameScreen.selectedMenu], centerX, y, 0, 17);
@@ -1381,7 +1381,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         renderer.drawSprite(heads[playerOne.variant * 6 + playerOne.characterId], playerOneX, 124, 2, 3);
         renderer.drawSprite(uiSprites[12], playerTwoX, 124, 0, 3);
         renderer.drawSprite(heads[playerTwo.variant * 6 + playerTwo.characterId], playerTwoX, 124, 0, 3);
-        drawProgressBar(168, gameScreen.stateTimer * 100 / gameScreen.startFrames.length);
+        drawProgressBar(168, gameScreen.stateTimer * 100 / gameScreen.startResources.length);
         drawSprites();
     }
 
@@ -1394,10 +1394,10 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
     void drawFightFrame() {
         if (gameScreen.inputLocked) {
             drawSpecialScene();
-        } else if (gameScreen.hasEvent) {
+        } else if (gameScreen.flashWhite) {
             fillScreen(16777215);
             // Cleared here, so a white flash lasts exactly one painted frame.
-            gameScreen.hasEvent = false;
+            gameScreen.flashWhite = false;
         } else if (gameScreen.hitPausedFlag) {
             fillScreen(5514571);
         } else if (gameScreen.roundPhase == 3) {
@@ -1428,13 +1428,13 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         }
         playerOne.drawOverlay(viewport);
         playerTwo.drawOverlay(viewport);
-        if (gameScreen.specialActive) {
+        if (gameScreen.flashRed) {
             graphics.setColor(16711680);
             graphics.fillRect(0, 0, 176, 208);
         }
         drawEffects();
         // Foreground tiles only appear over a normal stage view. Only stages 0 and 5 have them.
-        if (!gameScreen.inputLocked && !gameScreen.hasEvent && !gameScreen.specialActive && !gameScreen.hitPausedFlag && gameScreen.roundPhase != 3) {
+        if (!gameScreen.inputLocked && !gameScreen.flashWhite && !gameScreen.flashRed && !gameScreen.hitPausedFlag && gameScreen.roundPhase != 3) {
             if (stageId == 0) {
                 int[][] placements = {{70, 176, 0, 3}, {274, 177, 0, 3}, {173, 175, 0, 3}, {79, 186, 0, 2}, {126, 186, 2, 2},
                         {26, 180, 2, 2}, {-21, 180, 0, 2}, {181, 183, 0, 2}, {228, 183, 2, 2}, {283, 184, 0, 2},
@@ -1719,7 +1719,7 @@ public class GameCanvas extends FullCanvas implements Runnable, GameConstants, S
         viewport.fillRect(0, 0, viewport.viewWidth, viewport.viewHeight);
         // Setup runs only on the first locked frame. Each pending combo is taken once. If both
         // fighters are pending, player one's direction wins because it is assigned last.
-        if (gameScreen.tickCount == 0) {
+        if (gameScreen.lockFrame == 0) {
             if (playerTwo.pendingCombo) {
                 playerTwo.effectStep = 0;
                 playerTwo.pendingCombo = false;

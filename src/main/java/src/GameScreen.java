@@ -15,11 +15,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     GameCanvas host;
     Viewport view;
     MusicPlayer music = new MusicPlayer();
-    public int tickCount;
+    public int lockFrame;
     public boolean inputLocked = false;
     public boolean skipIntro = false;
-    public boolean specialActive = false;
-    public boolean hasEvent = false;
+    public boolean flashRed = false;
+    public boolean flashWhite = false;
     public Fighter playerOne = new Fighter(this);
     public Fighter playerTwo = new Fighter(this);
     public int stageTrack;
@@ -61,7 +61,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     int menuTimer;
     byte resultKind;
     public int selectedMenu = 0;
-    public int idleDelay = 10;
+    public int slideStep = 10;
     boolean moveUp;
     boolean menuMoving;
     public byte palette;
@@ -106,9 +106,9 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     int activeHint = 0;
     int hintTicks = 0;
     public int eventState;
-    byte[] titleFrames = {52, 54, 51, 53, 3, 5, 6, 7, 8, 9, 10, 50, 48, 47, 45, 43, 42, 41, 40};
-    byte[] endFrames = {48, 52};
-    byte[] startFrames = {-48, -52, -4, -1, -11, 11, 1, 4};
+    byte[] titleResources = {52, 54, 51, 53, 3, 5, 6, 7, 8, 9, 10, 50, 48, 47, 45, 43, 42, 41, 40};
+    byte[] endResources = {48, 52};
+    byte[] startResources = {-48, -52, -4, -1, -11, 11, 1, 4};
     int rewardIndex;
     int maxCombo;
     int carriedHp;
@@ -446,24 +446,24 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * After each move, idleDelay restarts at -1 and counts up to host.scrollSteps. Until then,
+     * After each move, slideStep restarts at -1 and counts up to host.scrollSteps. Until then,
      * menuMoving blocks both moving and choosing.
      */
     void handleMenuInput() {
         if (KeyState.isPressed(KEYS_LEFT) && !menuMoving) {
             selectedMenu--;
             menuTimer = 0;
-            idleDelay = -1;
+            slideStep = -1;
             moveUp = true;
         }
         if (KeyState.isPressed(KEYS_RIGHT) && !menuMoving) {
             selectedMenu++;
             menuTimer = 0;
-            idleDelay = -1;
+            slideStep = -1;
             moveUp = false;
         }
-        if (idleDelay < host.scrollSteps) {
-            idleDelay++;
+        if (slideStep < host.scrollSteps) {
+            slideStep++;
             menuMoving = true;
         } else {
             menuMoving = false;
@@ -1280,12 +1280,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         playerTwoWon = false;
         phaseTicks = 0;
         roundSeconds = 0;
-        tickCount = 10000;
+        lockFrame = 10000;
         inputLocked = false;
-        specialActive = false;
+        flashRed = false;
         pauseTimer = 0;
         maxCombo = 0;
-        hasEvent = false;
+        flashWhite = false;
         // guardMeter starts in the middle of its 0 to 24 range.
         guardMeter = 12;
         timeLeft = 99;
@@ -1893,8 +1893,8 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     void showIntroSequence() {
-        if (stateTimer < titleFrames.length) {
-            loadResource(titleFrames[stateTimer]);
+        if (stateTimer < titleResources.length) {
+            loadResource(titleResources[stateTimer]);
             stateTimer++;
         } else {
             loadAiWeights("/datas/ai.dat");
@@ -1907,11 +1907,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * cell.
      */
     void runEndSequence() {
-        if (stateTimer < endFrames.length) {
-            if (endFrames[stateTimer] < 0) {
-                releaseResource(endFrames[stateTimer]);
+        if (stateTimer < endResources.length) {
+            if (endResources[stateTimer] < 0) {
+                releaseResource(endResources[stateTimer]);
             } else {
-                loadResource(endFrames[stateTimer]);
+                loadResource(endResources[stateTimer]);
             }
             stateTimer++;
         } else {
@@ -1965,15 +1965,15 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
     }
 
     /**
-     * Negative entries of startFrames go to releaseResource and the others to loadResource, one
+     * Negative entries of startResources go to releaseResource and the others to loadResource, one
      * per frame, before the round is set up.
      */
     void runStartSequence() {
-        if (stateTimer < startFrames.length) {
-            if (startFrames[stateTimer] < 0) {
-                releaseResource(-startFrames[stateTimer]);
+        if (stateTimer < startResources.length) {
+            if (startResources[stateTimer] < 0) {
+                releaseResource(-startResources[stateTimer]);
             } else {
-                loadResource(startFrames[stateTimer]);
+                loadResource(startResources[stateTimer]);
             }
             stateTimer++;
         } else {
@@ -2117,11 +2117,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         if (!limitPlayerRage) {
             playerOne.rage = 400;
         }
-        // Input stays locked while tickCount is below chargeFrames.length + 1. resetRound sets
+        // Input stays locked while lockFrame is below chargeFrames.length + 1. resetRound sets
         // it to 10000, which leaves input unlocked.
-        if (tickCount < GameConstants.chargeFrames.length + 1) {
+        if (lockFrame < GameConstants.chargeFrames.length + 1) {
             inputLocked = true;
-            tickCount++;
+            lockFrame++;
         } else {
             inputLocked = false;
         }
@@ -3448,10 +3448,10 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     }
                     if (attacker.frame == 7) {
                         spawnEffect(1, defender.posX, attacker.posY - 70, attacker.facingLeft);
-                        specialActive = true;
+                        flashRed = true;
                     } else {
-                        // specialActive stays true only while the attacker is on frame 7.
-                        specialActive = false;
+                        // flashRed stays true only while the attacker is on frame 7.
+                        flashRed = false;
                     }
                     if (attacker.frame == 8) {
                         defender.effectType = -1;
@@ -3718,7 +3718,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         // ends.
         if (fighter.state == 0 || fighter.state == 16 || fighter.state == 26 || fighter.state == 27
                 || fighter.state == 19 || fighter.state == 20) {
-            specialActive = false;
+            flashRed = false;
             other.hitCount = 0;
         }
         if (fighter.rage >= 400) {
