@@ -638,7 +638,7 @@ public class Fighter {
      * Knock vector: upward speed, weight (gravity, px per tick), sideways speed, negative is away
      * from the way the fighter faces. A held fighter keeps it for the launch when the hold ends.
      */
-    public void setBox(int upward, int weight, int sideways) {
+    public void setKnock(int upward, int weight, int sideways) {
         knockUpward = upward;
         knockWeight = weight;
         knockSideways = sideways;

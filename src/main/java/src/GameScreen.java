@@ -3132,7 +3132,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                     break;
                                 }
                                 defender.setAnimation((byte) -17, false, true);
-                                defender.setBox(14, 4, -4);
+                                defender.setKnock(14, 4, -4);
                                 pushApart(defender, attacker, 14);
                                 break;
                             case 2:
@@ -3157,7 +3157,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 attacker.setAnimation((byte) 31, true, false);
                                 defender.setAnimation((byte) 30, false, false);
                                 placeOpponent(attacker, defender, 36);
-                                defender.setBox(16, 4, -4);
+                                defender.setKnock(16, 4, -4);
                                 defender.actionTimer = 0;
                                 break;
                             case 9:
@@ -3168,7 +3168,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 attacker.setAnimation((byte) 31, true, false);
                                 defender.setAnimation((byte) 29, false, false);
                                 placeOpponent(attacker, defender, 50);
-                                defender.setBox(0, 4, -4);
+                                defender.setKnock(0, 4, -4);
                                 defender.actionTimer = 0;
                                 break;
                             case 10:
@@ -3180,7 +3180,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 attacker.setAnimation((byte) 31, true, false);
                                 defender.setAnimation((byte) 40, false, false);
                                 placeOpponent(attacker, defender, 30);
-                                defender.setBox(16, 4, -4);
+                                defender.setKnock(16, 4, -4);
                                 defender.actionTimer = 3;
                                 break;
                             case 11:
@@ -3190,7 +3190,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 attacker.setAnimation((byte) 31, true, false);
                                 defender.setAnimation((byte) 41, false, false);
                                 placeOpponent(attacker, defender, 43);
-                                defender.setBox(16, 4, -8);
+                                defender.setKnock(16, 4, -8);
                                 defender.actionTimer = 3;
                                 break;
                             case 12:
@@ -3198,7 +3198,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                                 attacker.setAnimation((byte) 31, true, false);
                                 defender.setAnimation((byte) 42, false, false);
                                 defender.grappling = true;
-                                defender.setBox(16, 4, -8);
+                                defender.setKnock(16, 4, -8);
                                 break;
                             default:
                                 break;
@@ -3261,13 +3261,13 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 defender.wasHit = true;
                 defender.setAnimation((byte) -17, false, true);
                 defender.effectType = -1;
-                defender.setBox(14, 4, -4);
+                defender.setKnock(14, 4, -4);
                 defender.actionTimer += 6;
             }
             if (defender.counterSet) {
                 defender.counterSet = false;
                 defender.setAnimation((byte) -17, false, true);
-                defender.setBox(14, 4, -4);
+                defender.setKnock(14, 4, -4);
             }
         }
     }
@@ -3413,14 +3413,14 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
             }
             defender.stunned = true;
             defender.hitLanded = true;
-            defender.setBox(0, 5, -15);
+            defender.setKnock(0, 5, -15);
         }
     }
 
     void applyKnockdown(Fighter attacker, Fighter defender) {
         defender.setAnimation((byte) -17, false, true);
         defender.actionTimer += 6;
-        defender.setBox(14, 4, -4);
+        defender.setKnock(14, 4, -4);
     }
 
     /**
