@@ -613,7 +613,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     setScreen((byte) 23);
                     break;
                 case 10:
-                    quitGame();
+                    returnToMenu();
                     break;
                 case 11:
                     setScreen((byte) 42);
@@ -724,7 +724,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      */
     public void tickTimeout() {
         if (exitTicks++ > 50) {
-            quitGame();
+            returnToMenu();
         }
     }
 
@@ -803,7 +803,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     cancelToTitle();
                     break;
                 case 4:
-                    quitGame();
+                    returnToMenu();
                     break;
                 default:
                     break;
@@ -874,7 +874,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
         }
     }
 
-    void quitGame() {
+    void returnToMenu() {
         host.stopGame();
     }
 
@@ -890,7 +890,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * Only palettes 0 and 1 send a message, and back from palette 2 goes to the menu.
      */
     void handleSmsPurchase() {
-        if (KeyState.isPressed(KEY_SOFT_LEFT) && smsStatus != 1) {
+        if (KeyState.isPressed(65536) && smsStatus != 1) {
             switch (palette) {
                 case 0:
                     smsStatus = 1;
@@ -903,7 +903,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-        } else if (KeyState.isPressed(KEY_SOFT_RIGHT) && smsStatus != 1) {
+        } else if (KeyState.isPressed(131072) && smsStatus != 1) {
             returnState = 0;
             switch (palette) {
                 case 0:
@@ -921,12 +921,12 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
             }
             host.scrollOffset = 0;
-        } else if (KeyState.isPressed(KEYS_UP)) {
+        } else if (KeyState.isPressed(4100)) {
             // The scroll offset has two positions, 0 and -85.
             if (host.scrollOffset < 0) {
                 host.scrollOffset += 85;
             }
-        } else if (KeyState.isPressed(KEYS_DOWN) && host.scrollOffset > -85) {
+        } else if (KeyState.isPressed(8448) && host.scrollOffset > -85) {
             host.scrollOffset -= 85;
         }
     }
@@ -936,7 +936,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
      * ignored at smsStatus 3, so a successful purchase is not sent again from here.
      */
     void handleOptionsInput() {
-        if (KeyState.isPressed(KEY_SOFT_LEFT) && smsStatus != 1 && smsStatus != 3) {
+        if (KeyState.isPressed(65536) && smsStatus != 1 && smsStatus != 3) {
             switch (purchaseType) {
                 case 0:
                     setScreen((byte) 41);
@@ -948,7 +948,7 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                 default:
                     break;
             }
-        } else if (KeyState.isPressed(KEY_SOFT_RIGHT) && smsStatus != 1) {
+        } else if (KeyState.isPressed(131072) && smsStatus != 1) {
             // returnState is where back leads: 0 goes to the menu and 35 to the board.
             switch (returnState) {
                 case 0:
@@ -961,11 +961,11 @@ public class GameScreen implements SpriteDrawer, GameConstants, SmsListener {
                     break;
             }
             host.scrollOffset = 0;
-        } else if (KeyState.isPressed(KEYS_UP)) {
+        } else if (KeyState.isPressed(4100)) {
             if (host.scrollOffset < 0) {
                 host.scrollOffset += 85;
             }
-        } else if (KeyState.isPressed(KEYS_DOWN) && host.scrollOffset > -85) {
+        } else if (KeyState.isPressed(8448) && host.scrollOffset > -85) {
             host.scrollOffset -= 85;
         }
     }
